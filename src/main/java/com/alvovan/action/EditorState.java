@@ -1,0 +1,54 @@
+package com.alvovan.action;
+
+import android.os.Bundle;
+
+/**
+ * FFMPEG编辑的VideoProject，承担以下几个角色
+ * a. 作为 PlaybackState 使用
+ * b. 作为 FFMPEG命令的参数使用
+ */
+public interface EditorState extends PlaybackState {
+
+  /**
+   * State moves in and out through Bundles. mergeState takes a saved Bundle just like restoreState
+   * does.
+   */
+  void mergeState(Bundle savedState);
+
+  Bundle saveState();
+
+  void restoreState(Bundle savedState);
+
+  void setLabel(String label);
+  boolean isSelected();
+  void setSelected(boolean selected);
+  boolean isCompleted();
+  int getIndex();
+  void setIndex(int index);
+  int getDuration();
+  int getPosition();
+  int[] getDimensions();
+  void setStartTime(int startTime);
+  void setLooping(boolean looping);
+  void setRotation(int degrees);
+  void setSpeed(double speed);
+  void setVolumeLevel(int volumeLevel);
+  void setCodec(String codec);
+  void setFilePaths(String[] sources);
+  String getTitle();
+  String getInputPath();
+  String getOutputPath();
+  boolean isAudioEnabled();
+  boolean hasAudio();
+  void setOutputName(String outputName);
+  /**
+   * AddMusicCommandGenerator.getName returns this value.
+   */
+  String getCommandName();
+  /**
+   * AddMusicCommandGenerator returns this array directly as its command.
+   */
+  String[] buildArguments();
+  String getTempPath();
+  boolean isModified();
+}

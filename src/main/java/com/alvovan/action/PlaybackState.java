@@ -1,0 +1,34 @@
+package com.alvovan.action;
+
+import com.alvovan.player.PlayerActionType;
+
+/**
+ * Status queries for one player, plus muting. EditorState extends this.
+ */
+public interface PlaybackState
+{
+
+    public boolean isActive();
+
+    public boolean isPlaying();
+
+    public boolean isVisible();
+
+    public boolean isEnabled();
+
+    public boolean isPaused();
+
+    public boolean isSeeking();
+
+    public boolean isUsable();
+
+    public int getState();
+
+    public void setMuted(boolean mute);
+
+    public PlayerActionType getPlayer();
+
+    public String getSourcePath();
+
+    public boolean isLooping();
+}

@@ -1,0 +1,6 @@
+package com.alvovan.action;
+
+public interface ViewRefreshable
+{
+	void refresh();
+}

@@ -1,0 +1,88 @@
+package com.alvovan.codec;
+
+import com.alvovan.action.EditTask;
+import com.alvovan.action.ExportTaskGroup;
+import com.alvovan.videokit.AudioTrack;
+import com.alvovan.videokit.ImageItem;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Encodes each image into its own clip, then joins the clips in list order, passing the music and
+ * trim values to the join step.
+ */
+public class ClipMergeActionGenerator {
+    private String outputPath = null;
+
+    public ExportTaskGroup createClipMergeAction(List<ImageItem> imageList,
+            int frameRate, int aspectRatio, AudioTrack music,
+            int trimStart, int trimEnd, int slideDuration, int sampleRate) {
+        ImageToVideoCommandGenerator cmdGenerator = new ImageToVideoCommandGenerator();
+
+        ExportTaskGroup editorState = new ExportTaskGroup();
+
+        double TotalPower = (0.90);
+        // The per-image tasks share 90% of progress: 3 images weigh 0.3 each at offsets 0, 30 and
+        // 60. With 7 images, 12.86 rounds to 13 and the offsets spread to 78.
+        double taskPower = TotalPower / imageList.size();
+
+        int percentComplete = 0;
+
+        List<String> imagePaths = new LinkedList<String>();
+
+        for (int i = 0; i < imageList.size(); i++) {
+            ImageItem img = imageList.get(i);
+
+            EditTask extractImgTask = new EditTask();
+
+            final boolean slideMakerOrSpeedChanged = true;
+
+            String[] moveCommand = cmdGenerator.buildImageVideoCommand(
+                    img,
+                    frameRate,
+                    aspectRatio,
+                    slideDuration,
+                    sampleRate,
+                    slideMakerOrSpeedChanged);
+
+            extractImgTask.setCommand(moveCommand);
+            extractImgTask.setProgressWeight(taskPower);
+            extractImgTask.setProgressOffset(percentComplete);
+            extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
+            // Read this right after each build, since the next build overwrites the generator's
+            // output path.
+            imagePaths.add(cmdGenerator.getOutputPath());
+
+            editorState.addTask(extractImgTask);
+
+            percentComplete = percentComplete
+                    + (int) Math.round(100.0 * taskPower);
+        }
+
+        // last: create slideshow
+        EditTask extractImgTask = new EditTask();
+
+        String[] slideCommand = cmdGenerator
+                .buildSlideMakerCommand(
+                        imagePaths,
+                        music,
+                        slideDuration,
+                        trimStart,
+                        trimEnd
+                );
+        extractImgTask.setCommand(slideCommand);
+        double total_power = 0.1;
+        extractImgTask.setProgressWeight(total_power);
+        // The join task fills the last 10%, from 90 to 100.
+        extractImgTask.setProgressOffset(90);
+
+        this.outputPath = cmdGenerator.getOutputPath();
+        extractImgTask.setOutputPath(this.outputPath);
+
+        editorState.addTask(extractImgTask);
+        editorState.setOutputPath(this.outputPath);
+
+        return editorState;
+    }
+}

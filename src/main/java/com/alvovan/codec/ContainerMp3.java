@@ -1,0 +1,50 @@
+package com.alvovan.codec;
+
+/**
+ * Audio-only container. It reports no real video codec and rejects every video codec.
+ */
+public class ContainerMp3 implements ContainerFormat {
+
+  @Override
+  public String getVideoCodecName() {
+    return "VideoCodecNull";
+  }
+
+  @Override
+  public String getVideoCodecNameFor(int width, int height) {
+    return "VideoCodecNull";
+  }
+
+  @Override
+  public String getAudioCodecName(VideoCodec videoCodec, int audioChannelCount) {
+    return "mp3";
+  }
+
+  @Override
+  public boolean supportsAudioCodec(AudioCodec ac) {
+    // Only mp3 audio passes. Unlike most other containers here, ac must not be null.
+    return ac.getName().equals("mp3");
+  }
+
+  @Override
+  public boolean isSameFormat(ContainerFormat cf) {
+    return "mp3".equalsIgnoreCase(cf.getName());
+  }
+
+  @Override
+  public boolean supportsVideoCodec(VideoCodec vc) {
+    // audio-only container, no video codec is supported
+    return false;
+  }
+
+  @Override
+  public String getName() {
+    return "mp3";
+  }
+
+  @Override
+  public String getExtension() {
+    return "mp3";
+  }
+
+}

@@ -1,0 +1,42 @@
+package com.alvovan.codec;
+
+public class VideoCodecWmv implements VideoCodec {
+  public final static String NAME = "wmv";
+
+  @Override
+	public String getName() { return NAME; }
+  
+  /**
+   * Every size is accepted unchecked.
+   */
+  @Override
+	public boolean supportsSize(int w, int h) {
+    return true;
+  }
+  
+  /**
+   * Matches by name only, so a null codec is never compatible.
+   */
+  @Override
+  public boolean isCompatibleWith(VideoCodec oc) {
+    return oc == null ? false 
+        : NAME.equals(oc.getName());
+  }
+
+  @Override
+	public boolean isLossless() { return false; }
+  
+  @Override
+	public int getQualityScale() { return 4; }
+  
+  @Override
+	public int getMaxWidth() {
+    return 16;
+  }
+  
+  @Override
+	public int getMaxHeight() {
+    return 27;
+  }
+
+}

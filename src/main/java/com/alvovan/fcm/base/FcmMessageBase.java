@@ -1,0 +1,7 @@
+package com.alvovan.fcm.base;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class FcmMessageBase {
+}

@@ -1,0 +1,293 @@
+package com.alvovan.player.action;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alvovan.action.PlaybackState;
+import com.alvovan.action.PlaybackStateHolder;
+import com.alvovan.action.TaskQueue;
+import com.alvovan.action.ViewRefreshable;
+import com.alvovan.player.PlayerContext;
+import com.alvovan.player.PlayerState;
+import com.alvovan.player.PlayerStateListener;
+import com.alvovan.player.ProgressListener;
+import com.alvovan.util.AppLog;
+
+/**
+ * Turns playback requests into actions on the shared TaskQueue. While registered as refreshable,
+ * it checks the end position and posts progress through the handler.
+ */
+public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefreshable {
+    
+    private PlayerContext playerContext = null;
+    private InitializeAction initializeAction = null;
+    private StartAction startAction = null;
+    private PauseAction pauseAction = null;
+    private StopAction stopAction = null;
+    private SeekAction seekAction = null;
+    private FinalizeAction finalizeAction = null;
+    
+    private Handler handler = null;
+    private ProgressListener progressListener = null;
+    private int lastProgress = 0;
+    /**
+     * Set when refresh sees the position pass endTime. It makes resume() restart from startTime
+     * instead of continuing.
+     */
+    private boolean endReached = false;
+
+    protected AudioPlayerStateMachine() {
+    }
+
+    /**
+     * @param playerId identifier of this player
+     */
+    public AudioPlayerStateMachine(int playerId) {
+        playerContext = new PlayerContext();
+        playerContext.playerId = playerId;
+
+        playerContext.mediaPlayer = new MediaPlayer();
+
+        // init actions
+        initializeAction = new InitializeAction(playerContext);
+
+        startAction = new StartAction(playerContext);
+        pauseAction = new PauseAction(playerContext);
+        stopAction = new StopAction(playerContext);
+
+        seekAction = new SeekAction(playerContext);
+
+        finalizeAction = new FinalizeAction(playerContext);
+        // On completion the state becomes COMPLETED, then reset() clears the queue and sets IDLE.
+        // The player is then queued to be prepared again.
+        playerContext.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                AppLog.d("onCompletion");
+                playerContext.state = PlayerState.PLAYER_STATE_COMPLETED;
+                reset();
+                TaskQueue.getInstance().addTask(initializeAction);
+            }
+        });
+        
+        // Created without a Looper argument, so it binds to the constructing thread's looper and
+        // listener calls run there. arg1 is the percentage, and arg2 is 1 once the end is reached.
+        this.handler = new Handler() {
+
+            @Override
+            public void handleMessage(Message msg) {
+                int time = msg.arg1;
+                int flag = msg.arg2;
+                if(progressListener != null) {
+                   if(flag == 0) {
+                      progressListener.onProgress(time);
+                   } else {
+                      progressListener.onSecondaryProgress(time);    
+                   }
+                }
+            }
+        };
+    }
+
+    /**
+     * Percentage of the startTime to endTime window, clamped to 0..100. Example: start 10000, end
+     * 20000, position 15000 gives 50. Position 25000 gives 150, which is clamped to 100.
+     */
+    private int computeProgress() {
+        int p = (int) (((playerContext.mediaPlayer.getCurrentPosition() - playerContext.startTime) / 
+                            ((double) playerContext.endTime - playerContext.startTime)) * 100.0);
+        
+        if(p < 0) {
+            p = 0;
+        }
+        if(p > 100) {
+            p = 100;
+        }
+        return p;
+    }
+
+    /**
+     *
+     * @param time the position to start playing from; 0 starts from the start time.
+     */
+    public void playFrom(int time) {
+        // 0 means the configured start time, not absolute position 0.
+        if (time == 0) {
+            // resume
+            playerContext.seekTarget = playerContext.startTime;
+        } else {
+            // seekTo
+            playerContext.seekTarget = time;
+        }
+
+        // Playing pauses first, IDLE initializes, and COMPLETED resets then initializes. Other
+        // states seek directly.
+        if (playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
+            TaskQueue.getInstance().addTask(pauseAction);
+        } else if (playerContext.state == PlayerState.PLAYER_STATE_IDLE) {
+            initialize();
+        } else if (playerContext.state == PlayerState.PLAYER_STATE_COMPLETED) {
+            reset();
+            initialize();
+        }
+
+        // after initialization of playerContext.mediaPlayer
+        TaskQueue.getInstance().addTask(seekAction);
+
+        // Queued after the seek, which holds the queue until the seek completes.
+        TaskQueue.getInstance().addTask(startAction);
+
+        // Registers for periodic refresh so progress and end detection run.
+        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+        
+        endReached = false;
+    }
+
+    @Override
+    public void addListener(PlaybackState listener) {
+        AppLog.w("AudioPlayerStateMachine.executionFailed - " + listener.getPlayer());
+    }
+
+    @Override
+    public void removeListener(PlaybackState listener) {
+    }
+
+    public void setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    public void setCallback(PlayerStateListener callback) {
+        playerContext.stateListener = callback;
+    }
+
+    public void setPath(String path) {
+        playerContext.dataSource = path;
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    /**
+     * Periodic callback while registered; detects the end position and posts progress updates.
+     */
+    @Override
+    public void refresh() {
+        // Nothing is checked or posted unless the MediaPlayer itself reports playing.
+        if (playerContext.mediaPlayer.isPlaying()) {
+            try {
+                // pause() also removes this object from the refreshables, so end detection stops
+                // after this call. The progress below still goes out with arg2 1.
+                if ((playerContext.state == PlayerState.PLAYER_STATE_PLAYING) && (playerContext.mediaPlayer.getCurrentPosition() >= playerContext.endTime)) {
+                    AppLog.d(String.format("End of video reached. Current pos: %d Video End: %d", playerContext.mediaPlayer.getCurrentPosition(), playerContext.endTime));
+                    pause();
+                    endReached = true;
+                }
+
+                int p = computeProgress();
+                // Posts only when the percentage changes while PLAYING. lastProgress is updated
+                // either way, so a change seen in another state is not posted later.
+                if((lastProgress != p) && playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
+                    Message message = Message.obtain(handler); 
+                    message.arg1 = p;
+                    message.arg2 = endReached ? 1 : 0;
+                    message.sendToTarget();
+                }
+                lastProgress = p;
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                AppLog.e("MediaPlayer.sleepPeriodTimeout invalid state: " + playerContext.state);
+            }
+        }
+    }
+
+    public void setStartTime(int startTime) {
+        AppLog.d(String.format("setVideoStartTime : %d", startTime));
+        playerContext.startTime = startTime;
+    }
+
+    /**
+     * reset() clears every queued task before the initialize action is added.
+     */
+    public void initialize() {
+        AppLog.d("initialize");
+        reset();
+        TaskQueue.getInstance().addTask(initializeAction);
+    }
+
+    public void setEndTime(int endTime) {
+        AppLog.d("AudioPlayerStateMachine.setVideoEndTime: " + endTime);
+        playerContext.endTime = endTime;
+    }
+
+    @Override
+    public void notifyStarted(PlaybackState source) {
+        AppLog.d("AudioPlayerStateMachine.executionCompleted - " + source.getPlayer());
+    }
+
+    @Override
+    public void notifyStopped(PlaybackState listener) {
+       
+    }
+
+    public boolean isPlaying() {
+        return playerContext.mediaPlayer.isPlaying();
+    }
+
+    public void resume() {
+        AppLog.d("resumePlaying");
+        // After the end was reached, resume replays from startTime.
+        if (endReached) {
+            playFrom(0);
+        } else {
+            TaskQueue.getInstance().addTask(startAction);
+        }
+        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+    }
+
+    public void pause() {
+        AppLog.d("pausePlaying");
+        TaskQueue.getInstance().addTask(pauseAction);
+        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+    }
+
+    /**
+     * Stops playback if needed and queues the finalize action.
+     */
+    @Override
+    public void finalize() {
+        AppLog.d("finalize");
+
+        if (playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
+            TaskQueue.getInstance().addTask(stopAction);
+        }
+        TaskQueue.getInstance().addTask(finalizeAction);
+    }
+
+    public void stop() {
+        AppLog.d("AudioPlayerStateMachine.stopPlaying");
+
+        TaskQueue.getInstance().addTask(stopAction);
+        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+    }
+
+    /**
+     * Clears the shared TaskQueue, including tasks queued by other callers. It forces IDLE without
+     * calling reset() on the MediaPlayer.
+     */
+    public void reset() {
+        AppLog.d("AudioPlayerStateMachine.reset");
+
+        TaskQueue.getInstance().clear();
+        playerContext.state = PlayerState.PLAYER_STATE_IDLE;
+
+        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+    }
+
+    public boolean isPaused() {
+        return (playerContext.state == PlayerState.PLAYER_STATE_PAUSED);
+    }
+}

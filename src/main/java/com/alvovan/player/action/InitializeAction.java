@@ -1,0 +1,74 @@
+package com.alvovan.player.action;
+
+import com.alvovan.player.PlayerAction;
+import com.alvovan.player.PlayerActionType;
+import com.alvovan.player.PlayerContext;
+import com.alvovan.player.PlayerState;
+import com.alvovan.util.AppLog;
+
+import java.io.IOException;
+
+public class InitializeAction extends PlayerAction {
+
+    public InitializeAction(PlayerContext stateHolder) {
+        this.stateHolder = stateHolder;
+        action = PlayerActionType.PLAYER_ACTION_INITIALIZE;
+    }
+
+    /**
+     * Prepares synchronously. State and listener change only after prepare() returns, so a throw
+     * from either call leaves the state as it was.
+     */
+    private void prepareSource() throws IOException {
+        stateHolder.mediaPlayer.setDataSource(stateHolder.dataSource);
+        stateHolder.mediaPlayer.prepare();
+        stateHolder.state = PlayerState.PLAYER_STATE_INITIALIZED;
+        if(stateHolder.stateListener != null) {
+            stateHolder.stateListener.onStateChanged(PlayerState.PLAYER_STATE_INITIALIZED);
+        }
+    }
+    
+    @Override
+    public boolean isPlaying() {
+        AppLog.d("AudioPlayerActionInitialize.doAction - Entry");
+        boolean result = true;
+
+        // Already INITIALIZED counts as success, and the source is not prepared again.
+        if (stateHolder.state.equals(PlayerState.PLAYER_STATE_INITIALIZED)) {
+            AppLog.d("AudioPlayerActionInitialize.doAction - Already in INITIALIZED state, do nothing");
+        } else if(checkStateAllowed() == false) {
+            AppLog.e("AudioPlayerActionInitialize.doAction, action not allowed current state!");
+            result = false;
+        } else {
+            try {
+                prepareSource();
+            } catch (Throwable e1) {
+                AppLog.e("AudioPlayerActionInitialize, e1: " + e1.toString());
+                e1.printStackTrace();
+                
+                // reset the player and retry once
+                stateHolder.mediaPlayer.reset();
+
+                // reset() returns the MediaPlayer to its idle state so setDataSource can be called
+                // again. A second failure after the 300 ms pause returns false and leaves the
+                // state unchanged.
+                try {
+                    Thread.sleep(300);
+                    prepareSource();
+                } catch (Throwable e2) {
+                    e2.printStackTrace();
+                    AppLog.e("AudioPlayerActionInitialize, e2: " + e2.toString());
+                    result = false;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        // Not cancelable.
+        return false;
+    }
+}
