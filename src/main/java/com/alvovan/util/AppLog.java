@@ -1,5 +1,6 @@
 package com.alvovan.util;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.alvovan.videokit.AppConfig;
@@ -64,7 +65,7 @@ public class AppLog {
           try {
             // If encoding fails, the message is logged as plain text and the flag stays set for
             // the next call.
-            msg = Base64Encoder.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -85,7 +86,7 @@ public class AppLog {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64Encoder.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -106,7 +107,7 @@ public class AppLog {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64Encoder.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -123,7 +124,7 @@ public class AppLog {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64Encoder.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -140,7 +141,7 @@ public class AppLog {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64Encoder.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
