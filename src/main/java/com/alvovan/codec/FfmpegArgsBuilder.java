@@ -48,7 +48,7 @@ public class FfmpegArgsBuilder {
 
     //Required parameter which specifies the input file to be processed from which the audio is to be extracted
     this.args.add("-i");
-    this.args.add(mediaInfo.filePath);
+    this.args.add(mediaInfo.path);
 
     // -vn Disable Video recording
     this.args.add("-vn");
@@ -59,7 +59,7 @@ public class FfmpegArgsBuilder {
     // Set audio codec
     AudioCodec inputCodec = AudioCodecFactory.getCodecByName(
       CodecNameMapper.fromFfmpegName(
-        mediaInfo.getAvInfo().m_AudioCodecName));
+        mediaInfo.getAVInfo().m_AudioCodecName));
     // The input codec's ffmpeg decoder name is first mapped to an internal name. Names with no
     // matching codec give NullAudioCodec.
     AudioCodec targetCodec = AudioCodecFactory.getCodecByName(audioCodecName);
@@ -82,7 +82,7 @@ public class FfmpegArgsBuilder {
       this.args.add(CodecNameMapper.toFfmpegEncoder(targetCodec.getName()));
 
       // check if input file contains multiple audio streams
-      if (mediaInfo.getAvInfo().m_NumOfAudioStreams > 1)
+      if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 1)
       {
         // use only the first audio stream of the input
         this.args.add("-map");
@@ -100,13 +100,13 @@ public class FfmpegArgsBuilder {
         this.args.add("2");      // sets to value 2
       }
       else {
-        int inputSampleRate = mediaInfo.getAvInfo().m_AudioSampleRate;
+        int inputSampleRate = mediaInfo.getAVInfo().m_AudioSampleRate;
         // A supported input rate is kept. Otherwise the codec picks one, for example 8000 becomes
         // 16000 for MP2.
         if (!targetCodec.supportsFormat(
           inputSampleRate,
           mp4Format,
-          mediaInfo.getAvInfo().getAudioChannelCount()))
+          mediaInfo.getAVInfo().getAudioChannelCount()))
         {
           // resample to a supported rate
           this.args.add("-ar");
@@ -159,7 +159,7 @@ public class FfmpegArgsBuilder {
     else {
       outputExtension = audioCodecName;
     }
-    this.outputPath = OutputPathBuilder.build(mediaInfo.filePath, outputExtension);
+    this.outputPath = OutputPathBuilder.generateOutputPath(mediaInfo.path, null, outputExtension);
 
     /*
       -y global option: to overwrite existing files without confirmation.

@@ -28,22 +28,22 @@ public class FrameGrabCommandGenerator {
         this.arguments.clear();
         this.arguments.add("ffmpeg");
         this.arguments.add("-ss");
-        this.arguments.add(TimeFormat.toTimeString(atTimeMsec));
+        this.arguments.add(TimeFormat.formatTime(atTimeMsec));
         this.arguments.add("-i");
         this.arguments.add(mediaInfo.path);
         this.arguments.add("-map");
         this.arguments.add("0:v");
 
-        if (mediaInfo.getAvInfo() != null) {
-            if (mediaInfo.getAvInfo().m_RotationAngle == 90) {
+        if (mediaInfo.getAVInfo() != null) {
+            if (mediaInfo.getAVInfo().m_RotationAngle == 90) {
                 this.arguments.add("-vf");
                 this.arguments.add("transpose=1");
             }
-            else if (mediaInfo.getAvInfo().m_RotationAngle == 270) {
+            else if (mediaInfo.getAVInfo().m_RotationAngle == 270) {
                 this.arguments.add("-vf");
                 this.arguments.add("transpose=2");
             }
-            else if (mediaInfo.getAvInfo().m_RotationAngle == 180) {
+            else if (mediaInfo.getAVInfo().m_RotationAngle == 180) {
                 this.arguments.add("-vf");
                 this.arguments.add("hflip,vflip");
             }

@@ -35,9 +35,9 @@ public class ImageAddMusicCommandGenerator {
 
         if (doCut) {
             args.add("-ss");
-            args.add(TimeFormat.toTimeString(startTimeMsec));
+            args.add(TimeFormat.formatTime(startTimeMsec));
             args.add("-t");
-            args.add(TimeFormat.toTimeString(stopTimeMsec - startTimeMsec));
+            args.add(TimeFormat.formatTime(stopTimeMsec - startTimeMsec));
         }
 
         args.add("-i");
@@ -66,10 +66,10 @@ public class ImageAddMusicCommandGenerator {
 
         // limit Video to the length of the selected audio range
         args.add("-t");
-        args.add(TimeFormat.toTimeString(stopTimeMsec - startTimeMsec));
+        args.add(TimeFormat.formatTime(stopTimeMsec - startTimeMsec));
 
-        final String dirPath = VideoKitStorage.getInstance().getOutputDir() + "/";
-        final String baseFilePath = dirPath + TimeFormat.getBaseName(filePath);
+        final String dirPath = VideoKitStorage.getInstance().getOutputDirectory() + "/";
+        final String baseFilePath = dirPath + TimeFormat.getFileNameWithoutExtension(filePath);
         final String prefixFilePath = baseFilePath + "_";
         final String targetFilePath = prefixFilePath + TimeFormat.getUniqueSuffix() + ".mp4";
 

@@ -119,7 +119,7 @@ public class ImageToVideoCommandGenerator {
         this.arguments.add("-q:v");
         this.arguments.add(String.valueOf(outputQuality));
         this.arguments.add("-t");
-        this.arguments.add(TimeFormat.toTimeString(frameDurationMs));
+        this.arguments.add(TimeFormat.formatTime(frameDurationMs));
 
         this.arguments.add("-y");
 
@@ -158,9 +158,9 @@ public class ImageToVideoCommandGenerator {
             final int audioDuration = audioStopTimeMsec - audioStartTimeMsec;
             //ffmpeg -ss [trim stamp] -t [track duration] -i [track] -c:v copy [output]
             this.arguments.add("-ss");
-            this.arguments.add(TimeFormat.toTimeString(audioStartTimeMsec));
+            this.arguments.add(TimeFormat.formatTime(audioStartTimeMsec));
             this.arguments.add("-t");
-            this.arguments.add(TimeFormat.toTimeString(audioDuration));
+            this.arguments.add(TimeFormat.formatTime(audioDuration));
             this.arguments.add("-i");
             this.arguments.add(audioTrack.path); // input audio track
             this.arguments.add("-acodec");
@@ -190,14 +190,14 @@ public class ImageToVideoCommandGenerator {
 
         final int numTempAffix = (int) (Math.random() * 10000);
         this.builder.setLength(0);
-        this.builder.append(VideoKitStorage.getInstance().getOutputDir())
+        this.builder.append(VideoKitStorage.getInstance().getOutputDirectory())
                 .append("/")
                 .append("AlvoVan_Slide")
                 .append(String.valueOf(numTempAffix))
                 .append(".mp4");
         this.outputPath = this.builder.toString();
         arguments.add("-t");
-        arguments.add(TimeFormat.toTimeString(duration));
+        arguments.add(TimeFormat.formatTime(duration));
         this.arguments.add("-y");
         this.arguments.add(this.outputPath);
 

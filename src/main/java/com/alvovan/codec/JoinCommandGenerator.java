@@ -30,11 +30,11 @@ public class JoinCommandGenerator {
 
 	private void selectCodecs(MediaInfo srcMediaInfo, AudioTrack additionalAudioTrack) {
 		m_DestinationCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(
-        srcMediaInfo.getVideoInfo().m_VideoCodecName));
+        srcMediaInfo.getAVInfo().m_VideoCodecName));
 		m_DestinationAudioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
-        srcMediaInfo.getVideoInfo().m_AudioCodecName));
-		m_DestinationFormat = ContainerFactory.createContainer(TimeFormat.getFileExtension(srcMediaInfo.filePath),
-				srcMediaInfo.getVideoInfo());
+        srcMediaInfo.getAVInfo().m_AudioCodecName));
+		m_DestinationFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.filePath),
+				srcMediaInfo.getAVInfo());
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class JoinCommandGenerator {
 	private void computeTotalDuration(List<MediaInfo> asList) {
 		m_TotalDestinationVideoDuration = 0;
 		for (int i = 0; i < asList.size(); i++) {
-			m_TotalDestinationVideoDuration = m_TotalDestinationVideoDuration + asList.get(i).getDurationMs();
+			m_TotalDestinationVideoDuration = m_TotalDestinationVideoDuration + asList.get(i).getDuration();
 		}
-		if ((asList.size() == 1) && m_CapDuration && (asList.get(0).getDurationMs() > defaultDurationMillis)) {
+		if ((asList.size() == 1) && m_CapDuration && (asList.get(0).getDuration() > defaultDurationMillis)) {
 			m_TotalDestinationVideoDuration = defaultDurationMillis;
 		}
 	}

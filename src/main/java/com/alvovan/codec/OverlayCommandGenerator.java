@@ -27,7 +27,7 @@ public class OverlayCommandGenerator {
         AppLog.debug("OverlayCommandGenerator.generateOverlayCommand, W=" + mediaInfo.getWidth() + " H=" + mediaInfo.getHeight() + " xPos=" + xPos + " yPos=" + yPos);
 
         boolean hasAudio = false;
-        if (mediaInfo.getAvInfo().m_NumOfAudioStreams > 0) {
+        if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
             hasAudio = true;
         }
 
@@ -71,13 +71,13 @@ public class OverlayCommandGenerator {
             this.arguments.add("0:a");
         }
 
-        final AudioCodec inputCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(mediaInfo.getAvInfo().m_AudioCodecName));
+        final AudioCodec inputCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(mediaInfo.getAVInfo().m_AudioCodecName));
         final ContainerFormat inputContainerFormat =
                 ContainerFactory.createContainer(TimeFormat.getExtension(mediaInfo.path),
-                        mediaInfo.getAvInfo());
+                        mediaInfo.getAVInfo());
         final AudioCodec audioCodec =
-                (mediaInfo.getAvInfo().m_NumOfAudioStreams < 1) ?
-                        new NullAudioCodec() : AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(mediaInfo.getAvInfo().m_AudioCodecName));
+                (mediaInfo.getAVInfo().m_NumOfAudioStreams < 1) ?
+                        new NullAudioCodec() : AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(mediaInfo.getAVInfo().m_AudioCodecName));
 
         final String targetContainerFormatName = "mp4";
         final ContainerFormat outputContainerFormat =
@@ -106,7 +106,7 @@ public class OverlayCommandGenerator {
         if (hasAudio) {
             final String outputAudioCodecName = outputContainerFormat
                     .getAudioCodecName(targetVideoCodec,
-                            mediaInfo.getAvInfo().getAudioChannelCount());
+                            mediaInfo.getAVInfo().getAudioChannelCount());
 
             final AudioCodec outputAudioCodec =
                     AudioCodecFactory.getCodecByName(outputAudioCodecName);
@@ -124,11 +124,11 @@ public class OverlayCommandGenerator {
                         outputAudioCodec.getQualityScale()));
 
                 // sampling rate
-                final int inputSamplingRate = mediaInfo.getAvInfo().m_AudioSampleRate;
+                final int inputSamplingRate = mediaInfo.getAVInfo().m_AudioSampleRate;
                 final boolean formatSupported =
                         outputAudioCodec.supportsFormat(inputSamplingRate,
                                 inputContainerFormat,
-                                mediaInfo.getAvInfo().getAudioChannelCount());
+                                mediaInfo.getAVInfo().getAudioChannelCount());
                 if (!formatSupported) {
                     this.arguments.add("-ar");
                     this.arguments.add(String.valueOf(outputAudioCodec
@@ -137,8 +137,8 @@ public class OverlayCommandGenerator {
             }
         }
 
-        this.outputPath = OutputPathBuilder.buildOutputPath(mediaInfo.path,
-                VideoKitStorage.getInstance().getOutputDir(),
+        this.outputPath = OutputPathBuilder.generateOutputPath(mediaInfo.path,
+                VideoKitStorage.getInstance().getOutputDirectory(),
                 outputContainerFormat.getName());
 
         this.arguments.add("-y");

@@ -27,7 +27,7 @@ public class RotateCommandGenerator {
         this.arguments.add("transpose=1");
         this.arguments.add("-q:v");
         this.arguments.add("2");
-        this.outputPath = OutputPathBuilder.buildImagePath(inputFile, null, null);
+        this.outputPath = OutputPathBuilder.generateOutputPath(inputFile, null, null);
         this.arguments.add("-y");
         this.arguments.add(this.outputPath);
 

@@ -29,7 +29,7 @@ public class SlideshowCommandGenerator {
         commandBuilder = new StringBuilder();
         // It is appended to the temp directory with no separator, so it is a file-name prefix that
         // this instance's frame and slideshow commands share.
-        tempSubdir = TimeFormat.generateRandomName(5);
+        tempSubdir = TimeFormat.randomName(5);
     }
 
     public String getOutputPath() {
@@ -47,9 +47,9 @@ public class SlideshowCommandGenerator {
         String rotate = "";
         String scale = "";
 
-        if (imageItem.rotation > 0) {
+        if (imageItem.orientation > 0) {
             String rotateStr = "rotate=%d*PI/180, ";
-            rotate = String.format(Locale.US, rotateStr, imageItem.rotation);
+            rotate = String.format(Locale.US, rotateStr, imageItem.orientation);
 
             h += rotate;
         }
@@ -225,7 +225,7 @@ public class SlideshowCommandGenerator {
         args.add(TimeFormat.formatTime(videoDurationMS));
 
         commandBuilder.setLength(0);
-        commandBuilder.append(VideoKitStorage.getInstance().getOutputDir())
+        commandBuilder.append(VideoKitStorage.getInstance().getOutputDirectory())
                 .append("/")
                 .append("AlvoVan_Slide.mp4");
 

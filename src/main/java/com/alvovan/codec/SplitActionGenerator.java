@@ -120,8 +120,8 @@ public class SplitActionGenerator {
         editor.setName(name);
         editor.setActionType(170);
 
-        AppStorage.getInstance().addTempFile(split1Task.getOutputPath());
-        AppStorage.getInstance().addTempFile(split2Task.getOutputPath());
+        AppStorage.getInstance().registerTempFile(split1Task.getOutputPath());
+        AppStorage.getInstance().registerTempFile(split2Task.getOutputPath());
 
         return editor;
     }

@@ -25,7 +25,7 @@ public class ThumbnailCommandGenerator {
         this.arguments.clear();
         this.arguments.add("ffmpeg");
         this.arguments.add("-ss");
-        this.arguments.add(TimeFormat.toTimeString(atTimeMsec));
+        this.arguments.add(TimeFormat.formatTime(atTimeMsec));
         this.arguments.add("-i");
         this.arguments.add(mediaInfo.path);
         this.arguments.add("-map");

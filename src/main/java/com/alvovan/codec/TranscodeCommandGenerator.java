@@ -30,7 +30,7 @@ public class TranscodeCommandGenerator {
 
     args.add("ffmpeg");
     args.add("-i");
-    args.add(srcMediaInfo.filePath);
+    args.add(srcMediaInfo.path);
   }
 
   /**
@@ -89,11 +89,11 @@ public class TranscodeCommandGenerator {
     addRotateFilter(action, srcMediaInfo);
 
     final VideoCodec sourceVideoCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(
-        srcMediaInfo.getVideoInfo().m_VideoCodecName));
+        srcMediaInfo.getAVInfo().m_VideoCodecName));
     final AudioCodec sourceAudioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
-        srcMediaInfo.getVideoInfo().m_AudioCodecName));
-    final ContainerFormat sourceFormat = ContainerFactory.createContainer(TimeFormat.getFileExtension(srcMediaInfo.filePath),
-        srcMediaInfo.getVideoInfo());
+        srcMediaInfo.getAVInfo().m_AudioCodecName));
+    final ContainerFormat sourceFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.path),
+        srcMediaInfo.getAVInfo());
 
     final ContainerFormat headerFmt = null;
     final ContainerFormat destFormat = ContainerFactory.createContainer("mp4", headerFmt);
@@ -109,8 +109,8 @@ public class TranscodeCommandGenerator {
         args.add(String.valueOf(destVideoCodec.getQualityScale()));
         args.add("-r");
         // Frame rate is truncated, and 30 is used when it is unknown or below 1.
-        if ((int) srcMediaInfo.getVideoInfo().m_FrameRate > 0) {
-          args.add(String.valueOf((int) srcMediaInfo.getVideoInfo().m_FrameRate));
+        if ((int) srcMediaInfo.getAVInfo().m_FrameRate > 0) {
+          args.add(String.valueOf((int) srcMediaInfo.getAVInfo().m_FrameRate));
         } else {
           args.add("30");
         }
@@ -124,9 +124,9 @@ public class TranscodeCommandGenerator {
         if (destAudioCodec.getName().equals("AudioCodecNull") == false) {
           args.add("-acodec");
           args.add(CodecNameMapper.toFfmpegEncoder(destAudioCodec.getName()));
-          int dstSampleRate = srcMediaInfo.getVideoInfo().m_AudioSampleRate;
+          int dstSampleRate = srcMediaInfo.getAVInfo().m_AudioSampleRate;
           if (!destAudioCodec.supportsFormat(dstSampleRate, destFormat,
-              srcMediaInfo.getVideoInfo().getAudioChannelCount())) {
+              srcMediaInfo.getAVInfo().getAudioChannelCount())) {
             args.add("-ar");
             args.add(String.valueOf(destAudioCodec.getSampleRate(dstSampleRate, destFormat)));
           } else {
@@ -144,7 +144,7 @@ public class TranscodeCommandGenerator {
       args.add("2");
 
       // Set only on success, so getOutputPath keeps its previous value when null is returned.
-      outputPath = OutputPathBuilder.buildOutputPath(srcMediaInfo.filePath, null, "mp4");
+      outputPath = OutputPathBuilder.generateOutputPath(srcMediaInfo.path, null, "mp4");
       args.add("-y");
       args.add(outputPath);
       finalCommand = args.toArray(new String[args.size()]);
@@ -168,7 +168,7 @@ public class TranscodeCommandGenerator {
     args.add("-acodec");
     args.add("copy");
 
-    outputPath = OutputPathBuilder.buildOutputPath(srcMediaInfo.filePath, null, null);
+    outputPath = OutputPathBuilder.generateOutputPath(srcMediaInfo.path, null, null);
     args.add(outputPath);
 
     String[] command = args.toArray(new String[args.size()]);
@@ -181,7 +181,7 @@ public class TranscodeCommandGenerator {
    * unchanged.
    */
   private void addRotationMetadata(final MediaInfo srcMeidaInfo, VideoTransform rotateAction) {
-    if (srcMeidaInfo.getVideoInfo().m_RotationAngle == 0) {
+    if (srcMeidaInfo.getAVInfo().m_RotationAngle == 0) {
       if (rotateAction == VideoTransform.ROTATE_90CW) {
         args.add("-metadata:s:v:0");
         args.add("rotate=90");
@@ -195,7 +195,7 @@ public class TranscodeCommandGenerator {
         AppLog.warn("RotateCommandGenerator.addQuickRotateAction, unknown rotate action!");
       }
     } else {
-      int angle = srcMeidaInfo.getVideoInfo().m_RotationAngle;
+      int angle = srcMeidaInfo.getAVInfo().m_RotationAngle;
       if (rotateAction == VideoTransform.ROTATE_90CW) {
         angle += 90;
       } else if (rotateAction == VideoTransform.ROTATE_90CCW) {

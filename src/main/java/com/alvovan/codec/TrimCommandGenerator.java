@@ -151,7 +151,7 @@ public class TrimCommandGenerator {
                             + dir);
 
                     String filename = "/AlvoVan_trim_%d.";
-                    outputPath = VideoKitStorage.getInstance().getOutputDir();
+                    outputPath = VideoKitStorage.getInstance().getOutputDirectory();
                     outputPath = outputPath
                             + String.format(Locale.US, filename,
                                     (int) (Math.random() * 10000));
@@ -386,7 +386,7 @@ public class TrimCommandGenerator {
 
                         String filename = "/AlvoVan_trim_%d.";
                         outputPath = VideoKitStorage.getInstance()
-                                .getOutputDir();
+                                .getOutputDirectory();
                         outputPath = outputPath
                                 + String.format(Locale.US, filename,
                                         (int) (Math.random() * 10000));

@@ -31,10 +31,10 @@ public class VideoCropCommandGenerator {
     // -ss is placed before -i so ffmpeg seeks the input. The -t added later then measures from
     // that start.
     args.add("-ss");
-    args.add(TimeFormat.formatMs(startTimeMsec));
+    args.add(TimeFormat.formatTime(startTimeMsec));
 
     args.add("-i");
-    args.add(mediaInfo.filePath);
+    args.add(mediaInfo.path);
     args.add("-vf");
 
     // ffmpeg crop takes width:height:x:y, so the rect's size comes before its top-left corner.
@@ -42,7 +42,7 @@ public class VideoCropCommandGenerator {
     args.add(String.format(Locale.US, "crop=%d:%d:%d:%d", cropRect.width(), cropRect.height(), cropRect.left, cropRect.top));
 
     AudioCodec ac = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
-        mediaInfo.getVideoInfo().m_AudioCodecName));
+        mediaInfo.getAVInfo().m_AudioCodecName));
     ContainerFormat headerFmt = null;
     ContainerFormat destinationFormat = ContainerFactory.createContainer("mp4", headerFmt);
     VideoCodec destinationCodec = VideoCodecFactory.forName("mpeg4");
@@ -55,8 +55,8 @@ public class VideoCropCommandGenerator {
       args.add(String.valueOf(destinationCodec.getQualityScale()));
       args.add("-r");
       // Frame rate is truncated, e.g. 29.97 gives 29. Zero or unknown falls back to 30.
-      if ((int) mediaInfo.getVideoInfo().m_FrameRate > 0) {
-        args.add(String.valueOf((int) mediaInfo.getVideoInfo().m_FrameRate));
+      if ((int) mediaInfo.getAVInfo().m_FrameRate > 0) {
+        args.add(String.valueOf((int) mediaInfo.getAVInfo().m_FrameRate));
       } else {
         args.add("30");
       }
@@ -70,11 +70,11 @@ public class VideoCropCommandGenerator {
       if (destinationAudioCodec.getName().equals("AudioCodecNull") == false) {
         args.add("-acodec");
         args.add(CodecNameMapper.toFfmpegEncoder(destinationAudioCodec.getName()));
-        int destinationSampleRate = mediaInfo.getVideoInfo().m_AudioSampleRate;
+        int destinationSampleRate = mediaInfo.getAVInfo().m_AudioSampleRate;
         // The source rate is kept when the codec accepts it with this channel count; otherwise the
         // codec picks the rate.
         if (!destinationAudioCodec.supportsFormat(destinationSampleRate, destinationFormat,
-            mediaInfo.getVideoInfo().getAudioChannelCount())) {
+            mediaInfo.getAVInfo().getAudioChannelCount())) {
           args.add("-ar");
           args.add(String.valueOf(destinationAudioCodec.getSampleRate(destinationSampleRate, destinationFormat)));
         } else {
@@ -91,14 +91,14 @@ public class VideoCropCommandGenerator {
     args.add("2");
     args.add("-t");
     // This is a duration, not an end time; e.g. 5000 to 12000 ms gives 7000 ms.
-    args.add(TimeFormat.formatMs(endTimeMsec - startTimeMsec));
-    final String newFileName = OutputPathBuilder.buildOutputPath(mediaInfo.filePath, null, "mp4");
+    args.add(TimeFormat.formatTime(endTimeMsec - startTimeMsec));
+    final String newFileName = OutputPathBuilder.generateOutputPath(mediaInfo.path, null, "mp4");
     args.add("-y");
     args.add(newFileName);
 
     EditTask task = new EditTask();
     task.setCommand(args.toArray(new String[args.size()]));
-    task.setInputPath(mediaInfo.filePath);
+    task.setInputPath(mediaInfo.path);
     task.setOutputPath(newFileName);
     task.setNotifyOnFinish(false);
     task.setAddToGallery(false);

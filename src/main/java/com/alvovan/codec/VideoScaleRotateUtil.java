@@ -33,11 +33,11 @@ public class VideoScaleRotateUtil {
     outputLabel = null;
     filter = prefix;
 
-    int srcWidth = mi.getVideoInfo().m_Width;
-    int srcHeight = mi.getVideoInfo().m_Height;
+    int srcWidth = mi.getAVInfo().m_Width;
+    int srcHeight = mi.getAVInfo().m_Height;
 
     AppLog.debug("VideoScaleRotateUtil.generateScaleRotateString, Input [W] [H] [ROTATE] Output [W] [H]: " +
-        srcWidth + " " + srcHeight + " " + mi.getVideoInfo().m_RotationAngle + " " + dstWidth + " " + dstHeight + " ");
+        srcWidth + " " + srcHeight + " " + mi.getAVInfo().m_RotationAngle + " " + dstWidth + " " + dstHeight + " ");
 
     // intermediate width & height
     int imdWidth = 0;
@@ -77,7 +77,7 @@ public class VideoScaleRotateUtil {
     // Forces square pixels so the output aspect equals dstWidth:dstHeight.
     filter += ",setsar=sar=1/1";
     outputLabel = " [";
-    outputLabel += TimeFormat.generateLabel(3);
+    outputLabel += TimeFormat.randomName(3);
     // Ids of zero or below are left out of the label.
     if (mi.id > 0) {
       outputLabel += String.valueOf(mi.id);

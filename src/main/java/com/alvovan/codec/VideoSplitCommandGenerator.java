@@ -20,24 +20,24 @@ public class VideoSplitCommandGenerator {
 
     TrimCommandGenerator ffmpegCmdGenerator = new TrimCommandGenerator();
 
-    ContainerFormat containerFormat = ContainerFactory.createContainer(TimeFormat.getFileExtension(mediaInfo.filePath),
-      mediaInfo.getVideoInfo());
+    ContainerFormat containerFormat = ContainerFactory.createContainer(TimeFormat.getExtension(mediaInfo.path),
+      mediaInfo.getAVInfo());
 
-    Vector<String> outputPaths = OutputPathBuilder.buildOutputPaths(
-      mediaInfo.filePath, 2, null, containerFormat.getName());
+    Vector<String> outputPaths = OutputPathBuilder.generateOutputPaths(
+      mediaInfo.path, 2, null, containerFormat.getName());
 
     // generate build command for trimming video - FIRST PART
     String[] command1 = ffmpegCmdGenerator.buildTrimCommand(
       0, timeMillis, mediaInfo, outputPaths.get(0));
 
     // generate build command for trimming video - SECOND PART
-    int trackLen = mediaInfo.getVideoInfo().m_Duration;
+    int trackLen = mediaInfo.getAVInfo().m_Duration;
     String[] command2 = ffmpegCmdGenerator.buildTrimCommand(
       timeMillis, trackLen, mediaInfo, outputPaths.get(1));
     // build the split task
     final EditTask splitTask1 = new EditTask();
     splitTask1.setCommand(command1);
-    splitTask1.setInputPath(mediaInfo.filePath);
+    splitTask1.setInputPath(mediaInfo.path);
     splitTask1.setAddToGallery(false);
     splitTask1.setDeleteInput(false);
     splitTask1.setNotifyOnFinish(false);
@@ -52,7 +52,7 @@ public class VideoSplitCommandGenerator {
     // build the split task
     final EditTask splitTask2 = new EditTask();
     splitTask2.setCommand(command2);
-    splitTask2.setInputPath(mediaInfo.filePath);
+    splitTask2.setInputPath(mediaInfo.path);
     splitTask2.setAddToGallery(false);
     splitTask2.setDeleteInput(false);
     splitTask2.setNotifyOnFinish(false);

@@ -37,7 +37,7 @@ public class BlueishEffect extends AbstractVideoEffect {
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
 
     // Image results go to the temp directory. outputPath is overwritten by every build call.
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -71,12 +71,12 @@ public class BlueishEffect extends AbstractVideoEffect {
     ffmpegArguments.addAll(CodecArgsBuilder.buildCodecArgs(inputVideo, this, true));
 
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

@@ -34,13 +34,13 @@ public class CodecArgsBuilder {
     codecArgs.add("30");
 
     // With zero audio streams, no audio options are emitted at all.
-    if (mediaInfo.getAvInfo().m_NumOfAudioStreams > 0) {
+    if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
       codecArgs.add("-acodec");
       codecArgs.add("aac");
       codecArgs.add("-q:a");
       codecArgs.add(String.format(Locale.US, "%d", audioCodec.getQualityScale()));
       codecArgs.add("-ar");
-      codecArgs.add(String.format(Locale.US, "%d", audioCodec.getSampleRate(mediaInfo.getAvInfo().m_AudioSampleRate, containerFormat)));
+      codecArgs.add(String.format(Locale.US, "%d", audioCodec.getSampleRate(mediaInfo.getAVInfo().m_AudioSampleRate, containerFormat)));
     }
     return codecArgs;
   }

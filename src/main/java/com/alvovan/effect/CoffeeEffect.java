@@ -38,7 +38,7 @@ public class CoffeeEffect extends AbstractVideoEffect {
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
 
     // Image output always lands in the temp directory and is stored in the outputPath field.
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -73,12 +73,12 @@ public class CoffeeEffect extends AbstractVideoEffect {
 
     // Previews use the temp directory, and final renders pass null. Both use mp4.
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

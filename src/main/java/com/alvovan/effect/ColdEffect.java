@@ -40,7 +40,7 @@ public class ColdEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-vf");
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
     // Image output goes to the temp directory. outputPath is reset on each call.
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -79,12 +79,12 @@ public class ColdEffect extends AbstractVideoEffect {
     ffmpegArguments.addAll(CodecArgsBuilder.buildCodecArgs(inputVideo, this, true));
 
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

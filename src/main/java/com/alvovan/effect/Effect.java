@@ -17,7 +17,7 @@ public interface Effect {
 
     int getIconRes();
 
-    View createView(Activity activity, com.alvovan.videokit.VideoInfo mediaInfo);
+    View createView(Activity activity, com.alvovan.videokit.MediaInfo mediaInfo);
 
     View createView(Activity activity);
 
@@ -31,9 +31,9 @@ public interface Effect {
 
     void restoreState(Bundle savedInstanceState);
 
-    String[] buildCommand(com.alvovan.videokit.VideoInfo mediaInfo, boolean bPreview);
+    String[] buildCommand(com.alvovan.videokit.MediaInfo mediaInfo, boolean bPreview);
 
-    String[] buildCommand(com.alvovan.videokit.ImageInfo imageItem);
+    String[] buildCommand(com.alvovan.videokit.ImageItem imageItem);
 
     void setSize(int width, int height);
 

@@ -11,9 +11,9 @@ public class EffectUtils {
    * filterCmd unchanged for premium users, when the watermark is off, when the item is
    * watermark-free, or when no watermark file exists for the size.
    */
-  public static String addWatermark(com.alvovan.videokit.ImageInfo imageItem, String filterCmd, final boolean bWatermarkEnabled) {
-    if (!com.alvovan.videokit.AppConfig.premiumUser && bWatermarkEnabled && !imageItem.isWatermarkFree()) {
-      final com.alvovan.gui.SizeF size = new com.alvovan.gui.SizeF();
+  public static String addWatermark(com.alvovan.videokit.ImageItem imageItem, String filterCmd, final boolean bWatermarkEnabled) {
+    if (!com.alvovan.videokit.AppConfig.isPremiumActive() && bWatermarkEnabled && !imageItem.isWatermarkFree()) {
+      final com.alvovan.gui.DrawingSize size = new com.alvovan.gui.DrawingSize();
       // A 512x512 fallback is used when neither the item nor the file reports positive dimensions.
       size.width = 512.0F;
       size.height = 512.0F;
@@ -21,7 +21,7 @@ public class EffectUtils {
         size.width = imageItem.getWidth();
         size.height = imageItem.getHeight();
       } else {
-        final com.alvovan.gui.SizeF fileSize = com.alvovan.util.TimeFormat.getImageSize(new File(imageItem.filePath));
+        final com.alvovan.gui.DrawingSize fileSize = com.alvovan.util.TimeFormat.getImageSize(new File(imageItem.path));
         if (fileSize.width > 0 && fileSize.height > 0) {
           size.width = fileSize.width;
           size.height = fileSize.height;
@@ -42,7 +42,7 @@ public class EffectUtils {
     return filterCmd;
   }
 
-  public static String addWatermark(com.alvovan.videokit.VideoInfo mediaInfo, String filterCmd, final boolean bWatermarkEnabled) {
+  public static String addWatermark(com.alvovan.videokit.MediaInfo mediaInfo, String filterCmd, final boolean bWatermarkEnabled) {
     com.alvovan.util.AppLog.debug("EffectUtils.generateFilterCmdWithWatermarkWith, bWatermarkEnabled: " + bWatermarkEnabled);
     if (!com.alvovan.videokit.AppConfig.isPremiumActive() && bWatermarkEnabled && !mediaInfo.isWatermarkFree()) {
       // Unlike the image overload, this has no fallback size, so the size comes straight from
@@ -61,10 +61,10 @@ public class EffectUtils {
    * Appends the graph string, the -map options and -t to cmdList. The graph is added as a bare
    * argument, so the option that introduces it must already be in cmdList.
    */
-  public static void addWatermarkWithTrim(List<String> cmdList, com.alvovan.videokit.VideoInfo mediaInfo, String filterCmd, final boolean bWatermarkEnabled, int startTime, int endTime) {
+  public static void addWatermarkWithTrim(List<String> cmdList, com.alvovan.videokit.MediaInfo mediaInfo, String filterCmd, final boolean bWatermarkEnabled, int startTime, int endTime) {
     com.alvovan.util.AppLog.debug("EffectUtils.generateFilterCmdWithWatermarkWithTrim, start: " + startTime + " end: " + endTime);
 
-    final boolean isPremiumActive = com.alvovan.videokit.AppConfig.premiumUser;
+    final boolean isPremiumActive = com.alvovan.videokit.AppConfig.isPremiumActive();
     final boolean shouldAddWatermark = !isPremiumActive && bWatermarkEnabled && !mediaInfo.isWatermarkFree();
 
     float fStartTime = (float) startTime / 1000f;
@@ -90,14 +90,14 @@ public class EffectUtils {
 
       // The [aout] label is defined only under this condition, and the -map [aout] below must use
       // the same test.
-      if (mediaInfo.getStreamInfo().m_NumOfAudioStreams > 0) {
+      if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
         sb.append(String.format(Locale.US, " ; [0:a]atrim=start='%s':end='%s', afifo, asetpts=PTS-STARTPTS [aout] ", trimStartStr, trimEndStr));
       }
 
       cmdList.add(sb.toString());
       cmdList.add("-map");
       cmdList.add("[vout]");
-      if (mediaInfo.getStreamInfo().m_NumOfAudioStreams > 0) {
+      if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
         cmdList.add("-map");
         cmdList.add("[aout]");
       }
@@ -105,14 +105,14 @@ public class EffectUtils {
       // trim video to start/end points
       sb.append(String.format(Locale.US, " [0:v] trim=start='%s':end='%s', setpts=PTS-STARTPTS, ", trimStartStr, trimEndStr));
       sb.append(filterCmd).append(" [vout] ");
-      if (mediaInfo.getStreamInfo().m_NumOfAudioStreams > 0) {
+      if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
         sb.append(String.format(Locale.US, " ; [0:a]atrim=start='%s':end='%s', asetpts=PTS-STARTPTS [aout] ", trimStartStr, trimEndStr));
       }
       cmdList.add(sb.toString());
 
       cmdList.add("-map");
       cmdList.add("[vout]");
-      if (mediaInfo.getStreamInfo().m_NumOfAudioStreams > 0) {
+      if (mediaInfo.getAVInfo().m_NumOfAudioStreams > 0) {
         cmdList.add("-map");
         cmdList.add("[aout]");
       }

@@ -23,17 +23,17 @@ public class MirrorEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public View createView(final Activity activity, final com.alvovan.videokit.VideoInfo mediaInfo) {
+  public View createView(final Activity activity, final com.alvovan.videokit.MediaInfo mediaInfo) {
     return null;
   }
 
   @Override
-  public String[] buildCommand(final com.alvovan.videokit.ImageInfo imageItem) {
+  public String[] buildCommand(final com.alvovan.videokit.ImageItem imageItem) {
     final List<String> cmdList = new LinkedList<String>();
     cmdList.clear();
     cmdList.add("ffmpeg");
     cmdList.add("-i");
-    cmdList.add(imageItem.filePath);
+    cmdList.add(imageItem.path);
     cmdList.add("-vf");
 
     // add watermark if required
@@ -41,7 +41,7 @@ public class MirrorEffect extends AbstractVideoEffect {
     cmdList.add(filter);
 
     // set output path
-    outputPath = com.alvovan.util.OutputPathBuilder.buildPath(imageItem.filePath, com.alvovan.videokit.VideoKitStorage.getInstance().getTempDir(), null);
+    outputPath = com.alvovan.util.OutputPathBuilder.generateOutputPath(imageItem.path, com.alvovan.videokit.VideoKitStorage.getInstance().getTempDir(), null);
 
     // add output file
     cmdList.add("-y");
@@ -51,12 +51,12 @@ public class MirrorEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildCommand(final com.alvovan.videokit.VideoInfo mediaInfo, final boolean bPreview) {
+  public String[] buildCommand(final com.alvovan.videokit.MediaInfo mediaInfo, final boolean bPreview) {
     final List<String> cmdList = new LinkedList<String>();
     cmdList.clear();
     cmdList.add("ffmpeg");
     cmdList.add("-i");
-    cmdList.add(mediaInfo.filePath);
+    cmdList.add(mediaInfo.path);
     cmdList.add("-vf");
 
     // add watermark if required
@@ -75,9 +75,9 @@ public class MirrorEffect extends AbstractVideoEffect {
     // set output path
     if (bPreview) {
       // Preview to the temp dir, and the final render passes no directory.
-      outputPath = com.alvovan.util.OutputPathBuilder.buildPath(mediaInfo.filePath, com.alvovan.videokit.VideoKitStorage.getInstance().getTempDir(), "mp4");
+      outputPath = com.alvovan.util.OutputPathBuilder.generateOutputPath(mediaInfo.path, com.alvovan.videokit.VideoKitStorage.getInstance().getTempDir(), "mp4");
     } else {
-      outputPath = com.alvovan.util.OutputPathBuilder.buildPath(mediaInfo.filePath, null, "mp4");
+      outputPath = com.alvovan.util.OutputPathBuilder.generateOutputPath(mediaInfo.path, null, "mp4");
     }
 
     // -y replaces an existing file without a prompt.

@@ -68,14 +68,14 @@ public class MuteEffect extends AbstractVideoEffect {
 		}
 		
 		
-		String ext = TimeFormat.extractExtension(vi.path);
+		String ext = TimeFormat.getExtension(vi.path);
 		// The output extension comes from the container chosen from the source extension and
 		// AVInfo, not a fixed "mp4", because the video is copied as is.
-		ContainerFormat container = ContainerFactory.createContainer(ext, vi.getAvInfo());
+		ContainerFormat container = ContainerFactory.createContainer(ext, vi.getAVInfo());
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), container.getName());	
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), container.getName());	
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, container.getName());
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, container.getName());
 		}	    			
 		
 		// "-y" overwrites an existing output without prompting.

@@ -56,7 +56,7 @@ public class PaintEffect extends AbstractVideoEffect {
 		filter	= EffectUtils.addWatermark(ii, filter, keepAudio);		
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -95,9 +95,9 @@ public class PaintEffect extends AbstractVideoEffect {
 		// Demo output goes to the storage output directory. Otherwise OutputPathBuilder gets a
 		// null directory.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}		
 		// "-y" overwrites an existing output instead of stopping at ffmpeg's prompt.
 		argList.add("-y");

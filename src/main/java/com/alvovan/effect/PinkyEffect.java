@@ -56,7 +56,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, scale, keepAudio);		
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -94,9 +94,9 @@ public class PinkyEffect extends AbstractVideoEffect {
 		
 		// Demo files go to the storage output directory, while normal runs pass a null directory.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// Without "-y", an existing output file would make ffmpeg ask before overwriting.

@@ -54,7 +54,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, curves, keepAudio);						
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -91,9 +91,9 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 		// Only demo output is sent to the storage output directory. Otherwise the directory passed
 		// is null.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// "-y" lets ffmpeg replace an existing file without prompting.

@@ -54,7 +54,7 @@ public class RainyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, rgb, keepAudio);					
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -91,9 +91,9 @@ public class RainyEffect extends AbstractVideoEffect {
 		
 		// Demo output uses the storage output directory. Otherwise a null directory is passed.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// "-y" avoids ffmpeg stopping to ask about an existing file.

@@ -54,7 +54,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, sepia, keepAudio);					
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -101,9 +101,9 @@ public class SepiaEffect extends AbstractVideoEffect {
 		// Demo output goes to the storage output directory. Otherwise the directory passed is
 		// null.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// "-y" replaces an existing file without the ffmpeg prompt.

@@ -54,7 +54,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, hue, keepAudio);					
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -90,9 +90,9 @@ public class ShinyEffect extends AbstractVideoEffect {
 		
 		// Demo output uses the storage output directory. Normal runs pass a null directory.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// "-y" stops ffmpeg from prompting when the file already exists.

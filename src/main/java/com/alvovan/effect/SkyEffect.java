@@ -54,7 +54,7 @@ public class SkyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(ii, curves, keepAudio);						
 		argList.add(filter);
 				
-		outputPath = OutputPathBuilder.build(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
+		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
 		argList.add("-y");
 		argList.add(outputPath);
 						
@@ -92,9 +92,9 @@ public class SkyEffect extends AbstractVideoEffect {
 		// Only demo output goes to the storage output directory. Otherwise the directory passed is
 		// null.
 		if(isDemoMode) {
-			outputPath = OutputPathBuilder.build(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
-			outputPath = OutputPathBuilder.build(vi.path, null, "mp4");
+			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
 		}
 			
 		// "-y" overwrites an existing output instead of waiting for confirmation.

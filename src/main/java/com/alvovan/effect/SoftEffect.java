@@ -41,7 +41,7 @@ public class SoftEffect extends AbstractVideoEffect {
 
     // Image results always go to the temp directory. outputPath is a field that every build call
     // overwrites.
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -76,12 +76,12 @@ public class SoftEffect extends AbstractVideoEffect {
     ffmpegArguments.addAll(CodecArgsBuilder.buildCodecArgs(inputVideo, this, true));
 
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path,
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

@@ -37,7 +37,7 @@ public class SwapUvEffect extends AbstractVideoEffect {
         ffmpegArguments.add(EffectUtils.addWatermark(inputImage, "swapuv", withWatermark));
 
         // outputPath is stored on the effect, so read it after this call rather than before.
-        outputPath = OutputPathBuilder.createOutputPath(inputImage.path, VideoKitStorage.getInstance().getTempDir(), null);
+        outputPath = OutputPathBuilder.generateOutputPath(inputImage.path, VideoKitStorage.getInstance().getTempDir(), null);
 
         ffmpegArguments.add("-y");
         ffmpegArguments.add(outputPath);
@@ -67,9 +67,9 @@ public class SwapUvEffect extends AbstractVideoEffect {
         if (isPreview) {
             // Previews go to the temp directory. The final render passes null for the directory
             // instead.
-            outputPath = OutputPathBuilder.createOutputPath(inputVideo.path, VideoKitStorage.getInstance().getTempDir(), "mp4");
+            outputPath = OutputPathBuilder.generateOutputPath(inputVideo.path, VideoKitStorage.getInstance().getTempDir(), "mp4");
         } else {
-            outputPath = OutputPathBuilder.createOutputPath(inputVideo.path, null, "mp4");
+            outputPath = OutputPathBuilder.generateOutputPath(inputVideo.path, null, "mp4");
         }
 
         ffmpegArguments.add("-y");

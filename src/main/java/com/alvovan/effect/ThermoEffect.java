@@ -37,7 +37,7 @@ public class ThermoEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-vf");
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
 
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -74,12 +74,12 @@ public class ThermoEffect extends AbstractVideoEffect {
     ffmpegArguments.addAll(CodecArgsBuilder.buildCodecArgs(inputVideo, this, true));
 
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

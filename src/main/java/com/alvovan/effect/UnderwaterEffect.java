@@ -37,7 +37,7 @@ public class UnderwaterEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-vf");
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
 
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -79,12 +79,12 @@ public class UnderwaterEffect extends AbstractVideoEffect {
     // Previews are written to the temp directory, while final renders pass a null directory. Both
     // use the mp4 extension.
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

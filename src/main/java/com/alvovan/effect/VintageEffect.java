@@ -38,7 +38,7 @@ public class VintageEffect extends AbstractVideoEffect {
     ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
 
     // Image output lands in the temp directory. outputPath is overwritten on each call.
-    outputPath = OutputPathBuilder.createOutputPath(
+    outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
       VideoKitStorage.getInstance().getTempDir(), 
       null);
@@ -73,12 +73,12 @@ public class VintageEffect extends AbstractVideoEffect {
     ffmpegArguments.addAll(CodecArgsBuilder.buildCodecArgs(inputVideo, this, true));
 
     if (isPreview) {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path,
         VideoKitStorage.getInstance().getTempDir(), 
         "mp4");
     } else {
-      outputPath = OutputPathBuilder.createOutputPath(
+      outputPath = OutputPathBuilder.generateOutputPath(
         inputVideo.path, 
         null, 
         "mp4");

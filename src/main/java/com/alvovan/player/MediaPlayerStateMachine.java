@@ -10,7 +10,7 @@ import com.alvovan.action.PlaybackStateHolder;
 import com.alvovan.action.TaskQueue;
 import com.alvovan.action.ViewRefreshable;
 import com.alvovan.util.AppLog;
-import com.alvovan.util.ExceptionReporter;
+import com.alvovan.util.CrashlyticsWrapper;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.videokit.AppConfig;
 
@@ -207,7 +207,7 @@ public class MediaPlayerStateMachine
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 AppLog.error("MediaPlayer.sleepPeriodTimeout invalid state: " + playerData.state);
-                ExceptionReporter.logException(ex);
+                CrashlyticsWrapper.logException(ex);
             }
         }
     }

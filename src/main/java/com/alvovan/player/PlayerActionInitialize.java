@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.alvovan.action.TaskQueue;
 import com.alvovan.util.AppLog;
-import com.alvovan.util.ExceptionReporter;
+import com.alvovan.util.CrashlyticsWrapper;
 import com.alvovan.videokit.AppConfig;
 
 /**
@@ -48,12 +48,12 @@ public class PlayerActionInitialize extends PlayerAction {
                 } catch (IllegalArgumentException iae) {
                     AppLog.error("PlayerActionInitialize - IllegalArgumentException");
                     iae.printStackTrace();
-                    ExceptionReporter.logException(iae);
+                    CrashlyticsWrapper.logException(iae);
                     result = false;
                 } catch (IllegalStateException ise) {
                     AppLog.error("PlayerActionInitialize - IllegalStateException");
                     ise.printStackTrace();
-                    ExceptionReporter.logException(ise);
+                    CrashlyticsWrapper.logException(ise);
                     result = false;
                 }
             }

@@ -125,7 +125,7 @@ public class TestActionFactory {
     private static EditorState createSplit(MediaInfo inVideo) {
         // random split point between 20% and 90% of the duration
         double splitPoint = 0.2 + (Math.random() * 0.7);
-        int duration = inVideo.getInfo().m_Duration;
+        int duration = inVideo.getDuration();
         int time = (int) (splitPoint * duration);
         
         EditorState splitAction = VideoSplitCommandGenerator.createSplitAction(time, inVideo, "SPLIT");
@@ -156,7 +156,7 @@ public class TestActionFactory {
     private static EditorState createMusic(MediaInfo inVideo, AudioTrack audio, boolean replace, boolean videoVChange, boolean musicVChange, boolean times) {
         AudioTrack audioTrack = audio;
         int startTime = 0;
-        int endTime = audioTrack.getInfo().m_Duration;
+        int endTime = audioTrack.getDuration();
         float videoVolume = 1.0f;
         float musicVolume = 1.0f;
         
@@ -172,8 +172,8 @@ public class TestActionFactory {
         }
         if (times == true) {
             // Uses the middle 40% of the music. Example: duration 100000 gives 30000 to 70000.
-            startTime = (int) (0.3 * audioTrack.getInfo().m_Duration);
-            endTime = (int) (0.7 * audioTrack.getInfo().m_Duration);
+            startTime = (int) (0.3 * audioTrack.getDuration());
+            endTime = (int) (0.7 * audioTrack.getDuration());
         }
         VideoAddMusicCommandGenerator musicAdder = new VideoAddMusicCommandGenerator();
         EditorState retVal = musicAdder.generateAddMusicAction(inVideo, audioTrack, videoVolume, musicVolume, startTime, endTime);

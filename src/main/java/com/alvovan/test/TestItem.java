@@ -93,7 +93,7 @@ public class TestItem implements UriSelectionListener, Runnable {
      * the success flag, a non-null path and an existing file.
      */
     public void setCompletion(Context context, boolean success) {
-        AppLog.d("TestItem.setCompletion, bSuccessfullyCompleted: " + success + " OUTPUT: " + output.getOutputPath());
+        AppLog.debug("TestItem.setCompletion, bSuccessfullyCompleted: " + success + " OUTPUT: " + output.getOutputPath());
         if(success && (output.getOutputPath() != null) && TimeFormat.fileExists(output.getOutputPath())) {
             setStatus(2);
             MediaFileScanner scanner = new MediaFileScanner(context);
@@ -167,7 +167,7 @@ public class TestItem implements UriSelectionListener, Runnable {
         // With no registered info, a minimal MediaInfo is built from the output path, so
         // showOutput() has something to open. output must be set at this point.
         if(null == videoInfo) {
-            outputText.setText("VideoInfo not registered!");
+            outputText.setText("MediaInfo not registered!");
             outputImage.setImageBitmap(null);
             videoInfo = new MediaInfo();
             videoInfo.path = output.getOutputPath();

@@ -65,7 +65,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                AppLog.d("onCompletion");
+                AppLog.debug("onCompletion");
                 playerContext.state = PlayerState.PLAYER_STATE_COMPLETED;
                 reset();
                 TaskQueue.getInstance().addTask(initializeAction);
@@ -147,7 +147,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
     @Override
     public void addListener(PlaybackState listener) {
-        AppLog.w("AudioPlayerStateMachine.executionFailed - " + listener.getPlayer());
+        AppLog.warn("AudioPlayerStateMachine.executionFailed - " + listener.getPlayer());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                 // pause() also removes this object from the refreshables, so end detection stops
                 // after this call. The progress below still goes out with arg2 1.
                 if ((playerContext.state == PlayerState.PLAYER_STATE_PLAYING) && (playerContext.mediaPlayer.getCurrentPosition() >= playerContext.endTime)) {
-                    AppLog.d(String.format("End of video reached. Current pos: %d Video End: %d", playerContext.mediaPlayer.getCurrentPosition(), playerContext.endTime));
+                    AppLog.debug(String.format("End of video reached. Current pos: %d Video End: %d", playerContext.mediaPlayer.getCurrentPosition(), playerContext.endTime));
                     pause();
                     endReached = true;
                 }
@@ -199,13 +199,13 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                 lastProgress = p;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                AppLog.e("MediaPlayer.sleepPeriodTimeout invalid state: " + playerContext.state);
+                AppLog.error("MediaPlayer.sleepPeriodTimeout invalid state: " + playerContext.state);
             }
         }
     }
 
     public void setStartTime(int startTime) {
-        AppLog.d(String.format("setVideoStartTime : %d", startTime));
+        AppLog.debug(String.format("setVideoStartTime : %d", startTime));
         playerContext.startTime = startTime;
     }
 
@@ -213,19 +213,19 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      * reset() clears every queued task before the initialize action is added.
      */
     public void initialize() {
-        AppLog.d("initialize");
+        AppLog.debug("initialize");
         reset();
         TaskQueue.getInstance().addTask(initializeAction);
     }
 
     public void setEndTime(int endTime) {
-        AppLog.d("AudioPlayerStateMachine.setVideoEndTime: " + endTime);
+        AppLog.debug("AudioPlayerStateMachine.setVideoEndTime: " + endTime);
         playerContext.endTime = endTime;
     }
 
     @Override
     public void notifyStarted(PlaybackState source) {
-        AppLog.d("AudioPlayerStateMachine.executionCompleted - " + source.getPlayer());
+        AppLog.debug("AudioPlayerStateMachine.executionCompleted - " + source.getPlayer());
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     public void resume() {
-        AppLog.d("resumePlaying");
+        AppLog.debug("resumePlaying");
         // After the end was reached, resume replays from startTime.
         if (endReached) {
             playFrom(0);
@@ -249,7 +249,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     public void pause() {
-        AppLog.d("pausePlaying");
+        AppLog.debug("pausePlaying");
         TaskQueue.getInstance().addTask(pauseAction);
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
     }
@@ -259,7 +259,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      */
     @Override
     public void finalize() {
-        AppLog.d("finalize");
+        AppLog.debug("finalize");
 
         if (playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
             TaskQueue.getInstance().addTask(stopAction);
@@ -268,7 +268,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     public void stop() {
-        AppLog.d("AudioPlayerStateMachine.stopPlaying");
+        AppLog.debug("AudioPlayerStateMachine.stopPlaying");
 
         TaskQueue.getInstance().addTask(stopAction);
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
@@ -279,7 +279,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      * calling reset() on the MediaPlayer.
      */
     public void reset() {
-        AppLog.d("AudioPlayerStateMachine.reset");
+        AppLog.debug("AudioPlayerStateMachine.reset");
 
         TaskQueue.getInstance().clear();
         playerContext.state = PlayerState.PLAYER_STATE_IDLE;

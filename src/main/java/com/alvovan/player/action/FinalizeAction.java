@@ -19,14 +19,14 @@ public class FinalizeAction extends PlayerAction {
 
     @Override
     public boolean isPlaying() {
-        AppLog.d("AudioPlayerActionFinalize.doAction - Entry");
+        AppLog.debug("AudioPlayerActionFinalize.doAction - Entry");
 
         boolean result = true;
 
         // This early exit skips checkStateAllowed, so a repeat call returns true even from a state
         // that would otherwise be rejected.
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_FINALIZED)) {
-            AppLog.d("AudioPlayerActionFinalize.doAction - Already in FINALIZED state, do nothing");
+            AppLog.debug("AudioPlayerActionFinalize.doAction - Already in FINALIZED state, do nothing");
         } else {
             result = checkStateAllowed();
             if (result) {

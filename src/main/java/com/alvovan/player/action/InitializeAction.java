@@ -30,20 +30,20 @@ public class InitializeAction extends PlayerAction {
     
     @Override
     public boolean isPlaying() {
-        AppLog.d("AudioPlayerActionInitialize.doAction - Entry");
+        AppLog.debug("AudioPlayerActionInitialize.doAction - Entry");
         boolean result = true;
 
         // Already INITIALIZED counts as success, and the source is not prepared again.
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_INITIALIZED)) {
-            AppLog.d("AudioPlayerActionInitialize.doAction - Already in INITIALIZED state, do nothing");
+            AppLog.debug("AudioPlayerActionInitialize.doAction - Already in INITIALIZED state, do nothing");
         } else if(checkStateAllowed() == false) {
-            AppLog.e("AudioPlayerActionInitialize.doAction, action not allowed current state!");
+            AppLog.error("AudioPlayerActionInitialize.doAction, action not allowed current state!");
             result = false;
         } else {
             try {
                 prepareSource();
             } catch (Throwable e1) {
-                AppLog.e("AudioPlayerActionInitialize, e1: " + e1.toString());
+                AppLog.error("AudioPlayerActionInitialize, e1: " + e1.toString());
                 e1.printStackTrace();
                 
                 // reset the player and retry once
@@ -57,7 +57,7 @@ public class InitializeAction extends PlayerAction {
                     prepareSource();
                 } catch (Throwable e2) {
                     e2.printStackTrace();
-                    AppLog.e("AudioPlayerActionInitialize, e2: " + e2.toString());
+                    AppLog.error("AudioPlayerActionInitialize, e2: " + e2.toString());
                     result = false;
                 }
             }

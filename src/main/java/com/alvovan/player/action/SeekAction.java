@@ -32,14 +32,14 @@ public class SeekAction extends PlayerAction {
                         // back to PLAYING.
                         SeekAction.this.stateHolder.state = SeekAction.this.stateHolder.previousState;
                     } else {
-                        AppLog.w(String.format("onSeekComplete is called in invalid state %s", SeekAction.this.stateHolder.state));
+                        AppLog.warn(String.format("onSeekComplete is called in invalid state %s", SeekAction.this.stateHolder.state));
                     }
 
                     // Releases the queue held by block(1000) below.
                     TaskQueue.getInstance().unblock();
                     seekPending = false;
                 } else {
-                    AppLog.w("onSeekComplete - Seek not initiated");
+                    AppLog.warn("onSeekComplete - Seek not initiated");
                 }
             }
         });
@@ -47,7 +47,7 @@ public class SeekAction extends PlayerAction {
 
     @Override
     public boolean isPlaying() {
-        AppLog.d("AudioPlayerActionSeek.doAction - Entry");
+        AppLog.debug("AudioPlayerActionSeek.doAction - Entry");
         boolean result = checkStateAllowed();
 
         if (result == false) {

@@ -15,12 +15,12 @@ public class StartAction extends PlayerAction {
 
     @Override
     public boolean isPlaying() {
-        AppLog.d("AudioPlayerActionStart.doAction - Entry");
+        AppLog.debug("AudioPlayerActionStart.doAction - Entry");
 
         boolean result = false;
         // check if we're already playing
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_PLAYING)) {
-            AppLog.d("AudioPlayerActionStart.doAction - Already in PLAYING state, do nothing");
+            AppLog.debug("AudioPlayerActionStart.doAction - Already in PLAYING state, do nothing");
             result = true;
         } else if (checkStateAllowed()) {
             // start the player
