@@ -9,7 +9,7 @@ for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$a" -d "$d"
-    out=$T/classes; case "$d" in *androidx.test*) out=$T/test-classes;; esac
+    out=$T/classes; case "$d" in *androidx.test*) out=$T/test-aar-classes;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d $out -x 'META-INF/*' || [ $? = 11 ]; fi
     done
