@@ -471,7 +471,7 @@ public class OverlayTextView extends View {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(this.textData.getTypeface());
-        textPaint.setTextSize(this.textData.getTextSizeSp());
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textData.getTextSizeSp(), getResources().getDisplayMetrics()));
         Rect textRect = new Rect();
         textPaint.getTextBounds(this.textData.getText(), 0, this.textData.getText().length(), textRect);
         CropEdge.RIGHT.setValue(CropEdge.LEFT.getValue() + textRect.width());
