@@ -2,6 +2,8 @@ package com.alvovan.action;
 
 import android.os.Bundle;
 
+import com.alvovan.util.ProgressListener;
+
 /**
  * FFMPEG编辑的VideoProject，承担以下几个角色
  * a. 作为 PlaybackState 使用
@@ -51,4 +53,13 @@ public interface EditorState extends PlaybackState {
   String[] buildArguments();
   String getTempPath();
   boolean isModified();
+  void setNotifyOnFinish(boolean notifyOnFinish);
+  /**
+   * This task's share of its group's 0..100 progress, and where that share starts.
+   */
+  void setProgressWeight(double progressWeight);
+  void setProgressOffset(int progressOffset);
+  void setActionType(int actionType);
+  void setProgressMessage(String progressMessage);
+  void setProgressListener(ProgressListener listener);
 }

@@ -46,7 +46,7 @@ public class ClipMergeActionGenerator {
                     sampleRate,
                     slideMakerOrSpeedChanged);
 
-            extractImgTask.setCommand(moveCommand);
+            extractImgTask.setFilePaths(moveCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
             extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
@@ -71,7 +71,7 @@ public class ClipMergeActionGenerator {
                         trimStart,
                         trimEnd
                 );
-        extractImgTask.setCommand(slideCommand);
+        extractImgTask.setFilePaths(slideCommand);
         double total_power = 0.1;
         extractImgTask.setProgressWeight(total_power);
         // The join task fills the last 10%, from 90 to 100.

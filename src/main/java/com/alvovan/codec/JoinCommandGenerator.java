@@ -33,7 +33,7 @@ public class JoinCommandGenerator {
         srcMediaInfo.getAVInfo().m_VideoCodecName));
 		m_DestinationAudioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
         srcMediaInfo.getAVInfo().m_AudioCodecName));
-		m_DestinationFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.filePath),
+		m_DestinationFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.path),
 				srcMediaInfo.getAVInfo());
 	}
 

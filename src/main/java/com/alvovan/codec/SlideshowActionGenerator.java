@@ -47,7 +47,7 @@ public class SlideshowActionGenerator {
             String[] frameCommand = cmdGenerator
                     .buildFrameExtractCommand(img,
                             vidCount++, frameRate, aspectRatio);
-            extractImgTask.setCommand(frameCommand);
+            extractImgTask.setFilePaths(frameCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
             extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
@@ -64,7 +64,7 @@ public class SlideshowActionGenerator {
         String[] slideCommand = cmdGenerator
                 .buildSlideshowCommand(music, imageList.size(),
                         trimStart, trimEnd, slideDuration);
-        extractImgTask.setCommand(slideCommand);
+        extractImgTask.setFilePaths(slideCommand);
         double TotalPower = 0.75;
         extractImgTask.setProgressWeight(TotalPower);
         extractImgTask.setProgressOffset(25);

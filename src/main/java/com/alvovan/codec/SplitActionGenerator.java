@@ -38,26 +38,26 @@ public class SplitActionGenerator {
         String[] split2Exec = cmdGen.buildTrimCommand(splitSkipMsec,
                 video.getAVInfo().m_Duration, video, outPaths.get(1));
         EditTask split1Task = new EditTask(170);
-        split1Task.setCommand(split1Exec);
+        split1Task.setFilePaths(split1Exec);
         split1Task.setInputPath(video.path);
         // The slices are intermediates: they are not added to the media store or shown, and they
         // are registered as temp files at the end.
         split1Task.setAddToMediaStore(false);
-        split1Task.setNotifyUser(false);
+        split1Task.setNotifyOnFinish(false);
         split1Task.setOpenResult(false);
-        split1Task.setName(name);
+        split1Task.setProgressMessage(name);
         split1Task.setOutputPath(outPaths.get(0));
         split1Task.setProgressWeight(0.3);
         // Progress runs 30% for each trim, then the merge starts at 60 and fills the remaining
         // 40%.
         split1Task.setProgressOffset(0);
         EditTask split2Task = new EditTask(170);
-        split2Task.setCommand(split2Exec);
+        split2Task.setFilePaths(split2Exec);
         split2Task.setInputPath(video.path);
         split2Task.setAddToMediaStore(false);
-        split2Task.setNotifyUser(false);
+        split2Task.setNotifyOnFinish(false);
         split2Task.setOpenResult(false);
-        split2Task.setName(name);
+        split2Task.setProgressMessage(name);
         split2Task.setOutputPath(outPaths.get(1));
         split2Task.setProgressWeight(0.3);
         split2Task.setProgressOffset(30);
@@ -115,9 +115,9 @@ public class SplitActionGenerator {
         editor.setInputPath(video.path);
         editor.setOutputPath(merge.getOutputPath());
         editor.setAddToMediaStore(false);
-        editor.setNotifyUser(false);
+        editor.setNotifyOnFinish(false);
         editor.setOpenResult(false);
-        editor.setName(name);
+        editor.setProgressMessage(name);
         editor.setActionType(170);
 
         AppStorage.getInstance().registerTempFile(split1Task.getOutputPath());

@@ -5,6 +5,7 @@ import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.WatermarkUtil;
 import com.alvovan.videokit.AppConfig;
+import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.MediaInfo;
 
 import java.util.LinkedList;
@@ -95,7 +96,7 @@ public class TranscodeCommandGenerator {
     final ContainerFormat sourceFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.path),
         srcMediaInfo.getAVInfo());
 
-    final ContainerFormat headerFmt = null;
+    final AVInfo headerFmt = null;
     final ContainerFormat destFormat = ContainerFactory.createContainer("mp4", headerFmt);
     final VideoCodec destVideoCodec = VideoCodecFactory.forName("mpeg4");
     final AudioCodec destAudioCodec = AudioCodecFactory.getCodecByName("aac");

@@ -8,6 +8,7 @@ import com.alvovan.action.EditorState;
 import com.alvovan.util.AppLog;
 import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
+import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.MediaInfo;
 import com.cutvideo.maker.setting.R;
 
@@ -43,7 +44,7 @@ public class VideoCropCommandGenerator {
 
     AudioCodec ac = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
         mediaInfo.getAVInfo().m_AudioCodecName));
-    ContainerFormat headerFmt = null;
+    AVInfo headerFmt = null;
     ContainerFormat destinationFormat = ContainerFactory.createContainer("mp4", headerFmt);
     VideoCodec destinationCodec = VideoCodecFactory.forName("mpeg4");
     AudioCodec destinationAudioCodec = AudioCodecFactory.getCodecByName("aac");
@@ -97,14 +98,14 @@ public class VideoCropCommandGenerator {
     args.add(newFileName);
 
     EditTask task = new EditTask();
-    task.setCommand(args.toArray(new String[args.size()]));
+    task.setFilePaths(args.toArray(new String[args.size()]));
     task.setInputPath(mediaInfo.path);
     task.setOutputPath(newFileName);
     task.setNotifyOnFinish(false);
-    task.setAddToGallery(false);
+    task.setAddToMediaStore(false);
     task.setDeleteInput(false);
-    task.setEditorId(13);
-    task.setProgressText(context.getString(R.string.PREPARING));
+    task.setProcessType(13);
+    task.setProgressMessage(context.getString(R.string.PREPARING));
     // The task itself is returned as the editor state.
     return task;
   }

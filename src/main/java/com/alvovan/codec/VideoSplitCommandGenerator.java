@@ -36,31 +36,31 @@ public class VideoSplitCommandGenerator {
       timeMillis, trackLen, mediaInfo, outputPaths.get(1));
     // build the split task
     final EditTask splitTask1 = new EditTask();
-    splitTask1.setCommand(command1);
+    splitTask1.setFilePaths(command1);
     splitTask1.setInputPath(mediaInfo.path);
-    splitTask1.setAddToGallery(false);
+    splitTask1.setAddToMediaStore(false);
     splitTask1.setDeleteInput(false);
     splitTask1.setNotifyOnFinish(false);
-    splitTask1.setProgressText(requestId);
+    splitTask1.setProgressMessage(requestId);
     splitTask1.setOutputPath(outputPaths.get(0));
     // Weight 0.5 with offsets 0 and 50 places the two parts in consecutive halves of one progress
     // range.
     splitTask1.setProgressWeight(0.5);
     splitTask1.setProgressOffset(0);
-    splitTask1.setRequestCode(220);
+    splitTask1.setActionType(220);
 
     // build the split task
     final EditTask splitTask2 = new EditTask();
-    splitTask2.setCommand(command2);
+    splitTask2.setFilePaths(command2);
     splitTask2.setInputPath(mediaInfo.path);
-    splitTask2.setAddToGallery(false);
+    splitTask2.setAddToMediaStore(false);
     splitTask2.setDeleteInput(false);
     splitTask2.setNotifyOnFinish(false);
-    splitTask2.setProgressText(requestId);
+    splitTask2.setProgressMessage(requestId);
     splitTask2.setOutputPath(outputPaths.get(1));
     splitTask2.setProgressWeight(0.5);
     splitTask2.setProgressOffset(50);
-    splitTask2.setRequestCode(220);
+    splitTask2.setActionType(220);
 
     // create editor state object
     final ExportTaskGroup editorState = new ExportTaskGroup();
@@ -69,11 +69,11 @@ public class VideoSplitCommandGenerator {
     // The group reports the first part as its output and carries the second path separately.
     editorState.setOutputPath(splitTask1.getOutputPath());
     editorState.setSecondOutputPath(splitTask2.getOutputPath());
-    editorState.setAddToGallery(false);
+    editorState.setAddToMediaStore(false);
     editorState.setDeleteInput(false);
     editorState.setNotifyOnFinish(false);
-    editorState.setProgressText(requestId);
-    editorState.setRequestCode(220);
+    editorState.setProgressMessage(requestId);
+    editorState.setActionType(220);
 
     return editorState;
   }

@@ -243,7 +243,7 @@ public class TestActionFactory {
         task.setSelected(false);
         task.setIndex(19);
         
-        task.setCodec("TRIM");
+        task.setProgressMessage("TRIM");
         return task;
     }
     

@@ -164,7 +164,7 @@ public class VideoJoinerHelper {
 		final EditorState joinState = ActionBuilder.createTranscodeJoinAction(mediaInfoList, width, height, fps);
 		joinState.setSelected(false);
 		joinState.setLooping(false);
-		joinState.setCodec(m_Activity.getString(R.string.MERGE_PROGRESS_MSG));
+		joinState.setProgressMessage(m_Activity.getString(R.string.MERGE_PROGRESS_MSG));
 
 		EditorState audioMixerState = null;
 		if (null != m_Audio) {
@@ -197,12 +197,12 @@ public class VideoJoinerHelper {
 				// values 0 and 50.
 				ExportTaskGroup joinAndMixGroup = new ExportTaskGroup();
 
-				joinState.setSpeed(0.5);
-				joinState.setStartTime(0);
+				joinState.setProgressWeight(0.5);
+				joinState.setProgressOffset(0);
 				joinAndMixGroup.addTask(joinState);
 
-				audioMixerState.setSpeed(0.5);
-				audioMixerState.setStartTime(50);
+				audioMixerState.setProgressWeight(0.5);
+				audioMixerState.setProgressOffset(50);
 				joinAndMixGroup.addTask(audioMixerState);
 
 				ExportLauncher.startExport(m_Activity, joinAndMixGroup, 140,
@@ -221,7 +221,7 @@ public class VideoJoinerHelper {
 
 		joinState.setSelected(false);
 		joinState.setLooping(false);
-		joinState.setCodec(m_Activity.getString(R.string.MERGE_PROGRESS_MSG));
+		joinState.setProgressMessage(m_Activity.getString(R.string.MERGE_PROGRESS_MSG));
 
 		EditorState audioMixerState = null;
 		if (null != m_Audio) {
@@ -250,12 +250,12 @@ public class VideoJoinerHelper {
 			} else {
 				ExportTaskGroup joinAndMixGroup = new ExportTaskGroup();
 
-				joinState.setSpeed(0.5);
-				joinState.setStartTime(0);
+				joinState.setProgressWeight(0.5);
+				joinState.setProgressOffset(0);
 				joinAndMixGroup.addTask(joinState);
 
-				audioMixerState.setSpeed(0.5);
-				audioMixerState.setStartTime(50);
+				audioMixerState.setProgressWeight(0.5);
+				audioMixerState.setProgressOffset(50);
 				joinAndMixGroup.addTask(audioMixerState);
 
 				ExportLauncher.startExport(m_Activity, joinAndMixGroup, 140,

@@ -408,14 +408,14 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 		progress.setProcessType(13);
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
-		progress.setCommand(command);
+		progress.setFilePaths(command);
 		// The source is the current session media, not a path passed in.
-		progress.setSourcePath(mediaInfo.path);
+		progress.setInputPath(mediaInfo.path);
 		progress.setOutputPath(m_RotateTaskFactory.getOutputPath());
 		progress.setOpenResult(false);
 		progress.setSelected(false);
 		progress.setCaller("VideoRotationHandler.runAction");
-		progress.setActionId(150);
+		progress.setActionType(150);
 		mediaInfo.printInfo("VideoRotationHandler.runAction");
 		ExportLauncher.startSingleExport(m_Activity, progress,
 				160, mediaInfo.getAVInfo());
@@ -433,7 +433,7 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 
 		// runAction sets the same action id again.
 		progress.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG_TRIAL));
-		progress.setActionId(150);
+		progress.setActionType(150);
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
 		String[] cmd = m_RotateTaskFactory.generateCommand(mediaInfo, action, true);

@@ -1,0 +1,84 @@
+package com.alvovan.action;
+
+import android.os.Bundle;
+
+import com.alvovan.player.PlayerActionType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tasks run in the order they were added; later tasks read earlier outputs. Each task's progress
+ * weight is its share of the group's progress.
+ */
+public class ExportTaskGroup extends EditTask {
+
+  private final List<EditorState> tasks = new ArrayList<>();
+
+  public void addTask(EditorState task) {
+    tasks.add(task);
+  }
+
+  public List<EditorState> getTasks() {
+    return tasks;
+  }
+
+  /**
+   * Runs the tasks in order and stops at the first that fails; each task reports progress from 0.
+   */
+  @Override
+  public boolean isPlaying() {
+    completed = true;
+    for (EditorState task : tasks) {
+      if (progressListener != null) {
+        progressListener.onProgress(0, 100);
+      }
+      task.setProgressListener(progressListener);
+      if (!task.isPlaying()) {
+        completed = false;
+        break;
+      }
+    }
+    return completed;
+  }
+
+  /**
+   * The tasks' progress weights, in thousandths.
+   */
+  @Override
+  public int[] getDimensions() {
+    int[] weights = new int[tasks.size()];
+    for (int i = 0; i < weights.length; i++) {
+      weights[i] = (int) Math.round(((EditTask) tasks.get(i)).getProgressWeight() * 1000);
+    }
+    return weights;
+  }
+
+  @Override
+  public Bundle saveState() {
+    Bundle state = super.saveState();
+    state.putInt("taskCount", tasks.size());
+    for (int i = 0; i < tasks.size(); i++) {
+      state.putString("taskClass" + i, tasks.get(i).getClass().getName());
+      state.putBundle("task" + i, tasks.get(i).saveState());
+    }
+    return state;
+  }
+
+  @Override
+  public void restoreState(Bundle state) {
+    super.restoreState(state);
+    tasks.clear();
+    for (int i = 0; i < state.getInt("taskCount"); i++) {
+      EditorState task = state.getString("taskClass" + i).equals(ExportTaskGroup.class.getName())
+          ? new ExportTaskGroup() : new EditTask();
+      task.restoreState(state.getBundle("task" + i));
+      tasks.add(task);
+    }
+  }
+
+  @Override
+  public PlayerActionType getPlayer() {
+    return PlayerActionType.PLAYER_ACTION_COMPOUND_FILE_PROCESS;
+  }
+}
