@@ -29,23 +29,24 @@ public class FrameGrabCommandGenerator {
         this.arguments.add("ffmpeg");
         this.arguments.add("-ss");
         this.arguments.add(TimeFormat.formatTime(atTimeMsec));
+        // The frames are turned by the filter below, not a second time by ffmpeg itself.
+        this.arguments.add("-noautorotate");
         this.arguments.add("-i");
         this.arguments.add(mediaInfo.path);
         this.arguments.add("-map");
         this.arguments.add("0:v");
 
+        // The rotation and the rate go in one -vf, since ffmpeg keeps only the last -vf.
+        String filters = "";
         if (mediaInfo.getAVInfo() != null) {
             if (mediaInfo.getAVInfo().m_RotationAngle == 90) {
-                this.arguments.add("-vf");
-                this.arguments.add("transpose=1");
+                filters = "transpose=1,";
             }
             else if (mediaInfo.getAVInfo().m_RotationAngle == 270) {
-                this.arguments.add("-vf");
-                this.arguments.add("transpose=2");
+                filters = "transpose=2,";
             }
             else if (mediaInfo.getAVInfo().m_RotationAngle == 180) {
-                this.arguments.add("-vf");
-                this.arguments.add("hflip,vflip");
+                filters = "hflip,vflip,";
             }
         }
         else {
@@ -54,7 +55,8 @@ public class FrameGrabCommandGenerator {
 
         this.arguments.add("-vf");
         this.arguments.add(String.format(Locale.US,
-                "fps=%d",
+                "%sfps=%d",
+                filters,
                 AppConfig.shortTimeoutSec));
 
         this.arguments.add("-vframes");

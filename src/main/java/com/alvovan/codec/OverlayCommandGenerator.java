@@ -55,11 +55,11 @@ public class OverlayCommandGenerator {
 
         // overlay logo
         filters += String.format(Locale.US,
-                "overlay=x=%d:y=%d:enable='between(t,%d,%d)'",
+                "overlay=x=%d:y=%d:enable='between(t,%.3f,%.3f)'",
                 xPos,
                 yPos,
-                startTimeMsec,
-                stopTimeMsec);
+                startTimeMsec / 1000.0,
+                stopTimeMsec / 1000.0);
 
         this.arguments.add("-vf");
         this.arguments.add(filters);

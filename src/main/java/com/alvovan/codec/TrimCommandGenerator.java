@@ -82,8 +82,8 @@ public class TrimCommandGenerator {
             AudioCodec audCodec = audioCodec;
 
             if (!container.supportsAudioCodec(audCodec)) {
-                audCodec = AudioCodecFactory
-                        .getCodecByName(container.getVideoCodecName());
+                audCodec = AudioCodecFactory.getCodecByName(container.getAudioCodecName(
+                        new VideoCodecNull(), inputVideo.getAVInfo().getAudioChannelCount()));
             }
 
             // A codec named "AudioCodecNull" adds neither copy nor encode options for audio.
@@ -330,8 +330,20 @@ public class TrimCommandGenerator {
                         audioCodec = audCodec;
                     }
                 } else {
-                    // Any codec change re-encodes both streams at their quality scales, with a
-                    // fixed 30 fps output.
+                    // A codec change re-encodes the changed stream at its quality scale, with a
+                    // fixed 30 fps output; the unchanged stream is copied.
+                    if (cpyVid) {
+                        args.add("-map");
+                        args.add("0:v");
+                        args.add("-vcodec");
+                        args.add("copy");
+                    }
+                    if (cpyAud) {
+                        args.add("-map");
+                        args.add("0:a");
+                        args.add("-acodec");
+                        args.add("copy");
+                    }
                     args.add("-q:a");
                     String tmp = String.format(Locale.US, "%d",
                             audCodec.getQualityScale());
@@ -405,12 +417,12 @@ public class TrimCommandGenerator {
                 outputPath = outFilePath;
             }
 
-            // If the container cannot hold the final codecs, the extension is swapped for one that
-            // can (h264 with mp3 gives mp4) and the path is regenerated. Unlisted pairs keep the
-            // original path.
+            // If the container cannot hold the final codecs, the extension of a derived path is
+            // swapped for one that can (h264 with mp3 gives mp4) and the path is regenerated.
+            // Unlisted pairs and a path the caller gave are kept.
             boolean isContainerSupportsEncoding = MediaFormatUtils
                     .isCompatible(videoCodec, audioCodec, container);
-            if (!isContainerSupportsEncoding) {
+            if (!isContainerSupportsEncoding && outFilePath == null) {
                 String extension = MediaFormatUtils
                         .getContainerExtension(videoCodec, audioCodec);
 
