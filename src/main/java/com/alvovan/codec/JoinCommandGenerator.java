@@ -58,6 +58,6 @@ public class JoinCommandGenerator {
 	public EditorState createJoinAction(List<MediaInfo> asList) {
 		selectCodecs(asList.get(0), null);
 		computeTotalDuration(asList);
-		return ActionBuilder.buildJoinAction(asList, m_DestinationFormat, m_DestinationCodec, m_DestinationAudioCodec, "AlvoVan_join");
+		return ActionBuilder.createMergeAction(asList, m_DestinationFormat, m_DestinationCodec, m_DestinationAudioCodec, "AlvoVan_join");
 	}
 }
