@@ -25,8 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start example (README): does the host's part under Robolectric, launches the app as a user
- * would, prints what the screens show and saves a screenshot of each under target/.
+ * The start example (README): does the host's part under Robolectric (a media store with sample
+ * media), launches the app as a user would, prints what the screens show and saves a screenshot
+ * under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // The device's part: its media store, holding a few media files made with ffmpeg.
+        TestMedia.sampleSession();
         Activity launcher = Robolectric.buildActivity(YinshiActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         System.out.println("Dialog: " + Shadows.shadowOf(dialog).getTitle() + " / "

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the device's media store (authority "media"), which the Android host here lacks:
@@ -17,9 +18,11 @@ import java.util.List;
  */
 public class MediaProvider extends ContentProvider {
 
-    private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
+    private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, "
             + "_display_name TEXT, title TEXT, mime_type TEXT, duration INTEGER, orientation INTEGER, "
             + "description TEXT, artist TEXT, album TEXT, album_id INTEGER, date_added INTEGER, _size INTEGER)";
+    /** Ids are never reused, as on a device, even when the store is made anew. */
+    private static final AtomicLong nextId = new AtomicLong();
     private SQLiteOpenHelper helper;
 
     @Override
@@ -69,6 +72,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        values = new ContentValues(values);
+        values.put("_id", nextId.incrementAndGet());
         long id = helper.getWritableDatabase().insert(table(uri), null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);

@@ -8,4 +8,8 @@ public class FFMPEGFailException extends Exception {
     public FFMPEGFailException() {
         super();
     }
+
+    public FFMPEGFailException(String message) {
+        super(message);
+    }
 }

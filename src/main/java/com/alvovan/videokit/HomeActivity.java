@@ -2,32 +2,60 @@ package com.alvovan.videokit;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
+import com.alvovan.util.ExportLauncher;
+import com.alvovan.util.InterstitialAdManager;
+import com.alvovan.util.TimeFormat;
+import com.alvovan.util.ZoomOutPageTransformer;
 import com.alvovan.util.feedback.RatingDataManager;
 
+import java.util.List;
+
 /**
- * The main screen: one row per job that a user starts from here.
+ * The main screen: pages of the session's videos, pictures and music (tapping a video makes it
+ * the current one), and one row per job that a user starts from here.
  */
 public class HomeActivity extends FragmentActivity {
 
+    private static final String[] PAGES = {"Videos", "Pictures", "Music"};
+
     private LinearLayout rows;
+    private ViewPagerFixed pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RatingDataManager.getInstance().getRatingData(this);
         InstallerVerifier.verifyInstaller(this);
+        InterstitialAdManager.getInstance().init(this);
 
+        pager = new ViewPagerFixed(this);
+        pager.setId(View.generateViewId());
+        pager.setPageTransformer(true, new ZoomOutPageTransformer());
         rows = new LinearLayout(this);
         rows.setOrientation(LinearLayout.VERTICAL);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(rows);
-        setContentView(scrollView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(layout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pager.setAdapter(new MediaPagerAdapter());
     }
 
     /**
@@ -39,5 +67,69 @@ public class HomeActivity extends FragmentActivity {
         row.setOnClickListener(listener);
         rows.addView(row);
         return row;
+    }
+
+    private TextView mediaRow(LinearLayout page, String text) {
+        TextView row = new TextView(this);
+        row.setText(text);
+        row.setPadding(16, 16, 16, 16);
+        page.addView(row);
+        return row;
+    }
+
+    private class MediaPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return PAGES.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return PAGES[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final SessionHolder session = SessionHolder.getInstance(HomeActivity.this);
+            LinearLayout page = new LinearLayout(HomeActivity.this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            mediaRow(page, PAGES[position]);
+            if (position == 0) {
+                List<MediaInfo> videos = session.getVideos();
+                for (final MediaInfo media : videos) {
+                    String mark = media == session.getCurrentMedia() ? "> " : "";
+                    TextView row = mediaRow(page, mark + ExportLauncher.formatVideoInfo(media, true, true, true));
+                    row.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            session.selectVideo(media);
+                            pager.setAdapter(new MediaPagerAdapter());
+                        }
+                    });
+                }
+            } else if (position == 1) {
+                for (ImageItem image : session.getImages()) {
+                    mediaRow(page, TimeFormat.getFileName(image.path) + "  " + image.getWidth() + "x" + image.getHeight());
+                }
+            } else {
+                for (AudioTrack track : session.getAudioTracks()) {
+                    mediaRow(page, track.title + "  " + TimeFormat.formatTime(track.getDuration(), false));
+                }
+            }
+            ScrollView scrollView = new ScrollView(HomeActivity.this);
+            scrollView.addView(page);
+            container.addView(scrollView);
+            return scrollView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 }

@@ -25,14 +25,15 @@ public class MediaInfo {
     private String extension = null;
 
     /**
-     * The probe info: assigned, else cached by id, else probed from the file and cached.
+     * The probe info: assigned, else cached by id, else probed from the file (and cached for
+     * media store items, whose ids are positive).
      */
     public AVInfo getAVInfo() {
         if (avInfo == null && !assigned) {
             avInfo = VideoInfoCache.getInstance().get(id);
             if (avInfo == null && path != null) {
                 avInfo = NativeWrapper.getInstance().getAVInfo(path);
-                if (avInfo != null) {
+                if (avInfo != null && id > 0) {
                     VideoInfoCache.getInstance().put(id, avInfo);
                 }
             }
