@@ -23,7 +23,7 @@ public class BlueishEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -34,7 +34,7 @@ public class BlueishEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
 
     // Image results go to the temp directory. outputPath is overwritten by every build call.
     outputPath = OutputPathBuilder.generateOutputPath(
@@ -49,7 +49,7 @@ public class BlueishEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -59,7 +59,7 @@ public class BlueishEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // Previews last three seconds. The option must follow -i so it limits the output.
     if (isPreview) {

@@ -24,7 +24,7 @@ public class CoffeeEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -35,7 +35,7 @@ public class CoffeeEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
 
     // Image output always lands in the temp directory and is stored in the outputPath field.
     outputPath = OutputPathBuilder.generateOutputPath(
@@ -50,7 +50,7 @@ public class CoffeeEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -60,7 +60,7 @@ public class CoffeeEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // Previews are cut to three seconds. -t follows -i, so it limits the output.
     if (isPreview) {

@@ -23,7 +23,7 @@ public class ColdEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -38,7 +38,7 @@ public class ColdEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
     // Image output goes to the temp directory. outputPath is reset on each call.
     outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
@@ -52,7 +52,7 @@ public class ColdEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -66,7 +66,7 @@ public class ColdEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // Only previews are trimmed, to three seconds, and the flag sits after -i so it trims the
     // output.

@@ -70,8 +70,9 @@ public class GrayEffect extends AbstractVideoEffect {
             cmdList.add("3");
         }
 
-        // add video params
+        // add video params; no audio, as supportsAudio says
         cmdList.addAll(CodecArgsBuilder.buildCodecArgs(mediaInfo, this, true));
+        cmdList.add("-an");
 
         // set output path
         if (bPreview) {

@@ -19,12 +19,12 @@ public class MetadataEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     return null;
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     return null;
   }
 

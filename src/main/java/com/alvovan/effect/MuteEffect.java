@@ -41,12 +41,12 @@ public class MuteEffect extends AbstractVideoEffect {
 	 * There is no image variant, so callers get null.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		return null;
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -87,4 +87,8 @@ public class MuteEffect extends AbstractVideoEffect {
 		return result;
 	}
 
+	@Override
+	public boolean supportsAudio() {
+		return false;
+	}
 }

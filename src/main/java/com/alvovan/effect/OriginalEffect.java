@@ -33,12 +33,12 @@ public class OriginalEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {		
+	public String[] buildCommand(ImageItem ii) {		
 		return null;
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		return null;
 	}
 

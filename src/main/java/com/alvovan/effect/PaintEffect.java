@@ -41,7 +41,7 @@ public class PaintEffect extends AbstractVideoEffect {
 	 * The output keeps the source extension (null ext) and is written to the output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {		
+	public String[] buildCommand(ImageItem ii) {		
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -53,7 +53,7 @@ public class PaintEffect extends AbstractVideoEffect {
 		argList.add("-vf"); 
     // Whatever addWatermark returns is passed as the single -vf argument.
     String filter = "edgedetect=mode=colormix:high=0";
-		filter	= EffectUtils.addWatermark(ii, filter, keepAudio);		
+		filter	= EffectUtils.addWatermark(ii, filter, watermarkEnabled);		
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -66,7 +66,7 @@ public class PaintEffect extends AbstractVideoEffect {
 	}	
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,7 +80,7 @@ public class PaintEffect extends AbstractVideoEffect {
 		argList.add("-vf"); 
 
 		String filter = "edgedetect=mode=colormix:high=0"; 
-		filter	= EffectUtils.addWatermark(vi, filter, keepAudio);						
+		filter	= EffectUtils.addWatermark(vi, filter, watermarkEnabled);						
 		argList.add(filter);
 		
 		// As an output option, "-t 3" cuts the result to 3 seconds.

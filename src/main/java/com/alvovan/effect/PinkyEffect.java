@@ -38,7 +38,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and always goes to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,11 +49,11 @@ public class PinkyEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Curves points are input/output pairs in 0..1 for each channel. This string is repeated
-		// in buildVideoArgs, so keep both copies identical.
+		// in the video buildCommand, so keep both copies identical.
 		String colorChannelMixer = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";				
 		// Only an alias. The filter holds no scaling.
 		String scale   = colorChannelMixer;
-		String filter	= EffectUtils.addWatermark(ii, scale, keepAudio);		
+		String filter	= EffectUtils.addWatermark(ii, scale, watermarkEnabled);		
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -66,7 +66,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 	}	
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,7 +80,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 		argList.add("-vf"); 
 		String colorChannelMixer = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";		
 		String scale   = colorChannelMixer;
-		String filter	= EffectUtils.addWatermark(vi, scale, keepAudio);						
+		String filter	= EffectUtils.addWatermark(vi, scale, watermarkEnabled);						
 		argList.add(filter);
 		
 		// Demo mode limits the output to 3 seconds.

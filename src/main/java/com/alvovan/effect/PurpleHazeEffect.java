@@ -38,7 +38,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 	 * The image result keeps its source extension and is placed in the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,9 +49,9 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Each r/g/b list holds input/output point pairs in 0..1. The same string appears in
-		// buildVideoArgs and must match it.
+		// the video buildCommand and must match it.
 		String curves = "curves=r='.117647/.203922 .713725/.784314':g='.270588/.196078 .596078/.498039':b='.298039/.392157 .886275/.882353'";	
-		String filter	= EffectUtils.addWatermark(ii, curves, keepAudio);						
+		String filter	= EffectUtils.addWatermark(ii, curves, watermarkEnabled);						
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -64,7 +64,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -76,7 +76,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 		// Output options must follow the input and come before the output path.
 		argList.add("-vf"); 
 		String curves = "curves=r='.117647/.203922 .713725/.784314':g='.270588/.196078 .596078/.498039':b='.298039/.392157 .886275/.882353'";		
-		String filter	= EffectUtils.addWatermark(vi, curves, keepAudio);					
+		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode caps the output at 3 seconds.

@@ -38,7 +38,7 @@ public class RagingMistEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and is written to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,9 +49,9 @@ public class RagingMistEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// The red and green channels each get one input/output point. The blue channel gets two,
-		// the last at input 1. The string is duplicated in buildVideoArgs.
+		// the last at input 1. The string is duplicated in the video buildCommand.
 		String colorChannelMixer = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";	
-		String filter	= EffectUtils.addWatermark(ii, colorChannelMixer, keepAudio);						
+		String filter	= EffectUtils.addWatermark(ii, colorChannelMixer, watermarkEnabled);						
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -64,7 +64,7 @@ public class RagingMistEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -76,7 +76,7 @@ public class RagingMistEffect extends AbstractVideoEffect {
 		// Everything up to the output path is an output option, so this ordering must hold.
 		argList.add("-vf"); 
 		String colorChannelMixer = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";		
-		String filter	= EffectUtils.addWatermark(vi, colorChannelMixer, keepAudio);					
+		String filter	= EffectUtils.addWatermark(vi, colorChannelMixer, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode trims the output to 3 seconds.

@@ -38,7 +38,7 @@ public class RainyEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and is written to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,9 +49,9 @@ public class RainyEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Curves points are input/output pairs in 0..1, and green has a single point. The same
-		// string is used in buildVideoArgs, so change both together.
+		// string is used in the video buildCommand, so change both together.
 		String rgb = "curves=r='.207843/.231373 .294118/.301961 .494118/.600000':g='.239216/.270588':b='.160784/.262745 .356863/.482353'";		
-		String filter	= EffectUtils.addWatermark(ii, rgb, keepAudio);					
+		String filter	= EffectUtils.addWatermark(ii, rgb, watermarkEnabled);					
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -64,7 +64,7 @@ public class RainyEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -77,7 +77,7 @@ public class RainyEffect extends AbstractVideoEffect {
 		// output path.
 		argList.add("-vf"); 
 		String rgb = "curves=r='.207843/.231373 .294118/.301961 .494118/.600000':g='.239216/.270588':b='.160784/.262745 .356863/.482353'";		
-		String filter	= EffectUtils.addWatermark(vi, rgb, keepAudio);					
+		String filter	= EffectUtils.addWatermark(vi, rgb, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode keeps only the first 3 seconds.

@@ -38,7 +38,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and goes to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -51,7 +51,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 		// colorchannelmixer takes rr:rg:rb:ra:gr:gg:gb:ga:br:bg:bb. For example, red out = .393R +
 		// .769G + .189B, with alpha contributing 0.
 		String sepia = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-		String filter	= EffectUtils.addWatermark(ii, sepia, keepAudio);					
+		String filter	= EffectUtils.addWatermark(ii, sepia, watermarkEnabled);					
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -65,7 +65,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 		
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,13 +80,13 @@ public class SepiaEffect extends AbstractVideoEffect {
         if (trimStart < 0) {
           argList.add("-vf");
           String sepia = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-          String filter = EffectUtils.addWatermark(vi, sepia, keepAudio);
+          String filter = EffectUtils.addWatermark(vi, sepia, watermarkEnabled);
           argList.add(filter);
         } else{
           argList.add("-filter_complex");
           // The same matrix appears three times in this class, so keep every copy identical.
           String sepia = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-          EffectUtils.addWatermarkWithTrim(argList, vi, sepia, keepAudio, trimStart, trimEnd);
+          EffectUtils.addWatermarkWithTrim(argList, vi, sepia, watermarkEnabled, trimStart, trimEnd);
         }
 
 		// Demo mode caps the output at 3 seconds.

@@ -39,7 +39,7 @@ public class SharpenEffect extends AbstractVideoEffect {
 	 * The image result keeps the source extension and is written to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -50,9 +50,9 @@ public class SharpenEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Applies unsharp to luma only, with a 7x7 matrix. A positive luma_amount sharpens, and a
-		// negative one would blur. This value is duplicated in buildVideoArgs.
+		// negative one would blur. This value is duplicated in the video buildCommand.
 		String unsharpFilter = "unsharp=luma_msize_x=7:luma_msize_y=7:luma_amount=2.5";
-		String filter	= EffectUtils.addWatermark(ii, unsharpFilter, keepAudio);						
+		String filter	= EffectUtils.addWatermark(ii, unsharpFilter, watermarkEnabled);						
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -65,7 +65,7 @@ public class SharpenEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -77,7 +77,7 @@ public class SharpenEffect extends AbstractVideoEffect {
 		// Output options must stay after the input and before the output path.
 		argList.add("-vf"); 
 		String unsharpFilter = "unsharp=luma_msize_x=7:luma_msize_y=7:luma_amount=2.5";
-		String filter	= EffectUtils.addWatermark(vi, unsharpFilter, keepAudio);						
+		String filter	= EffectUtils.addWatermark(vi, unsharpFilter, watermarkEnabled);						
 		argList.add(filter);
 		
 		// Demo mode limits the output to 3 seconds.

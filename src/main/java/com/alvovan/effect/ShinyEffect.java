@@ -38,7 +38,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and is written to the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,9 +49,9 @@ public class ShinyEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Despite the name, this is a curves filter, not hue. Points are input/output pairs in
-		// 0..1. The string is duplicated in buildVideoArgs, so change both together.
+		// 0..1. The string is duplicated in the video buildCommand, so change both together.
 		String hue = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";	
-		String filter	= EffectUtils.addWatermark(ii, hue, keepAudio);					
+		String filter	= EffectUtils.addWatermark(ii, hue, watermarkEnabled);					
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -64,7 +64,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -76,7 +76,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 		// Everything until the output path is an output option, so the ordering matters.
 		argList.add("-vf"); 
 		String hue = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";		
-		String filter	= EffectUtils.addWatermark(vi, hue, keepAudio);					
+		String filter	= EffectUtils.addWatermark(vi, hue, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode keeps only the first 3 seconds.

@@ -38,7 +38,7 @@ public class SkyEffect extends AbstractVideoEffect {
 	 * The image output keeps the source extension and is placed in the storage output directory.
 	 */
 	@Override
-	public String[] buildImageArgs(ImageItem ii) {
+	public String[] buildCommand(ImageItem ii) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -49,9 +49,9 @@ public class SkyEffect extends AbstractVideoEffect {
 				
 		argList.add("-vf"); 
 		// Curves points are input/output pairs in 0..1. This string contains spaces around its
-		// separators, and its duplicate in buildVideoArgs must stay identical.
+		// separators, and its duplicate in the video buildCommand must stay identical.
 		String curves = "curves=r='.027451/.000000 .294118/.231373 .568627/.498039 .858824/.792157' :g='.274510/.278431 .870588/.866667':b= '.192157/.258824 .772549/.847059' ";	
-		String filter	= EffectUtils.addWatermark(ii, curves, keepAudio);						
+		String filter	= EffectUtils.addWatermark(ii, curves, watermarkEnabled);						
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -65,7 +65,7 @@ public class SkyEffect extends AbstractVideoEffect {
 
 	
 	@Override
-	public String[] buildVideoArgs(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -77,7 +77,7 @@ public class SkyEffect extends AbstractVideoEffect {
 		// The filter, -t and codec args are output options and must come before the output path.
 		argList.add("-vf"); 
 		String curves = "curves=r='.027451/.000000 .294118/.231373 .568627/.498039 .858824/.792157' :g='.274510/.278431 .870588/.866667':b= '.192157/.258824 .772549/.847059' ";		
-		String filter	= EffectUtils.addWatermark(vi, curves, keepAudio);					
+		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode caps the output at 3 seconds.

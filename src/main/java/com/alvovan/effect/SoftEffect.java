@@ -24,12 +24,12 @@ public class SoftEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
     // Each channel lists input/output pairs in the 0..1 range. The same string is repeated in
-    // buildVideoArgs, so change both together.
+    // the video buildCommand, so change both together.
     String curvesValue =
             "curves=r='.031373/.000000 .537255/.505882 .803922/.811765':g='.101961/.109804 .619608/.619608':b='.066667/.184314 .756863/.717647 1/.905882'";
 
@@ -37,7 +37,7 @@ public class SoftEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
 
     // Image results always go to the temp directory. outputPath is a field that every build call
     // overwrites.
@@ -54,7 +54,7 @@ public class SoftEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -65,7 +65,7 @@ public class SoftEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // Placed after the input, -t 3 limits the output to three seconds for a preview.
     if (isPreview) {

@@ -24,7 +24,7 @@ public class SwapUvEffect extends AbstractVideoEffect {
     }
 
     @Override
-    public String[] buildImageArgs(ImageItem inputImage) {
+    public String[] buildCommand(ImageItem inputImage) {
         List<String> ffmpegArguments = new LinkedList<>();
         ffmpegArguments.clear();
 
@@ -33,8 +33,8 @@ public class SwapUvEffect extends AbstractVideoEffect {
         ffmpegArguments.add(inputImage.path);
         ffmpegArguments.add("-vf");
         // The filter name is passed to addWatermark, which builds the -vf value from it and
-        // withWatermark.
-        ffmpegArguments.add(EffectUtils.addWatermark(inputImage, "swapuv", withWatermark));
+        // watermarkEnabled.
+        ffmpegArguments.add(EffectUtils.addWatermark(inputImage, "swapuv", watermarkEnabled));
 
         // outputPath is stored on the effect, so read it after this call rather than before.
         outputPath = OutputPathBuilder.generateOutputPath(inputImage.path, VideoKitStorage.getInstance().getTempDir(), null);
@@ -46,7 +46,7 @@ public class SwapUvEffect extends AbstractVideoEffect {
     }
 
     @Override
-    public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+    public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
         List<String> ffmpegArguments = new LinkedList<>();
         ffmpegArguments.clear();
 
@@ -54,7 +54,7 @@ public class SwapUvEffect extends AbstractVideoEffect {
         ffmpegArguments.add("-i");
         ffmpegArguments.add(inputVideo.path);
         ffmpegArguments.add("-vf");
-        ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, "swapuv", withWatermark));
+        ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, "swapuv", watermarkEnabled));
 
         if (isPreview) {
             ffmpegArguments.add("-t");

@@ -20,7 +20,7 @@ public class ThermoEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -35,7 +35,7 @@ public class ThermoEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
 
     outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
@@ -49,11 +49,11 @@ public class ThermoEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
-    // Must stay identical to the curve in buildImageArgs, or image and video results will differ.
+    // Must stay identical to the curve in the image buildCommand, or image and video results will differ.
     String curvesValue =
             "curves=r='0.4/0 0.6/1':" +
             "g='.25/1 .75/.5 .9/0 1/1':" +
@@ -63,7 +63,7 @@ public class ThermoEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // Only previews are cut, to three seconds, and -t must follow -i to act on the output.
     if (isPreview) {

@@ -20,7 +20,7 @@ public class UnderwaterEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildImageArgs(ImageItem inputImage) {
+  public String[] buildCommand(ImageItem inputImage) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
@@ -35,7 +35,7 @@ public class UnderwaterEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputImage.path);
     ffmpegArguments.add("-vf");
-    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, withWatermark));
+    ffmpegArguments.add(EffectUtils.addWatermark(inputImage, curvesValue, watermarkEnabled));
 
     outputPath = OutputPathBuilder.generateOutputPath(
       inputImage.path, 
@@ -49,11 +49,11 @@ public class UnderwaterEffect extends AbstractVideoEffect {
   }
 
   @Override
-  public String[] buildVideoArgs(MediaInfo inputVideo, boolean isPreview) {
+  public String[] buildCommand(MediaInfo inputVideo, boolean isPreview) {
     List<String> ffmpegArguments = new LinkedList<>();
     ffmpegArguments.clear();
 
-    // Copy of the curve in buildImageArgs. Edit both strings together.
+    // Copy of the curve in the image buildCommand. Edit both strings together.
     String curvesValue =
             "curves=r='.125490/.105882 .384314/.309804 .835294/.780392':" +
             "g='.082353/.200000 .313725/.388235 .596078/.662745':" +
@@ -63,8 +63,8 @@ public class UnderwaterEffect extends AbstractVideoEffect {
     ffmpegArguments.add("-i");
     ffmpegArguments.add(inputVideo.path);
     ffmpegArguments.add("-vf");
-    // The watermark decision rests with EffectUtils, driven by the inherited withWatermark flag.
-    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, withWatermark));
+    // The watermark decision rests with EffectUtils, driven by the inherited watermarkEnabled flag.
+    ffmpegArguments.add(EffectUtils.addWatermark(inputVideo, curvesValue, watermarkEnabled));
 
     // A preview renders at most three seconds. The option sits after the input so it limits the
     // output.

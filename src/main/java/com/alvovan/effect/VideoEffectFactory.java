@@ -9,6 +9,15 @@ import com.alvovan.util.AppLog;
 public class VideoEffectFactory {
 
   /**
+   * Every name createByName knows, in its order.
+   */
+  public static final String[] EFFECT_NAMES = {"Fade", "Slow / Fast", "Negate", "Frame", "Mirror",
+      "SwapUV", "Gray", "Mute", "Canny", "Luma", "Blur", "Sharpen", "Noise", "Sepia", "Vintage",
+      "Vignette", "Paint", "Thermo", "Warm", "Blueish", "Coffee", "Cold", "Diamond", "Fall", "Foggy",
+      "Gold", "Greenery", "Blue Nature", "Pinky", "Purple Haze", "Raging Mist", "Rainy", "Shiny",
+      "Sky", "Soft", "Underwater", "Original", "B/C", "Audio Level", "Hist Eq", "Edit Metadata"};
+
+  /**
    * Creates the effect with the given effectName
    *
    * @param effectName

@@ -2,9 +2,11 @@ package com.alvovan.util;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.os.StatFs;
 import android.util.TypedValue;
 
+import com.alvovan.gui.DrawingSize;
 import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.AppConfig;
 import com.alvovan.videokit.MediaInfo;
@@ -69,6 +71,19 @@ public class TimeFormat {
 
     public static String replaceExtension(String path, String extension) {
         return getParentDir(path) + "/" + getFileNameWithoutExtension(path) + "." + extension;
+    }
+
+    /**
+     * The decoded size of an image file; non-positive when it can't be read.
+     */
+    public static DrawingSize getImageSize(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        DrawingSize size = new DrawingSize();
+        size.width = options.outWidth;
+        size.height = options.outHeight;
+        return size;
     }
 
     public static boolean fileExists(String path) {

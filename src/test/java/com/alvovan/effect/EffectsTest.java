@@ -1,0 +1,104 @@
+package com.alvovan.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alvovan.ffmpeg.NativeWrapper;
+import com.alvovan.videokit.AVInfo;
+import com.alvovan.videokit.AppConfig;
+import com.alvovan.videokit.ImageItem;
+import com.alvovan.videokit.MediaInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String make(String name, String... lavfi) throws Exception {
+        String path = new File(tmp.getRoot(), name).getAbsolutePath();
+        String[] argv = new String[lavfi.length + 3];
+        argv[0] = "ffmpeg";
+        System.arraycopy(lavfi, 0, argv, 1, lavfi.length);
+        argv[argv.length - 2] = "-y";
+        argv[argv.length - 1] = path;
+        assertEquals(0, NativeWrapper.getInstance().run(argv, null));
+        return path;
+    }
+
+    private MediaInfo sampleVideo(int seconds) throws Exception {
+        MediaInfo video = new MediaInfo();
+        video.path = make(seconds + "s.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
+                "-f", "lavfi", "-i", "sine", "-t", "" + seconds, "-c:v", "mpeg4", "-c:a", "aac");
+        return video;
+    }
+
+    private AVInfo render(String[] argv, String output) {
+        assertEquals(NativeWrapper.getInstance().getLastError(), 0, NativeWrapper.getInstance().run(argv, null));
+        return NativeWrapper.getInstance().getAVInfo(output);
+    }
+
+    @Test
+    public void everyEffectRendersTheVideoWithItsStreams() throws Exception {
+        MediaInfo video = sampleVideo(2);
+        for (String name : VideoEffectFactory.EFFECT_NAMES) {
+            AbstractVideoEffect effect = (AbstractVideoEffect) VideoEffectFactory.createByName(name);
+            assertEquals(name, effect.getName());
+            String[] argv = effect.buildCommand(video, false);
+            if (name.equals("Original") || name.equals("Edit Metadata")) {
+                assertNull(argv);
+                continue;
+            }
+            AVInfo out = render(argv, effect.getOutputPath());
+            assertEquals(name, 1, out.m_NumOfVideoStreams);
+            assertEquals(name, effect.supportsAudio() ? 1 : 0, out.m_NumOfAudioStreams);
+        }
+        SlowFastEffect slow = new SlowFastEffect();
+        assertTrue(render(slow.buildCommand(video, false), slow.getOutputPath()).m_Duration > 3500);
+        GrayEffect preview = new GrayEffect();
+        assertTrue(render(preview.buildCommand(sampleVideo(5), true), preview.getOutputPath()).m_Duration <= 3100);
+    }
+
+    @Test
+    public void imageFormsRenderThePicture() throws Exception {
+        ImageItem image = new ImageItem();
+        image.path = make("picture.jpg", "-f", "lavfi", "-i", "testsrc=size=320x240", "-frames:v", "1");
+        for (String name : VideoEffectFactory.EFFECT_NAMES) {
+            AbstractVideoEffect effect = (AbstractVideoEffect) VideoEffectFactory.createByName(name);
+            String[] argv = effect.buildCommand(image);
+            if (argv == null) {
+                continue;
+            }
+            AVInfo out = render(argv, effect.getOutputPath());
+            assertTrue(name, effect.getOutputPath().endsWith(".jpg"));
+            assertEquals(name, 320, out.m_Width);
+        }
+    }
+
+    @Test
+    public void watermarkOnlyWhenNotPremium() throws Exception {
+        MediaInfo video = sampleVideo(2);
+        assertEquals("negate", EffectUtils.addWatermark(video, "negate", true));
+        boolean premium = AppConfig.premiumEnabled;
+        AppConfig.premiumEnabled = false;
+        try {
+            assertEquals("negate", EffectUtils.addWatermark(video, "negate", false));
+            String filter = EffectUtils.addWatermark(video, "negate", true);
+            assertTrue(filter, filter.startsWith("movie=") && filter.contains("watermark_small.png"));
+            MirrorEffect mirror = new MirrorEffect();
+            String[] argv = mirror.buildCommand(video, true);
+            assertTrue(String.join(" ", argv).contains("overlay=main_w-overlay_w-10"));
+            assertEquals(1, render(argv, mirror.getOutputPath()).m_NumOfVideoStreams);
+        } finally {
+            AppConfig.premiumEnabled = premium;
+        }
+    }
+}
