@@ -26,6 +26,8 @@ public class AlvovanApplication extends Application {
         super.onCreate();
         instance = this;
         CrashlyticsWrapper.initFabric(this);
+        // With priority, log lines reach logcat too, where the feedback report reads them.
+        CrashlyticsWrapper.setLogWithPriority(true);
         // An uncaught exception counts as one crash, then the default handler runs.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

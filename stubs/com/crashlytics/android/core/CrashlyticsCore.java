@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the crash-report SDK's core: it keeps the log lines, exceptions and keys in memory
- * and writes them to logcat instead of sending them.
+ * instead of sending them, and writes prioritised log lines and exceptions to logcat.
  */
 public class CrashlyticsCore {
 
@@ -17,11 +17,16 @@ public class CrashlyticsCore {
     public final List<Throwable> exceptions = new ArrayList<>();
     public final Map<String, String> keys = new HashMap<>();
 
+    /**
+     * Goes into the report only.
+     */
     public synchronized void log(String msg) {
         logs.add(msg);
-        Log.d("AlvoVan", msg);
     }
 
+    /**
+     * Goes into the report and to logcat.
+     */
     public synchronized void log(int priority, String tag, String msg) {
         logs.add(msg);
         Log.println(priority, tag, msg);

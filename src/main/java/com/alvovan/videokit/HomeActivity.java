@@ -3,6 +3,8 @@ package com.alvovan.videokit;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +18,7 @@ import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
+import com.alvovan.util.feedback.FeedbackUtil;
 import com.alvovan.util.feedback.RatingDataManager;
 
 import java.util.List;
@@ -27,6 +30,7 @@ import java.util.List;
 public class HomeActivity extends FragmentActivity {
 
     private static final String[] PAGES = {"Videos", "Pictures", "Music"};
+    private static final int MENU_FEEDBACK = 1;
 
     private LinearLayout rows;
     private ViewPagerFixed pager;
@@ -56,6 +60,21 @@ public class HomeActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         pager.setAdapter(new MediaPagerAdapter());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_FEEDBACK, Menu.NONE, "Feedback");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_FEEDBACK) {
+            FeedbackUtil.sendFeedbackEmail(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

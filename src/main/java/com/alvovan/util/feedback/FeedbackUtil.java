@@ -199,7 +199,6 @@ public class FeedbackUtil {
 
             // dump latest 1000 lines of warning and errors
             Process process = Runtime.getRuntime().exec("logcat -t 1000" + " *:W");
-            process.waitFor();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- W/E ----------------------------------------".getBytes("US-ASCII"));
@@ -209,11 +208,12 @@ public class FeedbackUtil {
                 gzipOs.write(line.getBytes("US-ASCII"));
                 gzipOs.write(nextLine);
             }
+            // Read first, then wait: logcat blocks once its output fills the pipe.
+            process.waitFor();
             process.destroy();
 
             // dump DEBUG logs
             Process processInfo = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
-            processInfo.waitFor();
             BufferedReader infoBuffRead = new BufferedReader(new InputStreamReader(processInfo.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- ALVOVAN LOG ----------------------------------------".getBytes("US-ASCII"));
@@ -240,6 +240,7 @@ public class FeedbackUtil {
             // decompressed.
             gzipOs.finish();
             gzipOs.close();
+            processInfo.waitFor();
             processInfo.destroy();
 
         } catch (Throwable e) {

@@ -1,0 +1,99 @@
+package com.alvovan.util.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alvovan.util.AppLog;
+import com.alvovan.util.ErrorReporter;
+import com.alvovan.util.InterstitialAdManager;
+import com.alvovan.videokit.AVInfo;
+import com.alvovan.videokit.AppConfig;
+import com.alvovan.videokit.HomeActivity;
+import com.alvovan.videokit.MediaInfo;
+import com.alvovan.videokit.VideoKitStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @Test
+    public void feedbackMenuWritesTheWholeReport() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AVInfo in = new AVInfo();
+        in.m_VideoCodecName = "h264";
+        ErrorReporter.getInstance().setLastVideosIn(new AVInfo[] {in, null});
+        MediaInfo out = new MediaInfo();
+        out.path = "/out/clip.mp4";
+        ErrorReporter.getInstance().setLastVideoOut(out, 1234);
+        ErrorReporter.getInstance().report(new IllegalStateException("last failure"));
+        AppLog.warn("feedback marker");
+
+        Shadows.shadowOf(home).clickMenuItem(1);
+
+        File[] reports = new File(VideoKitStorage.getInstance().getLogDirectory()).listFiles();
+        assertEquals(1, reports.length);
+        String report;
+        try (GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(reports[0]))) {
+            report = new String(gzip.readAllBytes(), StandardCharsets.US_ASCII);
+        }
+        for (String section : new String[] {"VideoKit : 1.0 - 1", "Device: ", "RTD: ", "FILE IO: written: 1",
+                "LAST MEDIA IN 0: ", "LAST MEDIA IN 1: Null", "LAST VIDEO OUT: id:-1 /out/clip.mp4",
+                "IllegalStateException: last failure", "- W/E -", "W/AlvoVan: feedback marker",
+                "- ALVOVAN LOG -", "W: feedback marker"}) {
+            assertTrue(section, report.contains(section));
+        }
+    }
+
+    @Test
+    public void countersFollowLaunchesCrashesAndState() {
+        Context context = RuntimeEnvironment.getApplication();
+        RatingDataManager manager = RatingDataManager.getInstance();
+        manager.getRatingData(context);
+        assertTrue(manager.isVersionChanged());
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
+        RatingData data = manager.readRatingData(context);
+        assertEquals(1, data.launchCount);
+        assertEquals(1, data.crashCount);
+        assertEquals(1, data.versionCode);
+
+        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        prefs.edit().putInt(RatingData.KEY_STATE, 5).putLong(RatingData.KEY_STATE_CHANGE_TIME, 1L).commit();
+        manager.updateState(context, RatingState.STATE_INITIAL);
+        assertEquals(0, manager.readRatingData(context).state);
+        assertTrue(manager.readRatingData(context).stateChangeTime > 1L);
+
+        manager.resetAll(context);
+        data = manager.readRatingData(context);
+        assertEquals(0, data.launchCount + data.crashCount + data.fileProcessCount);
+        assertEquals(1, data.versionCode);
+    }
+
+    @Test
+    public void noAdIsShownWhilePremiumNorWhenNoneLoads() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(InterstitialAdManager.getInstance().showAd(true));
+        AppConfig.premiumEnabled = false;
+        try {
+            InterstitialAdManager.getInstance().refreshAds(home, true);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(InterstitialAdManager.getInstance().showAd(true));
+        } finally {
+            AppConfig.premiumEnabled = true;
+        }
+    }
+}
