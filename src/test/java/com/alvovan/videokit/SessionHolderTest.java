@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alvovan.TestMedia;
+import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.util.MediaFileScanner;
 import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
@@ -18,6 +20,7 @@ import com.alvovan.util.UriSelectionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +55,22 @@ public class SessionHolderTest {
         session.selectVideo(videos.get(1));
         assertSame(videos.get(1), session.getCurrentMedia());
         assertSame(videos.get(1), session.getVideoInfo(videos.get(1).uri, false));
+    }
+
+    @Test
+    public void homePagesShowTheMediaAndATapSelectsTheVideo() throws Exception {
+        SessionHolder session = TestMedia.sampleSession();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPagerFixed pager = (ViewPagerFixed) ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        ViewGroup videoPage = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertTrue(((TextView) videoPage.getChildAt(1)).getText().toString().startsWith("> video.mp4"));
+        videoPage.getChildAt(2).performClick();
+        assertSame(session.getVideos().get(1), session.getCurrentMedia());
+        pager.setCurrentItem(1);
+        ViewGroup picturePage = (ViewGroup) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+        assertEquals("picture.jpg  640x480", ((TextView) picturePage.getChildAt(1)).getText().toString());
     }
 
     @Test
