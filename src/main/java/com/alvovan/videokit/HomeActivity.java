@@ -54,6 +54,7 @@ public class HomeActivity extends FragmentActivity {
         layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+        EditJobRows.addTo(this);
     }
 
     @Override
