@@ -133,7 +133,7 @@ public class EditJobRows {
             new AlertDialog.Builder(home).setTitle(label).setItems(names, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, final int which) {
                     ask(label, new int[] {R.string.X, R.string.Y, R.string.START_SEC, R.string.END_SEC},
-                            new String[] {"10", "10", "0", seconds(media.getDuration())}, new ValuesListener() {
+                            new String[] {"10", "10", "0", end}, new ValuesListener() {
                                 public void onValues(String[] v) {
                                     OverlayCommandGenerator overlay = new OverlayCommandGenerator();
                                     String[] command = overlay.buildOverlayCommand(ms(v[2]), ms(v[3]), media,
