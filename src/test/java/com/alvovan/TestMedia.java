@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 /**
  * Test help: sample media made with ffmpeg, registered in the media store as a device would, and a
@@ -80,5 +81,18 @@ public class TestMedia {
         Intent result = Shadows.shadowOf(export).getResultIntent();
         Shadows.shadowOf(caller).receiveResult(started.intent, Shadows.shadowOf(export).getResultCode(), result);
         return export;
+    }
+
+    /**
+     * Runs the main looper (where the players' callbacks come) until the condition holds; the
+     * player steps run meanwhile on the task queue's thread.
+     */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

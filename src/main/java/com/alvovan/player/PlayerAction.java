@@ -44,7 +44,7 @@ public abstract class PlayerAction implements PlaybackState {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isActive() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class PlayerActionFinalize extends PlayerAction {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isUsable() {
         return true;
     }
 }

@@ -62,7 +62,7 @@ public class PlayerActionInitialize extends PlayerAction {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isUsable() {
         return false;
     }
 }

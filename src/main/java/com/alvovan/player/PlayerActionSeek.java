@@ -50,8 +50,9 @@ public class PlayerActionSeek extends PlayerAction {
                 AppLog.warn("PlayerActionSeek.doAction - Video is not prepared");
             } else {
                 // previousState must be saved before the switch to SEEKING, because the callback
-                // restores it.
-                stateHolder.previousState = stateHolder.state;
+                // restores it. A seek after a late one keeps the state from before both.
+                if (stateHolder.state != PlayerState.PLAYER_STATE_SEEKING)
+                    stateHolder.previousState = stateHolder.state;
                 stateHolder.state = PlayerState.PLAYER_STATE_SEEKING;
                 seekPending = true;
                 stateHolder.videoView.seekToTime(stateHolder.seekTarget);
@@ -66,7 +67,7 @@ public class PlayerActionSeek extends PlayerAction {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isUsable() {
         return false;
     }
 }

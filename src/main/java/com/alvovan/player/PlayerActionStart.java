@@ -48,7 +48,7 @@ public class PlayerActionStart extends PlayerAction {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isUsable() {
         return true;
     }
 }

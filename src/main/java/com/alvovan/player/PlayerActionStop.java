@@ -20,7 +20,7 @@ public class PlayerActionStop extends PlayerAction {
         if (AppConfig.debugLog) AppLog.debug("PlayerActionStop.doAction - Entry");
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_STOPPED)) {
             if (AppConfig.debugLog)
-                AppLog.debug("PlayerActionInitialize.doAction - Already in STOPPED state, do nothing");
+                AppLog.debug("PlayerActionStop.doAction - Already in STOPPED state, do nothing");
         } else {
             if (!checkStateAllowed()) {
                 result = false;
@@ -55,7 +55,7 @@ public class PlayerActionStop extends PlayerAction {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isUsable() {
         return true;
     }
 }

@@ -2,7 +2,6 @@ package com.alvovan.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -11,8 +10,8 @@ import com.alvovan.action.EditorState;
 import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.ExportActivity;
 import com.alvovan.videokit.MediaInfo;
+import com.alvovan.videokit.VideoPlayerActivity;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -38,12 +37,11 @@ public class ExportLauncher {
   }
 
   /**
-   * Opens a result: by its content Uri when it has one, else by its path.
+   * Opens a video in the player screen.
    */
   public static void launch(Activity activity, MediaAccessData data) {
-    Uri uri = data.getMediaUri() != null ? data.getMediaUri() : Uri.fromFile(new File(data.getMediaPath()));
-    Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setDataAndType(uri, "video/*");
+    Intent intent = new Intent(activity, VideoPlayerActivity.class);
+    intent.putExtra(VideoPlayerActivity.EXTRA_PATH, data.getMediaPath());
     activity.startActivity(intent);
   }
 

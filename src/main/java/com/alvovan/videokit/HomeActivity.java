@@ -14,6 +14,7 @@ import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
+import com.alvovan.util.MediaAccessData;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
 import com.alvovan.util.feedback.RatingDataManager;
@@ -50,6 +51,12 @@ public class HomeActivity extends FragmentActivity {
         layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+        addRow("Play", new View.OnClickListener() {
+            public void onClick(View v) {
+                ExportLauncher.launch(HomeActivity.this,
+                        MediaAccessData.fromSource(SessionHolder.getInstance(HomeActivity.this).getCurrentMedia()));
+            }
+        });
     }
 
     @Override

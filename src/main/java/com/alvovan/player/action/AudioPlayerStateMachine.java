@@ -45,7 +45,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      */
     public AudioPlayerStateMachine(int playerId) {
         playerContext = new PlayerContext();
-        playerContext.playerId = playerId;
+        playerContext.id = playerId;
 
         playerContext.mediaPlayer = new MediaPlayer();
 
@@ -68,7 +68,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                 AppLog.debug("onCompletion");
                 playerContext.state = PlayerState.PLAYER_STATE_COMPLETED;
                 reset();
-                TaskQueue.getInstance().addTask(initializeAction);
+                TaskQueue.getInstance().addAction(initializeAction);
             }
         });
         
@@ -96,8 +96,8 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      * 20000, position 15000 gives 50. Position 25000 gives 150, which is clamped to 100.
      */
     private int computeProgress() {
-        int p = (int) (((playerContext.mediaPlayer.getCurrentPosition() - playerContext.startTime) / 
-                            ((double) playerContext.endTime - playerContext.startTime)) * 100.0);
+        int p = (int) (((playerContext.mediaPlayer.getCurrentPosition() - playerContext.videoStartTime) / 
+                            ((double) playerContext.videoEndTime - playerContext.videoStartTime)) * 100.0);
         
         if(p < 0) {
             p = 0;
@@ -116,7 +116,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         // 0 means the configured start time, not absolute position 0.
         if (time == 0) {
             // resume
-            playerContext.seekTarget = playerContext.startTime;
+            playerContext.seekTarget = playerContext.videoStartTime;
         } else {
             // seekTo
             playerContext.seekTarget = time;
@@ -125,7 +125,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         // Playing pauses first, IDLE initializes, and COMPLETED resets then initializes. Other
         // states seek directly.
         if (playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
-            TaskQueue.getInstance().addTask(pauseAction);
+            TaskQueue.getInstance().addAction(pauseAction);
         } else if (playerContext.state == PlayerState.PLAYER_STATE_IDLE) {
             initialize();
         } else if (playerContext.state == PlayerState.PLAYER_STATE_COMPLETED) {
@@ -134,10 +134,10 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         }
 
         // after initialization of playerContext.mediaPlayer
-        TaskQueue.getInstance().addTask(seekAction);
+        TaskQueue.getInstance().addAction(seekAction);
 
         // Queued after the seek, which holds the queue until the seek completes.
-        TaskQueue.getInstance().addTask(startAction);
+        TaskQueue.getInstance().addAction(startAction);
 
         // Registers for periodic refresh so progress and end detection run.
         TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
@@ -163,7 +163,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     public void setPath(String path) {
-        playerContext.dataSource = path;
+        playerContext.sourcePath = path;
     }
 
     @Override
@@ -181,8 +181,8 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
             try {
                 // pause() also removes this object from the refreshables, so end detection stops
                 // after this call. The progress below still goes out with arg2 1.
-                if ((playerContext.state == PlayerState.PLAYER_STATE_PLAYING) && (playerContext.mediaPlayer.getCurrentPosition() >= playerContext.endTime)) {
-                    AppLog.debug(String.format("End of video reached. Current pos: %d Video End: %d", playerContext.mediaPlayer.getCurrentPosition(), playerContext.endTime));
+                if ((playerContext.state == PlayerState.PLAYER_STATE_PLAYING) && (playerContext.mediaPlayer.getCurrentPosition() >= playerContext.videoEndTime)) {
+                    AppLog.debug(String.format("End of video reached. Current pos: %d Video End: %d", playerContext.mediaPlayer.getCurrentPosition(), playerContext.videoEndTime));
                     pause();
                     endReached = true;
                 }
@@ -206,7 +206,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
     public void setStartTime(int startTime) {
         AppLog.debug(String.format("setVideoStartTime : %d", startTime));
-        playerContext.startTime = startTime;
+        playerContext.videoStartTime = startTime;
     }
 
     /**
@@ -215,12 +215,12 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     public void initialize() {
         AppLog.debug("initialize");
         reset();
-        TaskQueue.getInstance().addTask(initializeAction);
+        TaskQueue.getInstance().addAction(initializeAction);
     }
 
     public void setEndTime(int endTime) {
         AppLog.debug("AudioPlayerStateMachine.setVideoEndTime: " + endTime);
-        playerContext.endTime = endTime;
+        playerContext.videoEndTime = endTime;
     }
 
     @Override
@@ -243,14 +243,14 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         if (endReached) {
             playFrom(0);
         } else {
-            TaskQueue.getInstance().addTask(startAction);
+            TaskQueue.getInstance().addAction(startAction);
         }
         TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
     }
 
     public void pause() {
         AppLog.debug("pausePlaying");
-        TaskQueue.getInstance().addTask(pauseAction);
+        TaskQueue.getInstance().addAction(pauseAction);
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
     }
 
@@ -262,15 +262,15 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         AppLog.debug("finalize");
 
         if (playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
-            TaskQueue.getInstance().addTask(stopAction);
+            TaskQueue.getInstance().addAction(stopAction);
         }
-        TaskQueue.getInstance().addTask(finalizeAction);
+        TaskQueue.getInstance().addAction(finalizeAction);
     }
 
     public void stop() {
         AppLog.debug("AudioPlayerStateMachine.stopPlaying");
 
-        TaskQueue.getInstance().addTask(stopAction);
+        TaskQueue.getInstance().addAction(stopAction);
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
     }
 
@@ -281,7 +281,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     public void reset() {
         AppLog.debug("AudioPlayerStateMachine.reset");
 
-        TaskQueue.getInstance().clear();
+        TaskQueue.getInstance().clearActions();
         playerContext.state = PlayerState.PLAYER_STATE_IDLE;
 
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);

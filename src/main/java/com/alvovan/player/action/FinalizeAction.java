@@ -41,7 +41,7 @@ public class FinalizeAction extends PlayerAction {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isUsable() {
         return true;
     }
 }

@@ -20,7 +20,7 @@ public class InitializeAction extends PlayerAction {
      * from either call leaves the state as it was.
      */
     private void prepareSource() throws IOException {
-        stateHolder.mediaPlayer.setDataSource(stateHolder.dataSource);
+        stateHolder.mediaPlayer.setDataSource(stateHolder.sourcePath);
         stateHolder.mediaPlayer.prepare();
         stateHolder.state = PlayerState.PLAYER_STATE_INITIALIZED;
         if(stateHolder.stateListener != null) {
@@ -67,7 +67,7 @@ public class InitializeAction extends PlayerAction {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isUsable() {
         // Not cancelable.
         return false;
     }

@@ -35,8 +35,8 @@ public class SeekAction extends PlayerAction {
                         AppLog.warn(String.format("onSeekComplete is called in invalid state %s", SeekAction.this.stateHolder.state));
                     }
 
-                    // Releases the queue held by block(1000) below.
-                    TaskQueue.getInstance().unblock();
+                    // Releases the queue held by waitForCompletion(1000) below.
+                    TaskQueue.getInstance().signalCompletion();
                     seekPending = false;
                 } else {
                     AppLog.warn("onSeekComplete - Seek not initiated");
@@ -57,20 +57,22 @@ public class SeekAction extends PlayerAction {
         } else {
             // previousState, SEEKING and seekPending are all set before seekTo, so the completion
             // callback finds them in place.
-            stateHolder.previousState = stateHolder.state;
+            if (stateHolder.state != PlayerState.PLAYER_STATE_SEEKING) {
+                stateHolder.previousState = stateHolder.state;
+            }
             stateHolder.state = PlayerState.PLAYER_STATE_SEEKING;
             seekPending = true;
 
             stateHolder.mediaPlayer.seekTo(stateHolder.seekTarget);
             // hold the queue until the seek completes
-            TaskQueue.getInstance().block(1000);
+            TaskQueue.getInstance().waitForCompletion(1000);
         }
 
         return result;
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isUsable() {
         return false;
     }
 }

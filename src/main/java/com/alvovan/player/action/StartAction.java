@@ -49,7 +49,7 @@ public class StartAction extends PlayerAction {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isUsable() {
         return true;
     }
 }
