@@ -1,5 +1,6 @@
 package com.alvovan.videokit;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alvovan.effect.EffectsActivity;
 import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
 import com.alvovan.util.ExportLauncher;
@@ -50,6 +52,12 @@ public class HomeActivity extends FragmentActivity {
         layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+
+        addRow("Effects", new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, EffectsActivity.class));
+            }
+        });
     }
 
     @Override

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alvovan.TestMedia;
 import com.alvovan.ffmpeg.NativeWrapper;
 import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.AppConfig;
+import com.alvovan.videokit.ExportActivity;
+import com.alvovan.videokit.HomeActivity;
 import com.alvovan.videokit.ImageItem;
 import com.alvovan.videokit.MediaInfo;
 
@@ -14,9 +23,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
@@ -100,5 +114,47 @@ public class EffectsTest {
         } finally {
             AppConfig.premiumEnabled = premium;
         }
+    }
+
+    private void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private AVInfo exportFrom(EffectsActivity screen, int button) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (button == AlertDialog.BUTTON_NEUTRAL) {
+            Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        }
+        ExportActivity export = TestMedia.runExport(screen);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(export).getResultCode());
+        assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(export).getNextStartedActivity().getAction());
+        return NativeWrapper.getInstance().getAVInfo(Shadows.shadowOf(export).getResultIntent()
+                .getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH));
+    }
+
+    @Test
+    public void effectsScreenRendersTheVideoAndAPicture() throws Exception {
+        TestMedia.sampleSession();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, "Effects");
+        EffectsActivity screen = Robolectric.buildActivity(EffectsActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+
+        click(screen, "Original");
+        assertEquals("Original changes nothing", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+
+        click(screen, "Slow / Fast");
+        assertTrue(Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView() != null);
+        AVInfo slow = exportFrom(screen, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(slow.m_Duration > 7000);
+        assertEquals(1, slow.m_NumOfAudioStreams);
+
+        click(screen, "Negate");
+        assertEquals(640, exportFrom(screen, AlertDialog.BUTTON_NEUTRAL).m_Width);
     }
 }
