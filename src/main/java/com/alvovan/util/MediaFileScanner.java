@@ -1,7 +1,9 @@
 package com.alvovan.util;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -53,6 +55,18 @@ public class MediaFileScanner {
             table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
         File file = new File(path);
+        Cursor row = context.getContentResolver().query(table, new String[] {"_id"}, "_data=?",
+                new String[] {file.getAbsolutePath()}, null);
+        try {
+            // A file has one row: one that is there already is answered again.
+            if (row != null && row.moveToFirst()) {
+                return ContentUris.withAppendedId(table, row.getLong(0));
+            }
+        } finally {
+            if (row != null) {
+                row.close();
+            }
+        }
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
         values.put("_display_name", file.getName());
