@@ -25,11 +25,16 @@ public class ExportTaskGroup extends EditTask {
 
   /**
    * Runs the tasks in order and stops at the first that fails; each task reports progress from 0.
+   * A task without an input takes the output of the task before it.
    */
   @Override
   public boolean isPlaying() {
     completed = true;
+    String previousOutput = null;
     for (EditorState task : tasks) {
+      if (task.getInputPath() == null) {
+        ((EditTask) task).setInputPath(previousOutput);
+      }
       if (progressListener != null) {
         progressListener.onProgress(0, 100);
       }
@@ -38,6 +43,7 @@ public class ExportTaskGroup extends EditTask {
         completed = false;
         break;
       }
+      previousOutput = task.getOutputPath();
     }
     return completed;
   }

@@ -35,8 +35,7 @@ public class TranscodeCommandGenerator {
   }
 
   /**
-   * For quarter turns, h takes the source width before the watermark size is chosen. Other
-   * transforms keep both source dimensions.
+   * The watermark size follows the smaller side of the frame, which a turn does not change.
    */
   private void addRotateFilter(VideoTransform action, MediaInfo srcMeidaInfo) {
     String rotatefilter = "";
@@ -44,10 +43,8 @@ public class TranscodeCommandGenerator {
     int w = srcMeidaInfo.getWidth();
     if (action == VideoTransform.ROTATE_90CW) {
       rotatefilter = "transpose=1";
-      h = srcMeidaInfo.getWidth();
     } else if (action == VideoTransform.ROTATE_90CCW) {
       rotatefilter = "transpose=2";
-      h = srcMeidaInfo.getWidth();
     } else if (action == VideoTransform.ROTATE_180) {
       rotatefilter = "hflip,vflip";
     } else if (action == VideoTransform.FLIP_HORIZONTAL) {

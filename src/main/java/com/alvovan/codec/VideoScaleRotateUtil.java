@@ -35,6 +35,11 @@ public class VideoScaleRotateUtil {
 
     int srcWidth = mi.getAVInfo().m_Width;
     int srcHeight = mi.getAVInfo().m_Height;
+    // ffmpeg turns quarter-turned frames upright before the filter, so their sides swap.
+    if (mi.getAVInfo().m_RotationAngle % 180 == 90) {
+      srcWidth = mi.getAVInfo().m_Height;
+      srcHeight = mi.getAVInfo().m_Width;
+    }
 
     AppLog.debug("VideoScaleRotateUtil.generateScaleRotateString, Input [W] [H] [ROTATE] Output [W] [H]: " +
         srcWidth + " " + srcHeight + " " + mi.getAVInfo().m_RotationAngle + " " + dstWidth + " " + dstHeight + " ");

@@ -1,13 +1,20 @@
 package com.alvovan.util;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.StatFs;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.AppConfig;
 import com.alvovan.videokit.MediaInfo;
+import com.alvovan.videokit.PreviewActionListener;
+import com.alvovan.videokit.VideoKitStorage;
+import com.cutvideo.maker.setting.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -174,5 +181,42 @@ public class TimeFormat {
      */
     public static boolean videoAdsEnabled(Activity activity) {
         return !AppConfig.isPremiumActive();
+    }
+
+    /**
+     * Go/no-go before an export of the clips: every clip is still there and the output folder has
+     * room for as much again as they take. On no-go the user is told why, under commandName.
+     */
+    public static boolean confirmProcessing(FragmentActivity activity, List<MediaInfo> clips,
+            String commandName) {
+        long needed = 0;
+        boolean present = true;
+        for (MediaInfo clip : clips) {
+            File file = new File(clip.path);
+            present &= file.isFile();
+            needed += file.length();
+        }
+        if (present && needed < getAvailableStorageSize(activity,
+                VideoKitStorage.getInstance().getOutputDirectory())) {
+            return true;
+        }
+        Toast.makeText(activity, activity.getString(R.string.PROCESSING_NOT_POSSIBLE, commandName),
+                Toast.LENGTH_LONG).show();
+        return false;
+    }
+
+    /**
+     * The free version offers a preview of the action; accepting runs the listener's preview.
+     */
+    public static void showPreviewOffer(FragmentActivity activity, final PreviewActionListener listener,
+            final int action) {
+        new AlertDialog.Builder(activity).setTitle(R.string.PREVIEW_OFFER_TITLE)
+                .setMessage(R.string.PREVIEW_OFFER_MSG)
+                .setPositiveButton(R.string.PREVIEW, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.executePreviewAction(action);
+                    }
+                }).setNegativeButton(R.string.CANCEL, null).show();
     }
 }

@@ -237,18 +237,11 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 	public void executePreviewAction(int action) {
 		AppLog.debug("VideoRotationHandler.executePreviewAction");
 		// action is a VideoTransform ordinal; any other value does nothing.
+		// Flips always use true rotation, whatever type was picked for a rotation before.
 		if (action == VideoTransform.FLIP_VERTICAL.ordinal()) {
-			if (m_bIsTrueRotationSelected) {
-				previewTrueRotation(VideoTransform.FLIP_VERTICAL);
-			} else {
-				previewQuickRotation(VideoTransform.FLIP_VERTICAL);
-			}
+			previewTrueRotation(VideoTransform.FLIP_VERTICAL);
 		} else if (action == VideoTransform.FLIP_HORIZONTAL.ordinal()) {
-			if (m_bIsTrueRotationSelected) {
-				previewTrueRotation(VideoTransform.FLIP_HORIZONTAL);
-			} else {
-				previewQuickRotation(VideoTransform.FLIP_HORIZONTAL);
-			}
+			previewTrueRotation(VideoTransform.FLIP_HORIZONTAL);
 		} else if (action == VideoTransform.ROTATE_90CCW.ordinal()) {
 			if (m_bIsTrueRotationSelected) {
 				previewTrueRotation(VideoTransform.ROTATE_90CCW);
