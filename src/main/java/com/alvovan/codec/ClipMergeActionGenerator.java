@@ -16,8 +16,8 @@ public class ClipMergeActionGenerator {
     private String outputPath = null;
 
     public ExportTaskGroup createClipMergeAction(List<ImageItem> imageList,
-            int frameRate, int aspectRatio, AudioTrack music,
-            int trimStart, int trimEnd, int slideDuration, int sampleRate) {
+            int width, int height, AudioTrack music,
+            int trimStart, int trimEnd, int slideDuration, int outputQuality) {
         ImageToVideoCommandGenerator cmdGenerator = new ImageToVideoCommandGenerator();
 
         ExportTaskGroup editorState = new ExportTaskGroup();
@@ -40,10 +40,10 @@ public class ClipMergeActionGenerator {
 
             String[] moveCommand = cmdGenerator.buildImageVideoCommand(
                     img,
-                    frameRate,
-                    aspectRatio,
+                    width,
+                    height,
                     slideDuration,
-                    sampleRate,
+                    outputQuality,
                     slideMakerOrSpeedChanged);
 
             extractImgTask.setFilePaths(moveCommand);

@@ -42,6 +42,8 @@ public class ImageAddMusicCommandGenerator {
 
         args.add("-i");
         args.add(audioTrack.path); // input audio file path
+        args.add("-loop");
+        args.add("1");
         args.add("-f");
         args.add("image2");
         args.add("-i");

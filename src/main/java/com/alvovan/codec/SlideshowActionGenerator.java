@@ -17,8 +17,8 @@ public class SlideshowActionGenerator {
 
     public ExportTaskGroup createSlideshowAction(List<ImageItem> imageList,
             String name,
-            int frameRate,
-            int aspectRatio,
+            int width,
+            int height,
             AudioTrack music,
             int trimStart,
             int trimEnd,
@@ -46,7 +46,7 @@ public class SlideshowActionGenerator {
             double taskPower = TotalPower / imageList.size();
             String[] frameCommand = cmdGenerator
                     .buildFrameExtractCommand(img,
-                            vidCount++, frameRate, aspectRatio);
+                            vidCount++, width, height);
             extractImgTask.setFilePaths(frameCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);

@@ -43,16 +43,9 @@ public class SlideshowCommandGenerator {
         args.add("-i");
         args.add(imageItem.path);
 
+        // No rotate filter for the orientation: ffmpeg already turns the picture by its exif tag.
         String h = "";
-        String rotate = "";
         String scale = "";
-
-        if (imageItem.orientation > 0) {
-            String rotateStr = "rotate=%d*PI/180, ";
-            rotate = String.format(Locale.US, rotateStr, imageItem.orientation);
-
-            h += rotate;
-        }
 
         // Fits the image inside width x height and centres it on padding. For 4000x3000 into
         // 1280x720 the factor is min(0.32, 0.24) = 0.24, which gives 960x720 with 160 pixels of
@@ -102,7 +95,7 @@ public class SlideshowCommandGenerator {
 
         // The 50 ms slack keeps an end at the track's full length from counting as a trim.
         if ((track != null)
-                && ((trimStart > 0) || (trimEnd < (track.getDuration() - 50)))) {
+                && ((trimStart > 0) || (trimEnd > 0 && trimEnd < (track.getDuration() - 50)))) {
             isTrimmed = true;
         }
 
@@ -175,6 +168,9 @@ public class SlideshowCommandGenerator {
                     args.add(duration + " [a] ");
                     args.add("-map");
                     args.add("[a]");
+                } else {
+                    args.add("-map");
+                    args.add("1");
                 }
             } else {
                 args.add("-filter_complex");
@@ -209,17 +205,12 @@ public class SlideshowCommandGenerator {
 
         args.add("-q:v");
         args.add("4");
-        args.add("-r");
-        args.add("25");
+        // fps, not -r: beside a -filter_complex, -r 25 ends the video after the last slide's
+        // first frame.
+        args.add("-vf");
+        args.add("fps=25");
         args.add("-map");
         args.add("0");
-
-        if (track != null) {
-            if (!isTrimmed) {
-                args.add("-map");
-                args.add("1");
-            }
-        }
 
         args.add("-t");
         args.add(TimeFormat.formatTime(videoDurationMS));

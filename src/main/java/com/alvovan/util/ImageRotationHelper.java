@@ -52,7 +52,7 @@ public class ImageRotationHelper {
     img.orientation = degRotation;
     ContentValues values = new ContentValues();
     values.put(MediaStore.Images.Media.ORIENTATION, img.orientation);
-    values.put(MediaStore.Images.Media.DESCRIPTION, ImageItem.description);
+    values.put(MediaStore.Images.Media.DESCRIPTION, img.description);
     ContentResolver resolver = activity.getContentResolver();
     final int updateCount = resolver.update(
       MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, "_ID=" + img.id, null);
@@ -133,10 +133,8 @@ public class ImageRotationHelper {
    * @return always true
    */
   public boolean rotateImage(Activity activity, ImageItem img, int degreesChange) {
-    // Worked example: 270 + 180 = 450, which gives 90. A negative change can give a negative
-    // result, for example 0 - 90 = -90. That value goes to MediaStore as is, while the exif step
-    // maps it to 270.
-    final int degRotation = (img.orientation + degreesChange) % 360;
+    // Worked example: 270 + 180 = 450, which gives 90; 0 - 90 = -90 gives 270 in both stores.
+    final int degRotation = ((img.orientation + degreesChange) % 360 + 360) % 360;
     this.applyExifOrientation(img, degRotation);
     ImageRotationHelper.setDegreesRotated(activity, img, degRotation);
     // Returns true even if saving exif or updating MediaStore failed.

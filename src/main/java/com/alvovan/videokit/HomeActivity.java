@@ -50,6 +50,27 @@ public class HomeActivity extends FragmentActivity {
         layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+
+        addRow("Rotate picture", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.rotate(HomeActivity.this);
+            }
+        });
+        addRow("Picture + music", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.addMusic(HomeActivity.this);
+            }
+        });
+        addRow("Slideshow", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.slideshow(HomeActivity.this, false);
+            }
+        });
+        addRow("Slideshow of clips", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.slideshow(HomeActivity.this, true);
+            }
+        });
     }
 
     @Override
