@@ -1,8 +1,11 @@
 package com.alvovan.videokit;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,12 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alvovan.effect.EffectsActivity;
 import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
+import com.alvovan.util.feedback.FeedbackUtil;
 import com.alvovan.util.feedback.RatingDataManager;
 
 import java.util.List;
@@ -27,6 +32,7 @@ import java.util.List;
 public class HomeActivity extends FragmentActivity {
 
     private static final String[] PAGES = {"Videos", "Pictures", "Music"};
+    private static final int MENU_FEEDBACK = 1;
 
     private LinearLayout rows;
     private ViewPagerFixed pager;
@@ -71,12 +77,32 @@ public class HomeActivity extends FragmentActivity {
                 ImageJobs.slideshow(HomeActivity.this, true);
             }
         });
+        addRow("Effects", new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, EffectsActivity.class));
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         pager.setAdapter(new MediaPagerAdapter());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_FEEDBACK, Menu.NONE, "Feedback");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_FEEDBACK) {
+            FeedbackUtil.sendFeedbackEmail(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
