@@ -37,6 +37,9 @@ public class FeedbackTest {
         AVInfo in = new AVInfo();
         in.m_VideoCodecName = "h264";
         ErrorReporter.getInstance().setLastVideosIn(new AVInfo[] {in, null});
+        // The count goes on from the exports of tests run earlier in this JVM.
+        String written = "FILE IO: written: "
+                + (Integer.parseInt(ErrorReporter.getInstance().getFileIOStats(false).split(" ")[3]) + 1);
         MediaInfo out = new MediaInfo();
         out.path = "/out/clip.mp4";
         ErrorReporter.getInstance().setLastVideoOut(out, 1234);
@@ -51,7 +54,7 @@ public class FeedbackTest {
         try (GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(reports[0]))) {
             report = new String(gzip.readAllBytes(), StandardCharsets.US_ASCII);
         }
-        for (String section : new String[] {"VideoKit : 1.0 - 1", "Device: ", "RTD: ", "FILE IO: written: 1",
+        for (String section : new String[] {"VideoKit : 1.0 - 1", "Device: ", "RTD: ", written,
                 "LAST MEDIA IN 0: ", "LAST MEDIA IN 1: Null", "LAST VIDEO OUT: id:-1 /out/clip.mp4",
                 "IllegalStateException: last failure", "- W/E -", "W/AlvoVan: feedback marker",
                 "- ALVOVAN LOG -", "W: feedback marker"}) {
