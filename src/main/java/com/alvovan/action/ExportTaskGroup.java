@@ -60,6 +60,17 @@ public class ExportTaskGroup extends EditTask {
     return weights;
   }
 
+  /**
+   * The output set for the group; without one, the last task's.
+   */
+  @Override
+  public String getOutputPath() {
+    if (outputPath == null && !tasks.isEmpty()) {
+      return tasks.get(tasks.size() - 1).getOutputPath();
+    }
+    return outputPath;
+  }
+
   @Override
   public Bundle saveState() {
     Bundle state = super.saveState();
@@ -76,8 +87,12 @@ public class ExportTaskGroup extends EditTask {
     super.restoreState(state);
     tasks.clear();
     for (int i = 0; i < state.getInt("taskCount"); i++) {
-      EditorState task = state.getString("taskClass" + i).equals(ExportTaskGroup.class.getName())
-          ? new ExportTaskGroup() : new EditTask();
+      EditorState task;
+      try {
+        task = (EditorState) Class.forName(state.getString("taskClass" + i)).newInstance();
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
       task.restoreState(state.getBundle("task" + i));
       tasks.add(task);
     }

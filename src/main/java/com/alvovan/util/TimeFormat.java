@@ -15,7 +15,6 @@ import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.AppConfig;
 import com.alvovan.videokit.MediaInfo;
 import com.alvovan.videokit.PreviewActionListener;
-import com.alvovan.videokit.VideoKitStorage;
 import com.cutvideo.maker.setting.R;
 
 import java.io.File;
@@ -199,25 +198,19 @@ public class TimeFormat {
     }
 
     /**
-     * Go/no-go before an export of the clips: every clip is still there and the output folder has
-     * room for as much again as they take. On no-go the user is told why, under commandName.
+     * Go/no-go before an export of the clips: every clip is still there. On no-go the user is told
+     * so, under commandName.
      */
     public static boolean confirmProcessing(FragmentActivity activity, List<MediaInfo> clips,
             String commandName) {
-        long needed = 0;
-        boolean present = true;
         for (MediaInfo clip : clips) {
-            File file = new File(clip.path);
-            present &= file.isFile();
-            needed += file.length();
+            if (!new File(clip.path).isFile()) {
+                Toast.makeText(activity, activity.getString(R.string.PROCESSING_NOT_POSSIBLE, commandName),
+                        Toast.LENGTH_LONG).show();
+                return false;
+            }
         }
-        if (present && needed < getAvailableStorageSize(activity,
-                VideoKitStorage.getInstance().getOutputDirectory())) {
-            return true;
-        }
-        Toast.makeText(activity, activity.getString(R.string.PROCESSING_NOT_POSSIBLE, commandName),
-                Toast.LENGTH_LONG).show();
-        return false;
+        return true;
     }
 
     /**

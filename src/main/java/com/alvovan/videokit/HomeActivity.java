@@ -62,6 +62,9 @@ public class HomeActivity extends FragmentActivity {
                 startActivity(new Intent(HomeActivity.this, EffectsActivity.class));
             }
         });
+        addTool("Rotate / flip", VideoToolsActivity.JOB_ROTATE);
+        addTool("Join", VideoToolsActivity.JOB_JOIN);
+        addTool("Add music", VideoToolsActivity.JOB_MUSIC);
     }
 
     @Override
@@ -94,6 +97,15 @@ public class HomeActivity extends FragmentActivity {
         row.setOnClickListener(listener);
         rows.addView(row);
         return row;
+    }
+
+    private void addTool(String label, final int job) {
+        addRow(label, new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, VideoToolsActivity.class)
+                        .putExtra(VideoToolsActivity.EXTRA_JOB, job));
+            }
+        });
     }
 
     private TextView mediaRow(LinearLayout page, String text) {

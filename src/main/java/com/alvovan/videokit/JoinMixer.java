@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.alvovan.action.AddMusicCommandGenerator;
-import com.alvovan.action.CommandGenerator;
 import com.alvovan.action.CommandGeneratorFactory;
 import com.alvovan.action.EditTask;
 import com.alvovan.action.EditorState;
@@ -35,23 +34,12 @@ public class JoinMixer {
 	}
 
 	/**
-	 * The mix step of a [join, mix] group. Its input is the join's output, which the group hands
-	 * over when the join has run; the add-music generator makes the command then. The joined file
-	 * is an intermediate and goes with the temp files.
+	 * The mix step of a [join, mix] group; it runs on the join's output.
 	 */
 	public EditorState createMixAction(AudioTrack track, int startMs, int endMs) {
-		final Bundle data = AddMusicCommandGenerator.createMixBundle(track, m_VideoGain, m_AudioGain,
-				startMs, endMs);
-		EditTask mix = new EditTask() {
-			@Override
-			public boolean isPlaying() {
-				CommandGenerator generator = CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator");
-				setFilePaths(generator.generateCommand(inputPath,
-						NativeWrapper.getInstance().getAVInfo(inputPath), data));
-				AppStorage.getInstance().registerTempFile(inputPath);
-				return super.isPlaying();
-			}
-		};
+		MixTask mix = new MixTask();
+		mix.m_MixData = AddMusicCommandGenerator.createMixBundle(track, m_VideoGain, m_AudioGain, startMs,
+				endMs);
 		mix.setProgressMessage(m_Activity.getString(R.string.MERGE_PROGRESS_MSG));
 		return mix;
 	}
@@ -59,5 +47,36 @@ public class JoinMixer {
 	public void saveInstanceState(Bundle outState) {
 		outState.putFloat("JoinMixer.m_AudioGain", m_AudioGain);
 		outState.putFloat("JoinMixer.m_VideoGain", m_VideoGain);
+	}
+
+	/**
+	 * Its input, the join's output, is handed over by the group when the join has run; the
+	 * add-music generator makes the command from the mix bundle then. The joined file is an
+	 * intermediate and goes with the temp files.
+	 */
+	public static class MixTask extends EditTask {
+
+		private Bundle m_MixData = null;
+
+		@Override
+		public boolean isPlaying() {
+			setFilePaths(CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator").generateCommand(
+					inputPath, NativeWrapper.getInstance().getAVInfo(inputPath), m_MixData));
+			AppStorage.getInstance().registerTempFile(inputPath);
+			return super.isPlaying();
+		}
+
+		@Override
+		public Bundle saveState() {
+			Bundle state = super.saveState();
+			state.putBundle("mixData", m_MixData);
+			return state;
+		}
+
+		@Override
+		public void restoreState(Bundle state) {
+			super.restoreState(state);
+			m_MixData = state.getBundle("mixData");
+		}
 	}
 }
