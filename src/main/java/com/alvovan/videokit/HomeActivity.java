@@ -18,6 +18,7 @@ import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
+import com.alvovan.util.MediaAccessData;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
 import com.alvovan.util.feedback.FeedbackUtil;
@@ -57,9 +58,35 @@ public class HomeActivity extends FragmentActivity {
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
 
+        addRow("Rotate picture", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.rotate(HomeActivity.this);
+            }
+        });
+        addRow("Picture + music", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.addMusic(HomeActivity.this);
+            }
+        });
+        addRow("Slideshow", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.slideshow(HomeActivity.this, false);
+            }
+        });
+        addRow("Slideshow of clips", new View.OnClickListener() {
+            public void onClick(View v) {
+                ImageJobs.slideshow(HomeActivity.this, true);
+            }
+        });
         addRow("Effects", new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(HomeActivity.this, EffectsActivity.class));
+            }
+        });
+        addRow("Play", new View.OnClickListener() {
+            public void onClick(View v) {
+                ExportLauncher.launch(HomeActivity.this,
+                        MediaAccessData.fromSource(SessionHolder.getInstance(HomeActivity.this).getCurrentMedia()));
             }
         });
         addTool("Rotate / flip", VideoToolsActivity.JOB_ROTATE);

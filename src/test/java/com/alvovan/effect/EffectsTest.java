@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +17,7 @@ import com.alvovan.videokit.ExportActivity;
 import com.alvovan.videokit.HomeActivity;
 import com.alvovan.videokit.ImageItem;
 import com.alvovan.videokit.MediaInfo;
+import com.alvovan.videokit.VideoPlayerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,7 +131,8 @@ public class EffectsTest {
         }
         ExportActivity export = TestMedia.runExport(screen);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(export).getResultCode());
-        assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(export).getNextStartedActivity().getAction());
+        assertEquals(VideoPlayerActivity.class.getName(),
+                Shadows.shadowOf(export).getNextStartedActivity().getComponent().getClassName());
         return NativeWrapper.getInstance().getAVInfo(Shadows.shadowOf(export).getResultIntent()
                 .getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH));
     }
