@@ -89,6 +89,9 @@ public class HomeActivity extends FragmentActivity {
                         MediaAccessData.fromSource(SessionHolder.getInstance(HomeActivity.this).getCurrentMedia()));
             }
         });
+        addTool("Rotate / flip", VideoToolsActivity.JOB_ROTATE);
+        addTool("Join", VideoToolsActivity.JOB_JOIN);
+        addTool("Add music", VideoToolsActivity.JOB_MUSIC);
         EditJobRows.addTo(this);
     }
 
@@ -122,6 +125,15 @@ public class HomeActivity extends FragmentActivity {
         row.setOnClickListener(listener);
         rows.addView(row);
         return row;
+    }
+
+    private void addTool(String label, final int job) {
+        addRow(label, new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, VideoToolsActivity.class)
+                        .putExtra(VideoToolsActivity.EXTRA_JOB, job));
+            }
+        });
     }
 
     private TextView mediaRow(LinearLayout page, String text) {
