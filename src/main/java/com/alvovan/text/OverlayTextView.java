@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -464,20 +463,20 @@ public class OverlayTextView extends View {
 
     /**
      * textData must be non-null. This keeps the window's top-left and resizes it to the text's
-     * bounding box; empty text gives a zero-size box and collapses the window to a point.
+     * size as drawn.
      */
     public void setTextData(TextData textData) {
         this.textData = textData;
 
-        TextPaint textPaint = new TextPaint();
-        textPaint.setTypeface(this.textData.getTypeface());
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textData.getTextSizeSp(), getResources().getDisplayMetrics()));
-        Rect textRect = new Rect();
-        textPaint.getTextBounds(this.textData.getText(), 0, this.textData.getText().length(), textRect);
-        CropEdge.RIGHT.setValue(CropEdge.LEFT.getValue() + textRect.width());
-        CropEdge.BOTTOM.setValue(CropEdge.TOP.getValue() + textRect.height());
+        // Measured with the TextView that drawText draws, so the box holds the text as drawn.
+        textView.setText(this.textData.getText());
+        textView.setTypeface(this.textData.getTypeface());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textData.getTextSizeSp());
+        textView.measure(0, 0);
+        CropEdge.RIGHT.setValue(CropEdge.LEFT.getValue() + textView.getMeasuredWidth());
+        CropEdge.BOTTOM.setValue(CropEdge.TOP.getValue() + textView.getMeasuredHeight());
 
-        AppLog.debug("OverlayTextView.setTextData width: " + textRect.width() + " height: " + textRect.height());
+        AppLog.debug("OverlayTextView.setTextData width: " + textView.getMeasuredWidth() + " height: " + textView.getMeasuredHeight());
     }
 
 }

@@ -80,6 +80,10 @@ public class TextData {
         this.text = text;
     }
 
+    public void setTextSizeSp(int textSizeSp) {
+        this.textSizeSp = textSizeSp;
+    }
+
     public int getTextSizeSp() {
         return textSizeSp;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvovan.effect.EffectsActivity;
 import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
+import com.alvovan.text.TextOverlayActivity;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.MediaAccessData;
@@ -23,6 +24,7 @@ import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
 import com.alvovan.util.feedback.FeedbackUtil;
 import com.alvovan.util.feedback.RatingDataManager;
+import com.cutvideo.maker.setting.R;
 
 import java.util.List;
 
@@ -87,6 +89,11 @@ public class HomeActivity extends FragmentActivity {
             public void onClick(View v) {
                 ExportLauncher.launch(HomeActivity.this,
                         MediaAccessData.fromSource(SessionHolder.getInstance(HomeActivity.this).getCurrentMedia()));
+            }
+        });
+        addRow(getString(R.string.TEXT_OVERLAY), new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, TextOverlayActivity.class));
             }
         });
         addTool("Rotate / flip", VideoToolsActivity.JOB_ROTATE);

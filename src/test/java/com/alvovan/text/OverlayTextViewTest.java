@@ -58,7 +58,7 @@ public class OverlayTextViewTest {
         td.resetToDefaults(activity);
         view.setTextData(td);
 
-        // The box is as wide as the text drawn at 24 sp on a 3x screen, not 24 px.
+        // The box is the size of the text drawn at 24 sp on a 3x screen, not at 24 px.
         TextView drawn = new TextView(activity);
         drawn.setText(td.getText());
         drawn.setTextSize(TypedValue.COMPLEX_UNIT_SP, td.getTextSizeSp());
@@ -66,7 +66,8 @@ public class OverlayTextViewTest {
         float[] b = box();
         assertEquals(100f, b[0], 0.01f);
         assertEquals(60f, b[1], 0.01f);
-        assertEquals(drawn.getMeasuredWidth(), b[2] - b[0], drawn.getMeasuredWidth() * 0.15f);
+        assertEquals(drawn.getMeasuredWidth(), b[2] - b[0], 0.01f);
+        assertEquals(drawn.getMeasuredHeight(), b[3] - b[1], 0.01f);
 
         // A drag inside the box moves it by the finger's motion, keeping its size.
         touch(MotionEvent.ACTION_DOWN, b[0] + 5, b[1] + 5);
