@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvovan.effect.EffectsActivity;
 import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
+import com.alvovan.test.SelfTestActivity;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.MediaAccessData;
@@ -93,6 +94,11 @@ public class HomeActivity extends FragmentActivity {
         addTool("Join", VideoToolsActivity.JOB_JOIN);
         addTool("Add music", VideoToolsActivity.JOB_MUSIC);
         EditJobRows.addTo(this);
+        addRow("Self test", new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, SelfTestActivity.class));
+            }
+        });
     }
 
     @Override
