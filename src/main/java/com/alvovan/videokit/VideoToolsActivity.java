@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvovan.action.AddMusicCommandGenerator;
+import com.alvovan.player.action.AudioPlayerStateMachine;
+import com.alvovan.player.action.MusicRangePreview;
 import com.alvovan.action.CommandGeneratorFactory;
 import com.alvovan.action.EditTask;
 import com.alvovan.action.EditorState;
@@ -53,6 +55,7 @@ public class VideoToolsActivity extends FragmentActivity implements IconContextM
     private int job;
     private TextView status;
     private Button musicButton;
+    private AudioPlayerStateMachine previewPlayer = null;
     private VideoRotationHandler rotationHandler;
     private VideoJoinerHelper joiner;
     private final List<MediaInfo> clips = new ArrayList<>();
@@ -214,7 +217,22 @@ public class VideoToolsActivity extends FragmentActivity implements IconContextM
         final SeekBar musicVolume = addVolume(view, "Music volume");
         final EditText start = addField(view, "Music from (s)", "0");
         final EditText end = addField(view, "Music to (s)", String.valueOf(track.getDuration() / 1000.0));
+        Button preview = new Button(this);
+        preview.setText("Preview");
+        preview.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                stopPreview();
+                previewPlayer = MusicRangePreview.play(track, (int) (Float.parseFloat(start.getText().toString()) * 1000),
+                        (int) (Float.parseFloat(end.getText().toString()) * 1000), null, null);
+            }
+        });
+        view.addView(preview);
         new AlertDialog.Builder(this).setTitle(track.title).setView(view)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface d) {
+                        stopPreview();
+                    }
+                })
                 .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int which) {
                         useMusic(track, videoVolume.getProgress() / 100f, musicVolume.getProgress() / 100f,
@@ -222,6 +240,13 @@ public class VideoToolsActivity extends FragmentActivity implements IconContextM
                                 (int) (Float.parseFloat(end.getText().toString()) * 1000));
                     }
                 }).setNegativeButton(R.string.CANCEL, null).show();
+    }
+
+    private void stopPreview() {
+        if (previewPlayer != null) {
+            previewPlayer.finalize();
+            previewPlayer = null;
+        }
     }
 
     private SeekBar addVolume(LinearLayout view, String label) {
