@@ -17,6 +17,7 @@ import com.alvovan.effect.EffectsActivity;
 import com.alvovan.gui.ViewPagerFixed;
 import com.alvovan.security.InstallerVerifier;
 import com.alvovan.text.TextOverlayActivity;
+import com.alvovan.test.SelfTestActivity;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.MediaAccessData;
@@ -100,6 +101,11 @@ public class HomeActivity extends FragmentActivity {
         addTool("Join", VideoToolsActivity.JOB_JOIN);
         addTool("Add music", VideoToolsActivity.JOB_MUSIC);
         EditJobRows.addTo(this);
+        addRow("Self test", new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, SelfTestActivity.class));
+            }
+        });
     }
 
     @Override
