@@ -15,6 +15,7 @@ import com.alvovan.videokit.AppConfig;
 import com.alvovan.videokit.HomeActivity;
 import com.alvovan.videokit.MediaInfo;
 import com.alvovan.videokit.VideoKitStorage;
+import com.crashlytics.android.Crashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +66,12 @@ public class FeedbackTest {
     @Test
     public void countersFollowLaunchesCrashesAndState() {
         Context context = RuntimeEnvironment.getApplication();
+        AppLog.warn("before the crash");
         RatingDataManager manager = RatingDataManager.getInstance();
         manager.getRatingData(context);
         assertTrue(manager.isVersionChanged());
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
+        assertTrue(Crashlytics.getInstance().core.logs.contains("W/AlvoVan: before the crash"));
         RatingData data = manager.readRatingData(context);
         assertEquals(1, data.launchCount);
         assertEquals(1, data.crashCount);
