@@ -56,7 +56,7 @@ public class StartExample {
 
     private static void print(View view, String indent) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            System.out.println(indent + "[" + ((TextView) view).getText() + "]");
+            System.out.println(indent + "[" + ((TextView) view).getText().toString().replace("\n", " / ") + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
