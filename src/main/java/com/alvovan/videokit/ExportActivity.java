@@ -116,6 +116,9 @@ public class ExportActivity extends FragmentActivity implements PlaybackStateHol
             SessionHolder.getInstance(this).reload();
             InterstitialAdManager.getInstance().showAd(true);
             setResult(RESULT_OK, result);
+            if (task.isNotifyOnFinish()) {
+                Toast.makeText(this, "Saved: " + outputPath, Toast.LENGTH_LONG).show();
+            }
             if (task.isOpenResult()) {
                 ExportLauncher.launch(this, MediaAccessData.fromSource(output));
             }
