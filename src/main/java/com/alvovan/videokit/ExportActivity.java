@@ -114,7 +114,10 @@ public class ExportActivity extends FragmentActivity implements PlaybackStateHol
             ErrorReporter.getInstance().setLastVideoOut(output, new File(outputPath).length());
             RatingDataManager.getInstance().incrementFileProcessCount(this);
             SessionHolder.getInstance(this).reload();
-            InterstitialAdManager.getInstance().showAd(true);
+            // The shown ad is used up: the next export's ad is requested now.
+            if (InterstitialAdManager.getInstance().showAd(true)) {
+                InterstitialAdManager.getInstance().refreshAds(this, true);
+            }
             setResult(RESULT_OK, result);
             if (task.isNotifyOnFinish()) {
                 Toast.makeText(this, "Saved: " + outputPath, Toast.LENGTH_LONG).show();
