@@ -27,6 +27,11 @@ public abstract class AbstractVideoEffect implements Effect {
     protected boolean active = false;
     protected int width = 0;
     protected int height = 0;
+    /**
+     * The filter of a plain filter effect, on the video and the picture alike: such an effect
+     * sets it and needs no methods of its own for its commands.
+     */
+    protected String filter = null;
 
     /**
      * The file that the last built command writes.
@@ -43,6 +48,21 @@ public abstract class AbstractVideoEffect implements Effect {
     @Override
     public String getId() {
         return getName();
+    }
+
+    @Override
+    public View createView(Activity activity, MediaInfo mediaInfo) {
+        return null;
+    }
+
+    @Override
+    public String[] buildCommand(ImageItem imageItem) {
+        return buildFilterCommand(imageItem, filter);
+    }
+
+    @Override
+    public String[] buildCommand(MediaInfo mediaInfo, boolean bPreview) {
+        return buildFilterCommand(mediaInfo, filter, null, bPreview);
     }
 
     @Override

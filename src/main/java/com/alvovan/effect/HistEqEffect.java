@@ -1,10 +1,5 @@
 package com.alvovan.effect;
 
-import android.app.Activity;
-import android.view.View;
-
-import com.alvovan.videokit.ImageItem;
-import com.alvovan.videokit.MediaInfo;
 import com.cutvideo.maker.setting.R;
 
 /**
@@ -12,7 +7,9 @@ import com.cutvideo.maker.setting.R;
  */
 public class HistEqEffect extends AbstractVideoEffect {
 
-    private static final String FILTER = "histeq";
+    public HistEqEffect() {
+        filter = "histeq";
+    }
 
     @Override
     public String getName() {
@@ -22,20 +19,5 @@ public class HistEqEffect extends AbstractVideoEffect {
     @Override
     public int getIconRes() {
         return R.drawable.effect_icon_back_for_hist_eq;
-    }
-
-    @Override
-    public View createView(Activity activity, MediaInfo mediaInfo) {
-        return null;
-    }
-
-    @Override
-    public String[] buildCommand(ImageItem imageItem) {
-        return buildFilterCommand(imageItem, FILTER);
-    }
-
-    @Override
-    public String[] buildCommand(MediaInfo mediaInfo, boolean bPreview) {
-        return buildFilterCommand(mediaInfo, FILTER, null, bPreview);
     }
 }

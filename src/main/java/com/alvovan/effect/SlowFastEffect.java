@@ -72,7 +72,7 @@ public class SlowFastEffect extends AbstractVideoEffect {
 
     @Override
     public String[] buildCommand(MediaInfo mediaInfo, boolean bPreview) {
-        String filter = String.format(Locale.US, "setpts=PTS/%.2f", speed);
-        return buildFilterCommand(mediaInfo, filter, String.format(Locale.US, "atempo=%.2f", speed), bPreview);
+        String videoFilter = String.format(Locale.US, "setpts=PTS/%.2f", speed);
+        return buildFilterCommand(mediaInfo, videoFilter, String.format(Locale.US, "atempo=%.2f", speed), bPreview);
     }
 }
