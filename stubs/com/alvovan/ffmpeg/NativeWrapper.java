@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's native ffmpeg library, which can't be had here: it hands the argv that
  * the app builds (argv[0] "ffmpeg") to the machine's ffmpeg, reports the progress ffmpeg prints,
- * and probes files with the machine's ffprobe.
+ * and probes files with the machine's ffprobe. The app's rotation angles are clockwise; this
+ * ffmpeg's display rotation is counter-clockwise, so they are turned over on the way in and out.
  */
 public class NativeWrapper {
 
@@ -66,8 +67,12 @@ public class NativeWrapper {
      */
     public int run(String[] argv, final ProgressListener listener) {
         LinkedList<String> command = new LinkedList<>();
-        for (String arg : argv) {
-            command.add(arg);
+        for (int i = 0; i < argv.length; i++) {
+            if (i > 0 && argv[i - 1].startsWith("-metadata:s:v") && argv[i].startsWith("rotate=")) {
+                command.add("rotate=" + (360 - Integer.parseInt(argv[i].substring(7)) % 360) % 360);
+            } else {
+                command.add(argv[i]);
+            }
         }
         command.add(1, "-nostdin");
         command.add(2, "-progress");
@@ -160,7 +165,7 @@ public class NativeWrapper {
                         JSONArray side = s.optJSONArray("side_data_list");
                         for (int j = 0; side != null && j < side.length(); j++) {
                             if (side.getJSONObject(j).has("rotation")) {
-                                rotation = side.getJSONObject(j).getInt("rotation");
+                                rotation = -side.getJSONObject(j).getInt("rotation");
                             }
                         }
                         info.m_RotationAngle = ((rotation % 360) + 360) % 360;

@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +45,24 @@ public class TestMedia {
             assertTrue(new ProcessBuilder(command).inheritIO().start().waitFor() == 0);
         }
         return file.getPath();
+    }
+
+    /**
+     * A 2 s 320x240 blue clip with a red box in its top-left corner, to tell which way it shows.
+     */
+    public static String marked() throws Exception {
+        return make("marked.mp4", "-f", "lavfi", "-i", "color=blue:s=320x240:d=2,drawbox=w=40:h=40:color=red:t=fill",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p");
+    }
+
+    /**
+     * The colour at x, y of the frame at the time, as a player shows it (turned by its rotation).
+     */
+    public static int[] pixel(String path, double seconds, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-ss", String.valueOf(seconds),
+                "-vf", "crop=2:2:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        InputStream in = p.getInputStream();
+        return new int[] {in.read(), in.read(), in.read()};
     }
 
     /**

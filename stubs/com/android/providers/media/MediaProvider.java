@@ -67,6 +67,8 @@ public class MediaProvider extends ContentProvider {
         Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, where(uri, selection),
                 selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Filled now, as the device's provider answers across processes with its rows already read.
+        cursor.getCount();
         return cursor;
     }
 

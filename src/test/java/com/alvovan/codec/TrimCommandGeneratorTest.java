@@ -82,8 +82,8 @@ public class TrimCommandGeneratorTest {
 
     @Test
     public void rotatedVideoFramesAreTurnedOnce() throws Exception {
-        String plain = TestMedia.make("plain.mp4", "-f", "lavfi", "-i", "testsrc=s=320x240:r=25:d=2");
-        MediaInfo rotated = media("rotated.mp4", "-i", plain, "-metadata:s:v:0", "rotate=90", "-c", "copy");
+        // a phone's portrait clip, shown turned clockwise (this ffmpeg's tag turns counter-clockwise)
+        MediaInfo rotated = media("portrait.mp4", "-i", TestMedia.marked(), "-metadata:s:v:0", "rotate=270", "-c", "copy");
         assertEquals(90, rotated.getAVInfo().m_RotationAngle);
         FrameGrabCommandGenerator grabber = new FrameGrabCommandGenerator();
         String[] argv = grabber.buildFrameGrabCommand(500, rotated);
@@ -93,5 +93,7 @@ public class TrimCommandGeneratorTest {
         AVInfo frame = NativeWrapper.getInstance().getAVInfo(frames.get(frames.size() - 1));
         assertEquals(240, frame.m_Width);
         assertEquals(320, frame.m_Height);
+        // upright as shown: the red top-left corner of the stored frames is top-right
+        assertTrue(TestMedia.pixel(frames.get(frames.size() - 1), 0, 236, 2)[0] > 128);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,12 +71,22 @@ public class VideoToolsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AVInfo export(Activity caller) throws Exception {
+    private static String exportPath(Activity caller) throws Exception {
         ExportActivity export = TestMedia.runExport(caller);
         assertEquals(NativeWrapper.getInstance().getLastError(), Activity.RESULT_OK,
                 Shadows.shadowOf(export).getResultCode());
-        return NativeWrapper.getInstance().getAVInfo(
-                Shadows.shadowOf(export).getResultIntent().getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH));
+        return Shadows.shadowOf(export).getResultIntent().getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH);
+    }
+
+    private static AVInfo export(Activity caller) throws Exception {
+        return NativeWrapper.getInstance().getAVInfo(exportPath(caller));
+    }
+
+    /**
+     * The red corner of TestMedia.marked() where a player shows it.
+     */
+    private static boolean redAt(String path, int x, int y) throws Exception {
+        return TestMedia.pixel(path, 0, x, y)[0] > 128;
     }
 
     private static void assertVideo(AVInfo out, int width, int height, int rotation, String codec) {
@@ -86,7 +98,7 @@ public class VideoToolsTest {
 
     @Test
     public void rotatesAndFlipsTrueAndQuickAndAsFreePreview() throws Exception {
-        TestMedia.sampleSession();
+        SessionHolder session = TestMedia.sampleSession();
         // menu positions: 90 CW, 90 CCW, 180, flip H, flip V; the type menu: true, quick
         int[][] transforms = {{0, 240, 320}, {1, 240, 320}, {2, 320, 240}, {3, 320, 240}, {4, 320, 240}};
         for (int[] transform : transforms) {
@@ -98,12 +110,19 @@ public class VideoToolsTest {
             assertVideo(export(tools), transform[1], transform[2], 0, "mpeg4");
         }
 
+        Uri marked = new MediaFileScanner(RuntimeEnvironment.getApplication()).insert(TestMedia.marked());
+        session.reload();
+        session.selectVideo(session.getVideoInfo(marked, false));
         VideoToolsActivity tools = start(VideoToolsActivity.JOB_ROTATE);
         pick(0);
         pick(1);
         ((CheckBox) dialog().findViewById(R.id.quick_rotate_warning_checkbox)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertVideo(export(tools), 320, 240, 90, "h264");
+        String out = exportPath(tools);
+        assertVideo(NativeWrapper.getInstance().getAVInfo(out), 320, 240, 90, "h264");
+        // shown turned clockwise: the top-left corner is now top-right
+        assertTrue(redAt(out, 236, 2));
+        assertFalse(redAt(out, 2, 316));
         tools = start(VideoToolsActivity.JOB_ROTATE);
         pick(2);
         pick(1);
@@ -116,7 +135,11 @@ public class VideoToolsTest {
             pick(1);
             pick(1);
             press(DialogInterface.BUTTON_POSITIVE);
-            assertVideo(export(tools), 320, 240, 270, "h264");
+            out = exportPath(tools);
+            assertVideo(NativeWrapper.getInstance().getAVInfo(out), 320, 240, 270, "h264");
+            // counter-clockwise: the top-left corner is now bottom-left
+            assertTrue(redAt(out, 2, 316));
+            assertFalse(redAt(out, 236, 2));
             // a flip after a quick rotation is still a true one
             tools.onIconContextMenuClick(18, 3, null);
             press(DialogInterface.BUTTON_POSITIVE);
@@ -238,11 +261,13 @@ public class VideoToolsTest {
             assertEquals(1, out.m_NumOfAudioStreams);
             assertEquals("h264", out.m_VideoCodecName);
         }
+        String music = session.getAudioTracks().get(0).sourcePath;
         start(VideoToolsActivity.JOB_MUSIC);
         AlertDialog tracks = dialog();
         tracks.getListView().getOnItemLongClickListener().onItemLongClick(tracks.getListView(), null, 0, 0);
         assertEquals("1 track deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(session.getAudioTracks().isEmpty());
+        assertFalse(new File(music).exists());
     }
 
     @Test
