@@ -38,6 +38,9 @@ public class ConvertCommandGenerator {
             String formatName, int width, int height, int quality, boolean mute, AudioTrack music,
             int musicStartMsec, boolean deviceCompatible) {
         ContainerFormat container = ContainerFactory.createContainer(formatName, null);
+        if (container == null) {
+            throw new IllegalArgumentException("Unknown format: " + formatName);
+        }
         VideoCodec videoCodec = VideoCodecFactory.forName(container.getVideoCodecNameFor(width, height));
         if (music != null) {
             music.prepare();

@@ -38,6 +38,9 @@ public class EditJobRows {
         void onValues(String[] values);
     }
 
+    /** The request codes of the rows' exports, whose results Home takes. */
+    private static final int[] EXPORT_REQUESTS = {170, 220, 171, 160, 13, 190, 600};
+
     private final HomeActivity home;
 
     private EditJobRows(HomeActivity home) {
@@ -55,6 +58,15 @@ public class EditJobRows {
                 }
             });
         }
+    }
+
+    static boolean isExportRequest(int requestCode) {
+        for (int request : EXPORT_REQUESTS) {
+            if (request == requestCode) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int ms(String seconds) {
@@ -201,7 +213,7 @@ public class EditJobRows {
                         }
                         try {
                             listener.onValues(values);
-                        } catch (NumberFormatException e) {
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                             Toast.makeText(home, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

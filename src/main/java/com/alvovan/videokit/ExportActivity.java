@@ -74,8 +74,11 @@ public class ExportActivity extends FragmentActivity implements PlaybackStateHol
 
     private void showProgress(int percent) {
         progressBar.setProgress(percent);
-        String message = task.getCommandName() != null ? task.getCommandName() : "";
-        messageView.setText(message + " " + percent + "%");
+        messageView.setText(commandName() + " " + percent + "%");
+    }
+
+    private String commandName() {
+        return task.getCommandName() != null ? task.getCommandName() : "";
     }
 
     /**
@@ -130,7 +133,7 @@ public class ExportActivity extends FragmentActivity implements PlaybackStateHol
             AppLog.error("ExportActivity, export failed: " + error);
             ErrorReporter.getInstance().report(new FFMPEGFailException(error));
             ErrorReporter.getInstance().setLastVideoOut(null, 0);
-            Toast.makeText(this, "Export failed: " + task.getCommandName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ("Export failed: " + commandName()).trim(), Toast.LENGTH_LONG).show();
             setResult(RESULT_CANCELED, result);
         }
         finish();

@@ -46,6 +46,7 @@ public class FrameGrabberActivity extends FragmentActivity {
         task.setFilePaths(command);
         task.setInputPath(media.path);
         task.setAddToMediaStore(false);
+        task.setNotifyOnFinish(false);
         task.setProgressMessage(getString(R.string.GRAB_FRAMES));
         ExportLauncher.startSingleExport(this, task, requestCode, media.getAVInfo());
     }

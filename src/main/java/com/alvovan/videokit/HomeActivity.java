@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +19,7 @@ import com.alvovan.test.SelfTestActivity;
 import com.alvovan.util.ExportLauncher;
 import com.alvovan.util.InterstitialAdManager;
 import com.alvovan.util.MediaAccessData;
+import com.alvovan.util.MediaFileScanner;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.ZoomOutPageTransformer;
 import com.alvovan.util.feedback.FeedbackUtil;
@@ -36,9 +35,9 @@ import java.util.List;
 public class HomeActivity extends FragmentActivity {
 
     private static final String[] PAGES = {"Videos", "Pictures", "Music"};
-    private static final int MENU_FEEDBACK = 1;
 
     private LinearLayout rows;
+    private TextView status;
     private ViewPagerFixed pager;
 
     @Override
@@ -58,6 +57,8 @@ public class HomeActivity extends FragmentActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        status = new TextView(this);
+        layout.addView(status);
         layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
 
@@ -106,6 +107,11 @@ public class HomeActivity extends FragmentActivity {
                 startActivity(new Intent(HomeActivity.this, SelfTestActivity.class));
             }
         });
+        addRow("Feedback", new View.OnClickListener() {
+            public void onClick(View v) {
+                FeedbackUtil.sendFeedbackEmail(HomeActivity.this);
+            }
+        });
     }
 
     @Override
@@ -114,19 +120,31 @@ public class HomeActivity extends FragmentActivity {
         pager.setAdapter(new MediaPagerAdapter());
     }
 
+    /**
+     * The export of an EditJobRows row: its output and second output join the media store (some
+     * tasks keep them out) and the status tells where they are.
+     */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_FEEDBACK, Menu.NONE, "Feedback");
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_FEEDBACK) {
-            FeedbackUtil.sendFeedbackEmail(this);
-            return true;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (!EditJobRows.isExportRequest(requestCode)) {
+            return;
         }
-        return super.onOptionsItemSelected(item);
+        if (resultCode != RESULT_OK) {
+            status.setText("Not done");
+            return;
+        }
+        MediaFileScanner scanner = new MediaFileScanner(this);
+        String saved = "";
+        for (String path : new String[] {data.getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH),
+                data.getStringExtra(ExportActivity.EXTRA_SECOND_OUTPUT_PATH)}) {
+            if (path != null) {
+                scanner.insert(path);
+                saved += path + "\n";
+            }
+        }
+        SessionHolder.getInstance(this).reload();
+        status.setText(saved.trim());
     }
 
     /**

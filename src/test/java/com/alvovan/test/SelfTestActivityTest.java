@@ -29,15 +29,16 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfTestActivityTest {
 
     private SelfTestActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1)).getChildAt(0);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(rows, "Self test", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(SelfTestActivity.class, started).setup().get();
     }

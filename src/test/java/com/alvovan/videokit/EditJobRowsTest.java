@@ -3,6 +3,7 @@ package com.alvovan.videokit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.alvovan.TestMedia;
 import com.alvovan.ffmpeg.NativeWrapper;
+import com.alvovan.util.TimeFormat;
 import com.cutvideo.maker.setting.R;
 
 import org.junit.Before;
@@ -25,11 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +42,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditJobRowsTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestMedia.sampleSession();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     private static void findEdits(View view, List<EditText> edits) {
@@ -105,16 +109,26 @@ public class EditJobRowsTest {
     }
 
     @Test
-    public void splitWritesBothParts() throws Exception {
+    public void splitWritesBothPartsThatHomeLists() throws Exception {
         runRow(R.string.SPLIT, "1.5");
         ExportActivity export = TestMedia.runExport(home);
         Intent result = Shadows.shadowOf(export).getResultIntent();
-        AVInfo first = NativeWrapper.getInstance().getAVInfo(result.getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH));
-        AVInfo second = NativeWrapper.getInstance().getAVInfo(
-                result.getStringExtra(ExportActivity.EXTRA_SECOND_OUTPUT_PATH));
+        String[] parts = {result.getStringExtra(ExportActivity.EXTRA_OUTPUT_PATH),
+                result.getStringExtra(ExportActivity.EXTRA_SECOND_OUTPUT_PATH)};
+        AVInfo first = NativeWrapper.getInstance().getAVInfo(parts[0]);
+        AVInfo second = NativeWrapper.getInstance().getAVInfo(parts[1]);
         assertEquals(1500, first.m_Duration, 300);
         assertEquals(2, second.m_NumOfVideoStreams + second.m_NumOfAudioStreams);
         assertEquals(2500, second.m_Duration, 300);
+
+        controller.pause().resume();
+        for (String part : parts) {
+            ArrayList<View> found = new ArrayList<>();
+            home.getWindow().getDecorView().findViewsWithText(found, TimeFormat.getFileName(part),
+                    View.FIND_VIEWS_WITH_TEXT);
+            // its row on the Videos page, and the status that tells where it is
+            assertEquals(part, 2, found.size());
+        }
     }
 
     @Test
@@ -139,6 +153,15 @@ public class EditJobRowsTest {
     }
 
     @Test
+    public void convertTellsAnUnknownFormatOrMusicAndStartsNothing() {
+        runRow(R.string.CONVERT, "MPG4");
+        assertEquals("Unknown format: MPG4", ShadowToast.getTextOfLatestToast());
+        runRow(R.string.CONVERT, null, null, null, null, null, "9");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("out of bounds"));
+        assertNull(Shadows.shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void cropCutsTheRectangle() throws Exception {
         runRow(R.string.CROP, "20", "40", "180", "160", "1", "3");
         AVInfo out = export(home);
@@ -149,10 +172,7 @@ public class EditJobRowsTest {
     }
 
     private static int[] pixel(String path, double seconds) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-ss", String.valueOf(seconds),
-                "-vf", "crop=2:2:300:20", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        InputStream in = p.getInputStream();
-        return new int[] {in.read(), in.read(), in.read()};
+        return TestMedia.pixel(path, seconds, 300, 20);
     }
 
     private static boolean near(int[] a, int[] b) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.alvovan.util.AppLog;
 import com.alvovan.util.ErrorReporter;
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
@@ -33,7 +35,7 @@ import java.util.zip.GZIPInputStream;
 public class FeedbackTest {
 
     @Test
-    public void feedbackMenuWritesTheWholeReport() throws Exception {
+    public void feedbackRowWritesTheWholeReport() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AVInfo in = new AVInfo();
         in.m_VideoCodecName = "h264";
@@ -47,7 +49,9 @@ public class FeedbackTest {
         ErrorReporter.getInstance().report(new IllegalStateException("last failure"));
         AppLog.warn("feedback marker");
 
-        Shadows.shadowOf(home).clickMenuItem(1);
+        ArrayList<View> rows = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(rows, "Feedback", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
 
         File[] reports = new File(VideoKitStorage.getInstance().getLogDirectory()).listFiles();
         assertEquals(1, reports.length);
