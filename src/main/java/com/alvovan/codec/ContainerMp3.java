@@ -22,8 +22,8 @@ public class ContainerMp3 implements ContainerFormat {
 
   @Override
   public boolean supportsAudioCodec(AudioCodec ac) {
-    // Only mp3 audio passes. Unlike most other containers here, ac must not be null.
-    return ac.getName().equals("mp3");
+    // Null and mp3 audio pass, as null audio does in the other containers.
+    return ac == null || ac.getName().equals("mp3");
   }
 
   @Override

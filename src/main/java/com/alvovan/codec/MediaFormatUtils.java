@@ -62,7 +62,7 @@ public class MediaFormatUtils {
             extension = "3gp";
         } else if (videoCodec.getName().equals("flv")
                 && (audioCodec == null)) {
-            extension = "3gp";
+            extension = "flv";
         } else if (videoCodec.getName().equals("mpeg4")
                 && (audioCodec == null)) {
             extension = "mp4";

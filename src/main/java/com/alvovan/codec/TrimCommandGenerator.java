@@ -370,8 +370,8 @@ public class TrimCommandGenerator {
                     audioCodec = audCodec;
                 }
             } else {
-                // Unknown codecs or container fall back to copying every stream.
-                // container.getName() below still requires a container when outFilePath is null.
+                // Unknown codecs or container fall back to copying every stream; with no
+                // container the derived path keeps the input's extension.
                 AppLog.error("TrimOutCommandGenerator.generateTrimCommand - "
                         + "Format not supported error!");
                 args.add("-c");
@@ -385,7 +385,7 @@ public class TrimCommandGenerator {
 
             if (outFilePath == null) {
                 outputPath = OutputPathBuilder.generateOutputPath(inputVideo.path,
-                        null, container.getName());
+                        null, container != null ? container.getName() : null);
 
                 try {
                     String dir = TimeFormat.getParentDir(
@@ -419,8 +419,8 @@ public class TrimCommandGenerator {
 
             // If the container cannot hold the final codecs, the extension of a derived path is
             // swapped for one that can (h264 with mp3 gives mp4) and the path is regenerated.
-            // Unlisted pairs and a path the caller gave are kept.
-            boolean isContainerSupportsEncoding = MediaFormatUtils
+            // Unlisted pairs, unknown codecs and a path the caller gave are kept.
+            boolean isContainerSupportsEncoding = videoCodec == null || MediaFormatUtils
                     .isCompatible(videoCodec, audioCodec, container);
             if (!isContainerSupportsEncoding && outFilePath == null) {
                 String extension = MediaFormatUtils

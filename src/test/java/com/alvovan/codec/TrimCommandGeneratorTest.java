@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +60,17 @@ public class TrimCommandGeneratorTest {
         assertEquals(path, argv[argv.length - 1]);
         assertEquals(path, trimmer.getOutputPath());
         assertEquals("flv", run(argv).m_ContainerName);
+    }
+
+    @Test
+    public void anUnprobedFileOfUnknownTypeIsCopiedUnderItsOwnExtension() throws Exception {
+        File notes = new File(TestMedia.DIR, "notes.xyz");
+        Files.write(notes.toPath(), "not a video".getBytes("US-ASCII"));
+        MediaInfo unknown = new MediaInfo();
+        unknown.path = notes.getPath();
+        List<String> argv = Arrays.asList(new TrimCommandGenerator().buildTrimCommand(0, 1000, unknown, null));
+        assertTrue(argv.toString(), argv.containsAll(Arrays.asList("-c", "copy")));
+        assertTrue(argv.get(argv.size() - 1).endsWith(".xyz"));
     }
 
     @Test
