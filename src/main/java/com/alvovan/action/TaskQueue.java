@@ -2,6 +2,7 @@ package com.alvovan.action;
 
 import com.alvovan.util.AppLog;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Set;
@@ -49,11 +50,15 @@ public class TaskQueue {
   }
 
   /**
-   * Drops the steps that have not run yet.
+   * Drops the given steps (one player's) that have not run yet; other players' steps stay.
    */
-  public synchronized void clearActions() {
-    actions.clear();
-    holders.clear();
+  public synchronized void clearActions(PlaybackState... steps) {
+    for (int i = actions.size() - 1; i >= 0; i--) {
+      if (Arrays.asList(steps).contains(actions.get(i))) {
+        actions.remove(i);
+        holders.remove(i);
+      }
+    }
   }
 
   public synchronized void addRefreshable(ViewRefreshable refreshable) {

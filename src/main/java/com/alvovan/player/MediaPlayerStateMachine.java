@@ -71,9 +71,9 @@ public class MediaPlayerStateMachine
                     public void onCompletion(MediaPlayer mp) {
                         if (AppConfig.debugLog)
                             AppLog.debug("MediaPlayerStateMachine.onCompletion");
-                        // COMPLETED is overwritten at once by reset(), which clears queued actions
-                        // and returns to IDLE. IDLE is one of the states that admit INITIALIZE, so
-                        // the re-queued initialize is allowed.
+                        // COMPLETED is overwritten at once by reset(), which clears this player's
+                        // queued actions and returns to IDLE. IDLE is one of the states that admit
+                        // INITIALIZE, so the re-queued initialize is allowed.
                         playerData.state = PlayerState.PLAYER_STATE_COMPLETED;
                         reset();
                         TaskQueue.getInstance().addAction(initializeAction);
@@ -289,6 +289,7 @@ public class MediaPlayerStateMachine
         if (playerData.state == PlayerState.PLAYER_STATE_PLAYING)
             TaskQueue.getInstance().addAction(stopAction);
         TaskQueue.getInstance().addAction(finalizeAction);
+        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
     }
 
     public void stopPlaying() {
@@ -299,14 +300,15 @@ public class MediaPlayerStateMachine
     }
 
     /**
-     * The queue is cleared before the state is set to IDLE, so queued steps do not run after it.
-     * stateListener is not notified of this change.
+     * This player's queued steps are dropped before the state is set to IDLE, so they do not run
+     * after it; other players' steps stay. stateListener is not notified of this change.
      */
     public void reset() {
         if (AppConfig.debugLog)
             AppLog.debug("MediaPlayerStateMachine.reset");
         // clear tasks
-        TaskQueue.getInstance().clearActions();
+        TaskQueue.getInstance().clearActions(initializeAction, startAction, pauseAction, stopAction,
+                seekAction, finalizeAction);
         // back to idle state
         playerData.state = PlayerState.PLAYER_STATE_IDLE;
         // stop refreshing

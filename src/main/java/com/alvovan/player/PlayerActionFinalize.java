@@ -27,6 +27,7 @@ public class PlayerActionFinalize extends PlayerAction {
                 result = false;
             } else {
                 stateHolder.state = PlayerState.PLAYER_STATE_FINALIZED;
+                stateHolder.videoView.release();
                 if (stateHolder.stateListener != null) {
                     stateHolder.stateListener.onStateChanged(PlayerState.PLAYER_STATE_FINALIZED);
                 }

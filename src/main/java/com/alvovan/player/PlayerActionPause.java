@@ -32,6 +32,8 @@ public class PlayerActionPause extends PlayerAction {
                         millis += 20;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
                 stateHolder.state = PlayerState.PLAYER_STATE_PAUSED;

@@ -33,6 +33,8 @@ public class PlayerActionStart extends PlayerAction {
                         millis += 20;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
                 // PLAYING is set and the listener is told even when the poll timed out. Only the

@@ -29,6 +29,7 @@ public class PlayerActionStop extends PlayerAction {
                 try {
                     stateHolder.videoView.stopVideo();
                 } catch (Throwable th) {
+                    AppLog.error("PlayerActionStop, " + th.toString());
                     return false;
                 }
                 // wait 3 sec, 20 msec at a time
@@ -39,6 +40,8 @@ public class PlayerActionStop extends PlayerAction {
                         millis += 20;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
 

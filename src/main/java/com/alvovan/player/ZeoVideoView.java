@@ -106,6 +106,17 @@ public class ZeoVideoView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     /**
+     * Frees the player; the view plays again only after another file is loaded.
+     */
+    public synchronized void release() {
+        prepared = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * The seek-complete listener tells when the seek is done.
      */
     public void seekToTime(int ms) {

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.alvovan.TestMedia;
+import com.alvovan.action.TaskQueue;
 import com.alvovan.player.action.AudioPlayerStateMachine;
 import com.alvovan.player.action.MusicRangePreview;
 import com.alvovan.videokit.AudioTrack;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -94,8 +96,23 @@ public class PlayerTest {
         assertFalse(ActionValidator.isAllowed(PlayerActionType.PLAYER_ACTION_CLEANUP, PLAYER_STATE_PLAYING));
     }
 
+    private static List<MediaPlayer> created() {
+        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        return players;
+    }
+
+    private static boolean released(MediaPlayer player) {
+        return Shadows.shadowOf(player).getState() == ShadowMediaPlayer.State.END;
+    }
+
     @Test
     public void videoPlaysPausesResumesSeeksAndStops() throws Exception {
+        List<MediaPlayer> players = created();
         ZeoVideoView view = new ZeoVideoView(Robolectric.setupActivity(Activity.class));
         MediaPlayerStateMachine player = new MediaPlayerStateMachine(view, 1);
         Log log = new Log();
@@ -124,6 +141,9 @@ public class PlayerTest {
         assertEquals(Arrays.asList(PLAYER_STATE_PLAYING, PLAYER_STATE_PAUSED, PLAYER_STATE_PLAYING,
                 PLAYER_STATE_PAUSED, PLAYER_STATE_PLAYING, PLAYER_STATE_PAUSED, PLAYER_STATE_STOPPED), log.states);
         assertFalse(view.isVideoPrepared());
+        player.finalize();
+        log.await(8);
+        assertTrue(released(players.get(players.size() - 1)));
     }
 
     @Test
@@ -152,6 +172,48 @@ public class PlayerTest {
         assertEquals(Arrays.asList(PLAYER_STATE_INITIALIZED, PLAYER_STATE_PLAYING, PLAYER_STATE_PAUSED,
                 PLAYER_STATE_PLAYING, PLAYER_STATE_PAUSED, PLAYER_STATE_PLAYING, PLAYER_STATE_PAUSED,
                 PLAYER_STATE_STOPPED), log.states);
+    }
+
+    /**
+     * A new preview drops only its own queued steps: the old preview's stop and finalize, queued
+     * before it, still run and free the old player.
+     */
+    @Test
+    public void aNewPreviewLetsTheOldOneStopAndBeFreed() throws Exception {
+        List<MediaPlayer> players = created();
+        AudioTrack track = new AudioTrack();
+        track.sourcePath = media("/media/music.mp3", 6000);
+        Log first = new Log();
+        AudioPlayerStateMachine old = MusicRangePreview.play(track, 1000, 3000, first, first);
+        first.await(2);
+
+        // The queue is held, so both previews' steps wait in it together.
+        final CountDownLatch hold = new CountDownLatch(1);
+        TaskQueue.getInstance().addAction(new PlayerAction() {
+            public boolean isPlaying() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+                return true;
+            }
+
+            public boolean isUsable() {
+                return true;
+            }
+        });
+        old.finalize();
+        Log second = new Log();
+        AudioPlayerStateMachine next = MusicRangePreview.play(track, 1000, 3000, second, second);
+        hold.countDown();
+        first.await(4);
+        assertEquals(Arrays.asList(PLAYER_STATE_INITIALIZED, PLAYER_STATE_PLAYING, PLAYER_STATE_STOPPED,
+                PlayerState.PLAYER_STATE_FINALIZED), first.states);
+        assertTrue(released(players.get(0)));
+        second.await(2);
+        next.finalize();
+        second.await(4);
     }
 
     /**

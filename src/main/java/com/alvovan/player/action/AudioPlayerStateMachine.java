@@ -59,8 +59,8 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         seekAction = new SeekAction(playerContext);
 
         finalizeAction = new FinalizeAction(playerContext);
-        // On completion the state becomes COMPLETED, then reset() clears the queue and sets IDLE.
-        // The player is then queued to be prepared again.
+        // On completion the state becomes COMPLETED, then reset() clears this player's steps and
+        // sets IDLE. The MediaPlayer is reset too and queued to be prepared again.
         playerContext.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -68,6 +68,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                 AppLog.debug("onCompletion");
                 playerContext.state = PlayerState.PLAYER_STATE_COMPLETED;
                 reset();
+                mp.reset();
                 TaskQueue.getInstance().addAction(initializeAction);
             }
         });
@@ -265,6 +266,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
             TaskQueue.getInstance().addAction(stopAction);
         }
         TaskQueue.getInstance().addAction(finalizeAction);
+        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
     }
 
     public void stop() {
@@ -275,13 +277,14 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     /**
-     * Clears the shared TaskQueue, including tasks queued by other callers. It forces IDLE without
-     * calling reset() on the MediaPlayer.
+     * Drops this player's steps from the shared TaskQueue; other callers' tasks stay. It forces
+     * IDLE without calling reset() on the MediaPlayer.
      */
     public void reset() {
         AppLog.debug("AudioPlayerStateMachine.reset");
 
-        TaskQueue.getInstance().clearActions();
+        TaskQueue.getInstance().clearActions(initializeAction, startAction, pauseAction, stopAction,
+                seekAction, finalizeAction);
         playerContext.state = PlayerState.PLAYER_STATE_IDLE;
 
         TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);

@@ -7,8 +7,8 @@ import com.alvovan.player.PlayerState;
 import com.alvovan.util.AppLog;
 
 /**
- * Finalizes the shared player context and notifies the state listener once. Asking again when
- * already FINALIZED succeeds and has no effect.
+ * Finalizes the shared player context, releases its MediaPlayer and notifies the state listener
+ * once. Asking again when already FINALIZED succeeds and has no effect.
  */
 public class FinalizeAction extends PlayerAction {
 
@@ -31,6 +31,7 @@ public class FinalizeAction extends PlayerAction {
             result = checkStateAllowed();
             if (result) {
                 stateHolder.state = PlayerState.PLAYER_STATE_FINALIZED;
+                stateHolder.mediaPlayer.release();
                 // The listener is optional.
                 if (stateHolder.stateListener != null) {
                     stateHolder.stateListener.onStateChanged(PlayerState.PLAYER_STATE_FINALIZED);

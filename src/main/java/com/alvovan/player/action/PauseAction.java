@@ -31,6 +31,8 @@ public class PauseAction extends PlayerAction {
                     pauseWaitTime += 20;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             stateHolder.state = PlayerState.PLAYER_STATE_PAUSED;

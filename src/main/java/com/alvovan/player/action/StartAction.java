@@ -27,14 +27,16 @@ public class StartAction extends PlayerAction {
             stateHolder.mediaPlayer.start();
             // wait up to 5 seconds for playback to begin
             int startWaitTime = 0;
-            // Polls every 20 ms for up to 5000 ms, which is 250 polls. An interrupted sleep does
-            // not count toward the limit.
+            // Polls every 20 ms for up to 5000 ms, which is 250 polls. An interrupt ends the wait
+            // and stays set for the queue's thread.
             while(!stateHolder.mediaPlayer.isPlaying() && startWaitTime < 5000) {
                 try {
                     Thread.sleep(20);
                     startWaitTime += 20;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             // The state becomes PLAYING even if the wait timed out. The return value reports

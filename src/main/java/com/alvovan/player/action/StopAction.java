@@ -39,6 +39,8 @@ public class StopAction extends PlayerAction {
                     stopWaitTime += 20;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             stateHolder.state = PlayerState.PLAYER_STATE_STOPPED;
