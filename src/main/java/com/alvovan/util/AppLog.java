@@ -3,8 +3,6 @@ package com.alvovan.util;
 import android.util.Base64;
 import android.util.Log;
 
-import com.alvovan.videokit.AppConfig;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -16,7 +14,7 @@ public class AppLog {
    * Each method logs only when logLevel is at or below its android.util.Log priority: VERBOSE 2,
    * DEBUG 3, INFO 4, WARN 5, ERROR 6.
    */
-  private static int logLevel = AppConfig.maxRetries;
+  private static int logLevel = Log.DEBUG;
 
   /**
    * True by default, so messages go to Crashlytics instead of logcat.

@@ -70,9 +70,10 @@ public class ImageRotationHelper {
    */
   private void loadExif(ImageItem img) {
     try {
-      // On failure the field keeps its previous value, usually null, and the error is reported.
+      // On failure the field is null and the error is reported.
       exifInterface = new ExifInterface(img.path);
     } catch (IOException e) {
+      exifInterface = null;
       AppLog.error("cannot read exif, " + e.toString());
       CrashlyticsWrapper.logException(e);
     }
@@ -115,11 +116,9 @@ public class ImageRotationHelper {
    * See {@link ExifInterface}, for a list of available exif attributes.
    */
   public void setExifAttribute(ImageItem img, String key, String value) {
-    // The exif reader is loaded only once per helper and reused by later calls.
-    if (exifInterface == null) {
-      // will initialize exifInterface
-      this.loadExif(img);
-    }
+    // The exif reader is loaded for each call, so the tag goes into this image's file.
+    // will initialize exifInterface
+    this.loadExif(img);
     exifInterface.setAttribute(key, value);
   }
 

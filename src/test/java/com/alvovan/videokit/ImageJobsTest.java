@@ -18,6 +18,7 @@ import com.alvovan.TestMedia;
 import com.alvovan.action.EditTask;
 import com.alvovan.action.ExportTaskGroup;
 import com.alvovan.ffmpeg.NativeWrapper;
+import com.alvovan.util.ImageRotationHelper;
 import com.alvovan.util.MediaFileScanner;
 
 import org.junit.Test;
@@ -118,6 +119,19 @@ public class ImageJobsTest {
         assertEquals(ExifInterface.ORIENTATION_ROTATE_270,
                 new ExifInterface(turn).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         assertEquals(270, session.getImages().get(indexOf(turn)).orientation);
+
+        // One helper turning two pictures writes each one's own tag.
+        new File(TestMedia.DIR, "turn2.jpg").delete();
+        String turn2 = TestMedia.make("turn2.jpg", "-f", "lavfi", "-i", "testsrc2=s=320x480", "-frames:v", "1");
+        new MediaFileScanner(home).insert(turn2);
+        session.reload();
+        ImageRotationHelper helper = new ImageRotationHelper(home.getContentResolver());
+        helper.rotateImage(home, session.getImages().get(indexOf(turn)), 90);
+        helper.rotateImage(home, session.getImages().get(indexOf(turn2)), 90);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(turn).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(turn2).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     @Test

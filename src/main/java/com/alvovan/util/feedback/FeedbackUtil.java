@@ -78,8 +78,10 @@ public class FeedbackUtil {
         String zipFileName = logFileName + ".gz";
         AppLog.debug("FeedbackUtil.prepareZipAttachment, file: " + zipFileName);
 
-        try {
-            GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)));
+        // The report file and the log readers are closed and ended even when a step fails.
+        Process process = null;
+        Process processInfo = null;
+        try (GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)))) {
             final String NEXT_LINE = "\n";
             // All text is encoded as US-ASCII, and characters outside that range are written as
             // '?'.
@@ -198,7 +200,7 @@ public class FeedbackUtil {
             }
 
             // dump latest 1000 lines of warning and errors
-            Process process = Runtime.getRuntime().exec("logcat -t 1000" + " *:W");
+            process = Runtime.getRuntime().exec("logcat -t 1000" + " *:W");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- W/E ----------------------------------------".getBytes("US-ASCII"));
@@ -213,7 +215,7 @@ public class FeedbackUtil {
             process.destroy();
 
             // dump DEBUG logs
-            Process processInfo = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
+            processInfo = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
             BufferedReader infoBuffRead = new BufferedReader(new InputStreamReader(processInfo.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- ALVOVAN LOG ----------------------------------------".getBytes("US-ASCII"));
@@ -245,6 +247,13 @@ public class FeedbackUtil {
 
         } catch (Throwable e) {
             AppLog.error("FeedbackUtil.prepareZipAttachment, exception: " + e.toString());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+            if (processInfo != null) {
+                processInfo.destroy();
+            }
         }
 
         return Uri.fromFile(new File(zipFileName));
