@@ -1,5 +1,7 @@
 package com.alvovan.videokit;
 
+import com.alvovan.AlvovanApplication;
+
 /**
  * App Configuration, which includes feature flags and mode settings.
  */
@@ -43,7 +45,6 @@ public class AppConfig {
      * @return true when running the x86 build flavor
      */
     public static boolean isX86Build() {
-        // The string is a constant, so this returns the same value on every build.
-        return "com.androvidpro".contains("x86");
+        return AlvovanApplication.getContext().getPackageName().contains("x86");
     }
 }

@@ -105,27 +105,32 @@ public class MusicUtils {
 		// The file paths are read through the cursor opened before the rows are deleted, so the
 		// query must come first.
 		if (cursor != null) {
-			// Remove the selected tracks from the database
-			context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, null);
-			// Remove files from card
-			cursor.moveToFirst();
-			while (!cursor.isAfterLast()) {
-				// Index 1 is DATA in the projection above; reordering the projection changes which
-				// column is read.
-				String name = cursor.getString(1);
-				File f = new File(name);
-				// Both paths advance the cursor, so a file that can't be deleted never stalls the
-				// loop.
-				try { // File.delete can throw a security exception
-					if (!f.delete()) {
-						AppLog.error("Failed to delete file " + name);
+			// The cursor is closed even when the provider refuses the delete.
+			try {
+				// Remove the selected tracks from the database
+				context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, selection, null);
+				// Remove files from card
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					// Index 1 is DATA in the projection above; reordering the projection changes which
+					// column is read.
+					String name = cursor.getString(1);
+					// A row without a path has no file to remove.
+					File f = new File(name == null ? "" : name);
+					// Both paths advance the cursor, so a file that can't be deleted never stalls the
+					// loop.
+					try { // File.delete can throw a security exception
+						if (!f.delete()) {
+							AppLog.error("Failed to delete file " + name);
+						}
+						cursor.moveToNext();
+					} catch (SecurityException ex) {
+						cursor.moveToNext();
 					}
-					cursor.moveToNext();
-				} catch (SecurityException ex) {
-					cursor.moveToNext();
 				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		// The count is the number of ids requested, not the rows found or the files actually
 		// removed.
