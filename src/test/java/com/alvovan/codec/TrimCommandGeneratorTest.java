@@ -65,6 +65,7 @@ public class TrimCommandGeneratorTest {
     @Test
     public void anUnprobedFileOfUnknownTypeIsCopiedUnderItsOwnExtension() throws Exception {
         File notes = new File(TestMedia.DIR, "notes.xyz");
+        TestMedia.DIR.mkdirs();
         Files.write(notes.toPath(), "not a video".getBytes("US-ASCII"));
         MediaInfo unknown = new MediaInfo();
         unknown.path = notes.getPath();
