@@ -4,6 +4,7 @@ import com.alvovan.util.AppStorage;
 import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.videokit.MediaInfo;
+import com.alvovan.videokit.VideoKitStorage;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -37,6 +38,50 @@ public class ThumbnailCommandGenerator {
         this.arguments.add(this.outputPath);
 
         return this.arguments.toArray(new String[this.arguments.size()]);
+    }
+
+    public String[] buildThumbnailCommand(MediaInfo src,
+            int scaleDivider, boolean inner) {
+        this.arguments.clear();
+
+        this.arguments.add("ffmpeg");
+        this.arguments.add("-i");
+        this.arguments.add(src.path);
+
+        String filter = "scale=iw/" + scaleDivider;
+
+        String yfilter = "" + 20;
+        // With a divider of 4 this gives "thumbnail=20,scale=iw/4:ih/4": a representative frame
+        // from each batch of 20, shrunk to a quarter per side.
+        String filter2 = "thumbnail=" + yfilter + "," + filter
+                + ":ih/" + scaleDivider;
+
+        this.arguments.add("-vf");
+        this.arguments.add(filter2);
+        this.arguments.add("-vframes");
+        this.arguments.add("1");
+        this.arguments.add("-vsync");
+        this.arguments.add("2");
+
+        outputPath = VideoKitStorage.getInstance().getThumbnailDir();
+
+        // inner writes to the temp directory instead of the thumbnail directory.
+        if (inner) {
+            outputPath = VideoKitStorage.getInstance().getTempDir();
+        }
+
+        String of = "";
+        of += "/";
+        of += TimeFormat.getFileNameWithoutExtension(src.path);
+        of += ".png";
+        // The file is named after the source's base name, so sources sharing a base name share one
+        // thumbnail file.
+        outputPath = outputPath + of;
+
+        this.arguments.add("-y");
+        this.arguments.add(outputPath);
+
+        return arguments.toArray(new String[arguments.size()]);
     }
 
 }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.alvovan.codec.ThumbnailCommandGenerator2;
+import com.alvovan.codec.ThumbnailCommandGenerator;
 import com.alvovan.ffmpeg.NativeWrapper;
 import com.alvovan.util.AppLog;
 
@@ -101,7 +101,7 @@ public class SessionHolder {
      * The list thumbnail: a quarter-size frame made once into the thumbnail folder.
      */
     private static android.graphics.Bitmap loadThumbnail(MediaInfo media) {
-        ThumbnailCommandGenerator2 generator = new ThumbnailCommandGenerator2();
+        ThumbnailCommandGenerator generator = new ThumbnailCommandGenerator();
         String[] command = generator.buildThumbnailCommand(media, 4, false);
         String thumbnailPath = generator.getOutputPath();
         if (!new java.io.File(thumbnailPath).exists()
