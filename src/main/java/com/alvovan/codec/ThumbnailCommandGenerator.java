@@ -50,10 +50,9 @@ public class ThumbnailCommandGenerator {
 
         String filter = "scale=iw/" + scaleDivider;
 
-        String yfilter = "" + 20;
         // With a divider of 4 this gives "thumbnail=20,scale=iw/4:ih/4": a representative frame
         // from each batch of 20, shrunk to a quarter per side.
-        String filter2 = "thumbnail=" + yfilter + "," + filter
+        String filter2 = "thumbnail=20," + filter
                 + ":ih/" + scaleDivider;
 
         this.arguments.add("-vf");
