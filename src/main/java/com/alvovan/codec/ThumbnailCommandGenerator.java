@@ -52,11 +52,11 @@ public class ThumbnailCommandGenerator {
 
         // With a divider of 4 this gives "thumbnail=20,scale=iw/4:ih/4": a representative frame
         // from each batch of 20, shrunk to a quarter per side.
-        String filter2 = "thumbnail=20," + filter
+        String videoFilter = "thumbnail=20," + filter
                 + ":ih/" + scaleDivider;
 
         this.arguments.add("-vf");
-        this.arguments.add(filter2);
+        this.arguments.add(videoFilter);
         this.arguments.add("-vframes");
         this.arguments.add("1");
         this.arguments.add("-vsync");
@@ -69,13 +69,13 @@ public class ThumbnailCommandGenerator {
             outputPath = VideoKitStorage.getInstance().getTempDir();
         }
 
-        String of = "";
-        of += "/";
-        of += TimeFormat.getFileNameWithoutExtension(src.path);
-        of += ".png";
+        String fileName = "";
+        fileName += "/";
+        fileName += TimeFormat.getFileNameWithoutExtension(src.path);
+        fileName += ".png";
         // The file is named after the source's base name, so sources sharing a base name share one
         // thumbnail file.
-        outputPath = outputPath + of;
+        outputPath = outputPath + fileName;
 
         this.arguments.add("-y");
         this.arguments.add(outputPath);
