@@ -9,8 +9,8 @@ public class FlacCodec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
-    // Every sample rate, container and bit rate is accepted, so FfmpegArgsBuilder keeps the input
+    int channelCount) {
+    // Every sample rate, container and channel count is accepted, so FfmpegArgsBuilder keeps the input
     // rate for FLAC and never calls getSampleRate.
     return true;
   }

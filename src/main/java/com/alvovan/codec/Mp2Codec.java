@@ -6,8 +6,8 @@ public class Mp2Codec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
-    // Only these five rates are accepted. The container and bit rate are ignored.
+    int channelCount) {
+    // Only these five rates are accepted. The container and channel count are ignored.
     boolean supports =
       (sampleRate == 16000)
         || (sampleRate == 22050)

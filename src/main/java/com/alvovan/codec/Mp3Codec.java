@@ -9,7 +9,7 @@ public class Mp3Codec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
+    int channelCount) {
     // format must be non-null because its name is read. The name is compared ignoring case.
     boolean supports;
     // for FLV

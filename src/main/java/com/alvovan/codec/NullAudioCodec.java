@@ -6,7 +6,7 @@ package com.alvovan.codec;
 public class NullAudioCodec implements AudioCodec {
 
   @Override
-  public boolean supportsFormat(int sampleRate, ContainerFormat format, int bitRate) {
+  public boolean supportsFormat(int sampleRate, ContainerFormat format, int channelCount) {
     // Accepts anything and keeps the given rate, so it can stand in for an unknown codec.
     return true;
   }

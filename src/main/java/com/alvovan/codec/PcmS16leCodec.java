@@ -9,7 +9,7 @@ public class PcmS16leCodec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
+    int channelCount) {
     // Always true, so FfmpegArgsBuilder passes the input rate through and getSampleRate is not
     // used on that path.
     return true;

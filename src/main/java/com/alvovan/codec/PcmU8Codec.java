@@ -10,7 +10,7 @@ public class PcmU8Codec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
+    int channelCount) {
     // Always true, so when building ffmpeg arguments the input rate is kept as-is.
     return true;
   }

@@ -9,7 +9,7 @@ public class VorbisCodec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
+    int channelCount) {
     // Accepts every rate, and getSampleRate returns the given rate untouched.
     return true;
   }

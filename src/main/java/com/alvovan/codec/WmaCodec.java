@@ -9,8 +9,8 @@ public class WmaCodec implements AudioCodec {
   public boolean supportsFormat(
     int sampleRate,
     ContainerFormat format,
-    int bitRate) {
-    // Seven rates from 8000 to 48000 are accepted. The container and bit rate are ignored.
+    int channelCount) {
+    // Seven rates from 8000 to 48000 are accepted. The container and channel count are ignored.
     boolean supports =
       (sampleRate == 8000)
         || (sampleRate == 11025)
