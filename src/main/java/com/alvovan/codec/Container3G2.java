@@ -49,18 +49,18 @@ public class Container3G2 implements ContainerFormat {
 
   @Override
   public String getAudioCodecName(
-    VideoCodec selectedVideoCodecName,
+    VideoCodec selectedVideoCodec,
     int numAudioChannels) {
     // AMR is used for h263 and for any unlisted video codec. AAC is used only for h264 and mpeg4.
     // The channel count is ignored.
     String audioCodecName = "amr";
 
     // AMR for H263, AAC for H264 and MPEG4
-    if (!selectedVideoCodecName.getName().equals("h263")) {
-      if (selectedVideoCodecName.getName().equals("h264")) {
+    if (!selectedVideoCodec.getName().equals("h263")) {
+      if (selectedVideoCodec.getName().equals("h264")) {
         audioCodecName = "aac";
       }
-      else if (selectedVideoCodecName.getName().equals("mpeg4")) {
+      else if (selectedVideoCodec.getName().equals("mpeg4")) {
         audioCodecName = "aac";
       }
     }

@@ -57,13 +57,13 @@ public class Container3GP implements ContainerFormat {
 
   @Override
   public String getAudioCodecName(
-    VideoCodec selectedVideoCodecName,
+    VideoCodec selectedVideoCodec,
     int numAudioChannels) {
     // AMR for mono H263, AAC otherwise
     String audioCodecName = "aac";
     // AMR is chosen only for h263 with exactly one channel. h263 with zero or negative channels
     // still gets AAC, as does every other video codec.
-    if (selectedVideoCodecName.getName().equals("h263")) {
+    if (selectedVideoCodec.getName().equals("h263")) {
       if (numAudioChannels == 1) {
         audioCodecName = "amr";
       }
@@ -73,10 +73,10 @@ public class Container3GP implements ContainerFormat {
         }
       }
     }
-    else if (selectedVideoCodecName.getName().equals("h264")) {
+    else if (selectedVideoCodec.getName().equals("h264")) {
       audioCodecName = "aac";
     }
-    else if (selectedVideoCodecName.getName().equals("mpeg4")) {
+    else if (selectedVideoCodec.getName().equals("mpeg4")) {
       audioCodecName = "aac";
     }
     return audioCodecName;
