@@ -16,7 +16,7 @@ public class ContainerAvi implements ContainerFormat {
   /**
    * Always mpeg4, whatever the frame size.
    */
-  public String getVideoCodecNameFor(int with, int height) {
+  public String getVideoCodecNameFor(int width, int height) {
     return "mpeg4";
   }
 

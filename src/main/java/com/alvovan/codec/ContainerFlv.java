@@ -13,7 +13,7 @@ public class ContainerFlv implements ContainerFormat {
     return "flv";
   }
 
-  public String getVideoCodecNameFor(int with, int height) {
+  public String getVideoCodecNameFor(int width, int height) {
     // Always flv, whatever the frame size.
     return "flv";
   }

@@ -13,7 +13,7 @@ public class ContainerMp4 implements ContainerFormat {
     return "mpeg4";
   }
 
-  public String getVideoCodecNameFor(int with, int height) {
+  public String getVideoCodecNameFor(int width, int height) {
     // The frame size is ignored.
     return "mpeg4";
   }
