@@ -37,10 +37,10 @@ public class TranscodeCommandGenerator {
   /**
    * The watermark size follows the smaller side of the frame, which a turn does not change.
    */
-  private void addRotateFilter(VideoTransform action, MediaInfo srcMeidaInfo) {
+  private void addRotateFilter(VideoTransform action, MediaInfo srcMediaInfo) {
     String rotatefilter = "";
-    int h = srcMeidaInfo.getHeight();
-    int w = srcMeidaInfo.getWidth();
+    int h = srcMediaInfo.getHeight();
+    int w = srcMediaInfo.getWidth();
     if (action == VideoTransform.ROTATE_90CW) {
       rotatefilter = "transpose=1";
     } else if (action == VideoTransform.ROTATE_90CCW) {
@@ -178,8 +178,8 @@ public class TranscodeCommandGenerator {
    * wrapped, e.g. 270 plus 90 gives rotate=0, and other actions rewrite the current angle
    * unchanged.
    */
-  private void addRotationMetadata(final MediaInfo srcMeidaInfo, VideoTransform rotateAction) {
-    if (srcMeidaInfo.getAVInfo().m_RotationAngle == 0) {
+  private void addRotationMetadata(final MediaInfo srcMediaInfo, VideoTransform rotateAction) {
+    if (srcMediaInfo.getAVInfo().m_RotationAngle == 0) {
       if (rotateAction == VideoTransform.ROTATE_90CW) {
         args.add("-metadata:s:v:0");
         args.add("rotate=90");
@@ -193,7 +193,7 @@ public class TranscodeCommandGenerator {
         AppLog.warn("RotateCommandGenerator.addQuickRotateAction, unknown rotate action!");
       }
     } else {
-      int angle = srcMeidaInfo.getAVInfo().m_RotationAngle;
+      int angle = srcMediaInfo.getAVInfo().m_RotationAngle;
       if (rotateAction == VideoTransform.ROTATE_90CW) {
         angle += 90;
       } else if (rotateAction == VideoTransform.ROTATE_90CCW) {
