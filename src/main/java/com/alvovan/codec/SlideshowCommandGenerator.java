@@ -128,7 +128,7 @@ public class SlideshowCommandGenerator {
         commandBuilder.append("%3d.jpg");
         args.add(commandBuilder.toString());
 
-        String duration;
+        String audioFilter;
 
         if (track != null) {
             if (!isTrimmed) {
@@ -162,10 +162,10 @@ public class SlideshowCommandGenerator {
             if ((audioDur < videoDuration) && (audioDur > 5)) {
                 if (isTrimmed) {
                     args.add("-filter_complex");
-                    duration = ActionBuilder.buildAudioTrimFilter(videoDurationMS,
+                    audioFilter = ActionBuilder.buildAudioTrimFilter(videoDurationMS,
                             track, trimStart, trimEnd, "[1:a]");
 
-                    args.add(duration + " [a] ");
+                    args.add(audioFilter + " [a] ");
                     args.add("-map");
                     args.add("[a]");
                 } else {
@@ -183,7 +183,7 @@ public class SlideshowCommandGenerator {
                             + " asetpts=N/SR/TB,afade=t=in:ss=0:d=2.5,"
                             + "afade=t=out:st=%.1f:d=2.5 [a]";
 
-                    duration = String.format(Locale.US,
+                    audioFilter = String.format(Locale.US,
                             filterStr,
                             trimStart / 1000.0f,
                             trimEnd / 1000.0f,
@@ -192,12 +192,12 @@ public class SlideshowCommandGenerator {
                     filterStr = " [1:a] afade=t=in:ss=0:d=2.5,"
                             + "afade=t=out:st=%.1f:d=2.5 [a]";
 
-                    duration = String.format(Locale.US,
+                    audioFilter = String.format(Locale.US,
                             filterStr,
                             (videoDuration - 2.5));
                 }
 
-                args.add(duration);
+                args.add(audioFilter);
                 args.add("-map");
                 args.add("[a]");
             }
