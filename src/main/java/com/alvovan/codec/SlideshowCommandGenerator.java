@@ -102,11 +102,11 @@ public class SlideshowCommandGenerator {
         float audioDur = 0;
 
         if (track != null) {
-            audioDur = (float) (track.getDuration() / 1000.0f);
+            audioDur = track.getDuration() / 1000.0f;
 
             // A trimEnd of 0 means no end trim, so the whole track length is used.
             if (trimEnd > 0) {
-                audioDur = (float) ((trimEnd - trimStart) / 1000.0f);
+                audioDur = (trimEnd - trimStart) / 1000.0f;
             }
         }
 
