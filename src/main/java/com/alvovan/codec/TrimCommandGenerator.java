@@ -102,18 +102,16 @@ public class TrimCommandGenerator {
             // rejects the source rate or channel count.
             if (!audioCodec.isSameCodec(audCodec)) {
                 args.add("-q:a");
-                String tmp = String.format(Locale.US, "%d",
-                        audCodec.getQualityScale());
-                args.add(tmp);
+                args.add(String.format(Locale.US, "%d",
+                        audCodec.getQualityScale()));
 
                 int sampleRate = inputVideo.getAVInfo().m_AudioSampleRate;
 
                 if (!audCodec.supportsFormat(sampleRate, container,
                         inputVideo.getAVInfo().getAudioChannelCount())) {
                     args.add("-ar");
-                    String srStr = String.valueOf(audCodec.getSampleRate(
-                            sampleRate, container));
-                    args.add(srStr);
+                    args.add(String.valueOf(audCodec.getSampleRate(
+                            sampleRate, container)));
                 }
             } else if (cpyAud) {
                 args.add("-map");
@@ -156,8 +154,7 @@ public class TrimCommandGenerator {
                             + String.format(Locale.US, filename,
                                     (int) (Math.random() * 10000));
 
-                    String tmp = TimeFormat.getExtension(inputVideo.path);
-                    outputPath = outputPath + tmp;
+                    outputPath = outputPath + TimeFormat.getExtension(inputVideo.path);
                 }
             } catch (Throwable e) {
                 AppLog.error("TrimOutCommandGenerator."
@@ -345,25 +342,21 @@ public class TrimCommandGenerator {
                         args.add("copy");
                     }
                     args.add("-q:a");
-                    String tmp = String.format(Locale.US, "%d",
-                            audCodec.getQualityScale());
-                    args.add(tmp);
+                    args.add(String.format(Locale.US, "%d",
+                            audCodec.getQualityScale()));
                     args.add("-q:v");
-                    tmp = String.format(Locale.US, "%d",
-                            vidCodec.getQualityScale());
-                    args.add(tmp);
-                    String fr = "30";
+                    args.add(String.format(Locale.US, "%d",
+                            vidCodec.getQualityScale()));
                     args.add("-r");
-                    args.add(fr);
+                    args.add("30");
 
                     int sampleRate = inputVideo.getAVInfo().m_AudioSampleRate;
 
                     if (!audCodec.supportsFormat(sampleRate, container,
                             inputVideo.getAVInfo().getAudioChannelCount())) {
                         args.add("-ar");
-                        String srStr = String.valueOf(audCodec.getSampleRate(
-                                sampleRate, container));
-                        args.add(srStr);
+                        args.add(String.valueOf(audCodec.getSampleRate(
+                                sampleRate, container)));
                     }
 
                     videoCodec = vidCodec;
@@ -403,9 +396,8 @@ public class TrimCommandGenerator {
                                 + String.format(Locale.US, filename,
                                         (int) (Math.random() * 10000));
 
-                        String tmp = TimeFormat.getExtension(
+                        outputPath = outputPath + TimeFormat.getExtension(
                                 inputVideo.path);
-                        outputPath = outputPath + tmp;
                     }
                 } catch (Throwable e) {
                     AppLog.error("TrimOutCommandGenerator."
