@@ -170,8 +170,7 @@ public class FfmpegArgsBuilder {
     // -y must come before the output path, which has to be the last argument.
     this.args.add(this.outputPath);
 
-    String[] argsStringArray = this.args.toArray(new String[this.args.size()]);
     // return assembled FFMPEG arguments
-    return argsStringArray;
+    return this.args.toArray(new String[this.args.size()]);
   }
 }

@@ -133,9 +133,7 @@ public class ImageToVideoCommandGenerator {
         this.arguments.add(this.outputPath);
         AppStorage.getInstance().registerTempFile(this.outputPath);
 
-        final String[] argumentsArray = this.arguments.toArray(new String[this.arguments.size()]);
-
-        return argumentsArray;
+        return this.arguments.toArray(new String[this.arguments.size()]);
     }
 
 

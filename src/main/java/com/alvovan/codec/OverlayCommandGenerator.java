@@ -116,8 +116,7 @@ public class OverlayCommandGenerator {
                 this.arguments.add("copy");
             } else {
                 this.arguments.add("-acodec");
-                final String outputAudioCodecNameTmp = outputAudioCodec.getName();
-                this.arguments.add(CodecNameMapper.toFfmpegEncoder(outputAudioCodecNameTmp));
+                this.arguments.add(CodecNameMapper.toFfmpegEncoder(outputAudioCodec.getName()));
                 this.arguments.add("-q:a");
                 this.arguments.add(String.format(Locale.US,
                         "%d",
@@ -144,8 +143,7 @@ public class OverlayCommandGenerator {
         this.arguments.add("-y");
         this.arguments.add(this.outputPath);
 
-        final String[] args = this.arguments.toArray(new String[this.arguments.size()]);
-        return args;
+        return this.arguments.toArray(new String[this.arguments.size()]);
     }
 
 }

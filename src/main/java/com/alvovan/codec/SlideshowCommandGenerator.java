@@ -116,8 +116,7 @@ public class SlideshowCommandGenerator {
 
         // The input rate is one frame per slide duration, so "1/3.00" shows each image for three
         // seconds.
-        String s = String.format(Locale.US, "1/%.2f", sd);
-        args.add(s);
+        args.add(String.format(Locale.US, "1/%.2f", sd));
         args.add("-f");
         args.add("image2");
         args.add("-i");

@@ -81,9 +81,8 @@ public class SplitActionGenerator {
         // -Integer.MIN_VALUE wraps in int arithmetic back to Integer.MIN_VALUE, so d lies in
         // (-2147483648, 0]; rand 0.5 gives -1073741824.
         double d = rand * -Integer.MIN_VALUE;
-        int p = (int) d;
 
-        temp_merge1.id = p;
+        temp_merge1.id = (int) d;
         AVInfo avInfo1 = (video.getAVInfo().clone());
         avInfo1.m_Duration = (splitPositionMsec);
         VideoInfoCache.getInstance().put(temp_merge1.id, avInfo1);

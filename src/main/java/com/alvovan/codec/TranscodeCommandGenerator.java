@@ -5,7 +5,6 @@ import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
 import com.alvovan.util.WatermarkUtil;
 import com.alvovan.videokit.AppConfig;
-import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.MediaInfo;
 
 import java.util.LinkedList;
@@ -93,8 +92,7 @@ public class TranscodeCommandGenerator {
     final ContainerFormat sourceFormat = ContainerFactory.createContainer(TimeFormat.getExtension(srcMediaInfo.path),
         srcMediaInfo.getAVInfo());
 
-    final AVInfo headerFmt = null;
-    final ContainerFormat destFormat = ContainerFactory.createContainer("mp4", headerFmt);
+    final ContainerFormat destFormat = ContainerFactory.createContainer("mp4", null);
     final VideoCodec destVideoCodec = VideoCodecFactory.forName("mpeg4");
     final AudioCodec destAudioCodec = AudioCodecFactory.getCodecByName("aac");
 
@@ -169,8 +167,7 @@ public class TranscodeCommandGenerator {
     outputPath = OutputPathBuilder.generateOutputPath(srcMediaInfo.path, null, null);
     args.add(outputPath);
 
-    String[] command = args.toArray(new String[args.size()]);
-    return command;
+    return args.toArray(new String[args.size()]);
   }
 
   /**

@@ -8,7 +8,6 @@ import com.alvovan.action.EditorState;
 import com.alvovan.util.AppLog;
 import com.alvovan.util.OutputPathBuilder;
 import com.alvovan.util.TimeFormat;
-import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.MediaInfo;
 import com.cutvideo.maker.setting.R;
 
@@ -44,8 +43,7 @@ public class VideoCropCommandGenerator {
 
     AudioCodec ac = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
         mediaInfo.getAVInfo().m_AudioCodecName));
-    AVInfo headerFmt = null;
-    ContainerFormat destinationFormat = ContainerFactory.createContainer("mp4", headerFmt);
+    ContainerFormat destinationFormat = ContainerFactory.createContainer("mp4", null);
     VideoCodec destinationCodec = VideoCodecFactory.forName("mpeg4");
     AudioCodec destinationAudioCodec = AudioCodecFactory.getCodecByName("aac");
 
