@@ -22,7 +22,7 @@ public class ImageAddMusicCommandGenerator {
         AppLog.debug("ImageAddMusicCommandGenerator.generateAddMusicAction");
 
         List<String> args = new LinkedList<>();
-        EditTask EditTask =
+        EditTask editTask =
                 new EditTask(200);
 
         args.add("ffmpeg"); // this is binary name
@@ -78,11 +78,11 @@ public class ImageAddMusicCommandGenerator {
         args.add("-y"); // overwrite output Video
         args.add(targetFilePath);
 
-        EditTask.setSelected(true);
-        EditTask.setOutputName(filePath);
-        EditTask.setLabel(targetFilePath);
-        EditTask.setFilePaths(args.toArray(new String[args.size()]));
+        editTask.setSelected(true);
+        editTask.setOutputName(filePath);
+        editTask.setLabel(targetFilePath);
+        editTask.setFilePaths(args.toArray(new String[args.size()]));
 
-        return EditTask;
+        return editTask;
     }
 }
