@@ -41,12 +41,12 @@ public class JoinCommandGenerator {
 	 * Sums clip durations in milliseconds. Only a single clip longer than the cap is clamped, e.g.
 	 * one 90000 ms clip becomes 60000 when m_CapDuration is set.
 	 */
-	private void computeTotalDuration(List<MediaInfo> asList) {
+	private void computeTotalDuration(List<MediaInfo> clips) {
 		m_TotalDestinationVideoDuration = 0;
-		for (int i = 0; i < asList.size(); i++) {
-			m_TotalDestinationVideoDuration = m_TotalDestinationVideoDuration + asList.get(i).getDuration();
+		for (int i = 0; i < clips.size(); i++) {
+			m_TotalDestinationVideoDuration = m_TotalDestinationVideoDuration + clips.get(i).getDuration();
 		}
-		if ((asList.size() == 1) && m_CapDuration && (asList.get(0).getDuration() > defaultDurationMillis)) {
+		if ((clips.size() == 1) && m_CapDuration && (clips.get(0).getDuration() > defaultDurationMillis)) {
 			m_TotalDestinationVideoDuration = defaultDurationMillis;
 		}
 	}
@@ -55,9 +55,9 @@ public class JoinCommandGenerator {
 	 * Codecs and container come from the first clip, so the list must be non-empty; an empty list
 	 * throws at get(0).
 	 */
-	public EditorState createJoinAction(List<MediaInfo> asList) {
-		selectCodecs(asList.get(0), null);
-		computeTotalDuration(asList);
-		return ActionBuilder.createMergeAction(asList, m_DestinationFormat, m_DestinationCodec, m_DestinationAudioCodec, "AlvoVan_join");
+	public EditorState createJoinAction(List<MediaInfo> clips) {
+		selectCodecs(clips.get(0), null);
+		computeTotalDuration(clips);
+		return ActionBuilder.createMergeAction(clips, m_DestinationFormat, m_DestinationCodec, m_DestinationAudioCodec, "AlvoVan_join");
 	}
 }
