@@ -169,16 +169,16 @@ public class ImageToVideoCommandGenerator {
             if ((audioDuration < duration) && (audioDuration > 5000)) {
                 // the audio is shorter the frames, add fade out effect
                 double fadeOutStart = (audioDuration / 1000.0f) - 2.0;
-                String afateFilter = String.format(Locale.US, "afade=t=in:ss=0:d=2.0,afade=t=out:st=%.1f:d=2.0", fadeOutStart);
+                String afadeFilter = String.format(Locale.US, "afade=t=in:ss=0:d=2.0,afade=t=out:st=%.1f:d=2.0", fadeOutStart);
                 this.arguments.add("-af");
-                this.arguments.add(afateFilter);
+                this.arguments.add(afadeFilter);
             } else if (audioDuration > duration) {
                 // the audio is longer than the list of frames, add fade out
                 // effect before the end of the video
-                double fadeInStart = (duration / 1000.0f) - 2.0;
-                String afateFilter = String.format(Locale.US, "afade=t=in:ss=0:d=2.0,afade=t=out:st=%.1f:d=2.0", fadeInStart);
+                double fadeOutStart = (duration / 1000.0f) - 2.0;
+                String afadeFilter = String.format(Locale.US, "afade=t=in:ss=0:d=2.0,afade=t=out:st=%.1f:d=2.0", fadeOutStart);
                 this.arguments.add("-af");
-                this.arguments.add(afateFilter);
+                this.arguments.add(afadeFilter);
             }
         }
 
