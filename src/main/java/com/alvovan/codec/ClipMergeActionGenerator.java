@@ -61,7 +61,7 @@ public class ClipMergeActionGenerator {
         }
 
         // last: create slideshow
-        EditTask extractImgTask = new EditTask();
+        EditTask slideshowTask = new EditTask();
 
         String[] slideCommand = cmdGenerator
                 .buildSlideMakerCommand(
@@ -71,16 +71,16 @@ public class ClipMergeActionGenerator {
                         trimStart,
                         trimEnd
                 );
-        extractImgTask.setFilePaths(slideCommand);
+        slideshowTask.setFilePaths(slideCommand);
         double total_power = 0.1;
-        extractImgTask.setProgressWeight(total_power);
+        slideshowTask.setProgressWeight(total_power);
         // The join task fills the last 10%, from 90 to 100.
-        extractImgTask.setProgressOffset(90);
+        slideshowTask.setProgressOffset(90);
 
         this.outputPath = cmdGenerator.getOutputPath();
-        extractImgTask.setOutputPath(this.outputPath);
+        slideshowTask.setOutputPath(this.outputPath);
 
-        editorState.addTask(extractImgTask);
+        editorState.addTask(slideshowTask);
         editorState.setOutputPath(this.outputPath);
 
         return editorState;

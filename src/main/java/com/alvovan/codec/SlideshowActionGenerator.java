@@ -59,19 +59,19 @@ public class SlideshowActionGenerator {
         }
 
         // last: create slideshow
-        EditTask extractImgTask = new EditTask(90);
+        EditTask slideshowTask = new EditTask(90);
 
         String[] slideCommand = cmdGenerator
                 .buildSlideshowCommand(music, imageList.size(),
                         trimStart, trimEnd, slideDuration);
-        extractImgTask.setFilePaths(slideCommand);
+        slideshowTask.setFilePaths(slideCommand);
         double TotalPower = 0.75;
-        extractImgTask.setProgressWeight(TotalPower);
-        extractImgTask.setProgressOffset(25);
+        slideshowTask.setProgressWeight(TotalPower);
+        slideshowTask.setProgressOffset(25);
         this.outputPath = cmdGenerator.getOutputPath();
-        extractImgTask.setOutputPath(this.outputPath);
+        slideshowTask.setOutputPath(this.outputPath);
 
-        result.addTask(extractImgTask);
+        result.addTask(slideshowTask);
         result.setOutputPath(this.outputPath);
 
         return result;
