@@ -72,8 +72,7 @@ public class ClipMergeActionGenerator {
                         trimEnd
                 );
         slideshowTask.setFilePaths(slideCommand);
-        double total_power = 0.1;
-        slideshowTask.setProgressWeight(total_power);
+        slideshowTask.setProgressWeight(0.1);
         // The join task fills the last 10%, from 90 to 100.
         slideshowTask.setProgressOffset(90);
 

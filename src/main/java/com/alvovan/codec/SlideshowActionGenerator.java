@@ -65,8 +65,7 @@ public class SlideshowActionGenerator {
                 .buildSlideshowCommand(music, imageList.size(),
                         trimStart, trimEnd, slideDuration);
         slideshowTask.setFilePaths(slideCommand);
-        double TotalPower = 0.75;
-        slideshowTask.setProgressWeight(TotalPower);
+        slideshowTask.setProgressWeight(0.75);
         slideshowTask.setProgressOffset(25);
         this.outputPath = cmdGenerator.getOutputPath();
         slideshowTask.setOutputPath(this.outputPath);
