@@ -44,7 +44,6 @@ public class SlideshowCommandGenerator {
         args.add(imageItem.path);
 
         // No rotate filter for the orientation: ffmpeg already turns the picture by its exif tag.
-        String h = "";
         String scale = "";
 
         // Fits the image inside width x height and centres it on padding. For 4000x3000 into
@@ -57,10 +56,8 @@ public class SlideshowCommandGenerator {
             width, height,
             width, height);
 
-        h += scale;
-
         args.add("-vf");
-        args.add(h);
+        args.add(scale);
 
         commandBuilder.setLength(0);
         commandBuilder.append(VideoKitStorage.getInstance().getTempDir()).append("/");
