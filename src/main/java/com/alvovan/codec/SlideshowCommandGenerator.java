@@ -85,8 +85,8 @@ public class SlideshowCommandGenerator {
             int trimStart, int trimEnd, int slideDuration) {
         // slideDuration is in milliseconds: 10 slides of 3000 give 3.0 s each and 30000 ms in
         // total.
-        float sd = slideDuration / 1000.0f;
-        float videoDuration = slideCount * sd;
+        float slideSeconds = slideDuration / 1000.0f;
+        float videoDuration = slideCount * slideSeconds;
         int videoDurationMS = slideCount * slideDuration;
         boolean isTrimmed = false;
 
@@ -113,7 +113,7 @@ public class SlideshowCommandGenerator {
 
         // The input rate is one frame per slide duration, so "1/3.00" shows each image for three
         // seconds.
-        args.add(String.format(Locale.US, "1/%.2f", sd));
+        args.add(String.format(Locale.US, "1/%.2f", slideSeconds));
         args.add("-f");
         args.add("image2");
         args.add("-i");
