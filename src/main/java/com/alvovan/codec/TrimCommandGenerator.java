@@ -167,16 +167,16 @@ public class TrimCommandGenerator {
         }
 
         final boolean aac = audioCodec.getName().equals("aac");
-        boolean ext = false;
+        boolean mp4Or3gp = false;
 
         // aac_adtstoasc rewrites ADTS AAC headers into the form mp4 and 3gp files store, so it is
         // added only for aac output to those containers.
         if (aac && ((container.getExtension().equals("3gp"))
                 || (container.getExtension().equals("mp4")))) {
-            ext = true;
+            mp4Or3gp = true;
         }
 
-        if (aac && ext) {
+        if (aac && mp4Or3gp) {
             args.add("-bsf:a");
             args.add("aac_adtstoasc");
         }
