@@ -41,7 +41,7 @@ public class VideoCropCommandGenerator {
     // Locale.US keeps the digits ASCII.
     args.add(String.format(Locale.US, "crop=%d:%d:%d:%d", cropRect.width(), cropRect.height(), cropRect.left, cropRect.top));
 
-    AudioCodec ac = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
+    AudioCodec sourceAudioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(
         mediaInfo.getAVInfo().m_AudioCodecName));
     ContainerFormat destinationFormat = ContainerFactory.createContainer("mp4", null);
     VideoCodec destinationCodec = VideoCodecFactory.forName("mpeg4");
@@ -62,7 +62,7 @@ public class VideoCropCommandGenerator {
     }
 
     // Source audio already in AAC is copied without re-encoding.
-    if (destinationAudioCodec.isSameCodec(ac)) {
+    if (destinationAudioCodec.isSameCodec(sourceAudioCodec)) {
       args.add("-acodec");
       args.add("copy");
     } else {
