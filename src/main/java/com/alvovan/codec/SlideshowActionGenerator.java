@@ -27,7 +27,7 @@ public class SlideshowActionGenerator {
         // the same temp prefix.
         SlideshowCommandGenerator cmdGenerator = new SlideshowCommandGenerator();
 
-        int vidCount = 1;
+        int frameIndex = 1;
 
         ExportTaskGroup result = new ExportTaskGroup();
         result.setActionType(90);
@@ -46,7 +46,7 @@ public class SlideshowActionGenerator {
             double taskPower = TotalPower / imageList.size();
             String[] frameCommand = cmdGenerator
                     .buildFrameExtractCommand(img,
-                            vidCount++, width, height);
+                            frameIndex++, width, height);
             extractImgTask.setFilePaths(frameCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
