@@ -14,11 +14,11 @@ public class MediaFormatUtils {
         int max_rate = -1;
 
         for (int i = 0; i < files.size(); i++) {
-            MediaInfo v = files.get(i);
+            MediaInfo file = files.get(i);
 
-            if (v.getAVInfo().m_NumOfAudioStreams > 0) {
-                if (v.getAVInfo().m_AudioSampleRate > max_rate) {
-                    max_rate = v.getAVInfo().m_AudioSampleRate;
+            if (file.getAVInfo().m_NumOfAudioStreams > 0) {
+                if (file.getAVInfo().m_AudioSampleRate > max_rate) {
+                    max_rate = file.getAVInfo().m_AudioSampleRate;
                 }
             }
         }
