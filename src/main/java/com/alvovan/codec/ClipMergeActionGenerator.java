@@ -38,7 +38,7 @@ public class ClipMergeActionGenerator {
 
             final boolean slideMakerOrSpeedChanged = true;
 
-            String[] moveCommand = cmdGenerator.buildImageVideoCommand(
+            String[] clipCommand = cmdGenerator.buildImageVideoCommand(
                     img,
                     width,
                     height,
@@ -46,7 +46,7 @@ public class ClipMergeActionGenerator {
                     outputQuality,
                     slideMakerOrSpeedChanged);
 
-            extractImgTask.setFilePaths(moveCommand);
+            extractImgTask.setFilePaths(clipCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
             extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
