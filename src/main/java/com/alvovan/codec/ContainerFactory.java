@@ -15,21 +15,21 @@ public class ContainerFactory {
    * null container name or an unknown prefix. A "mov" prefix yields ContainerMp42 (named "mp4"),
    * not ContainerMov.
    */
-  private static ContainerFormat createByAvInfo(AVInfo avi) {
+  private static ContainerFormat createByAvInfo(AVInfo avInfo) {
     ContainerFormat container = null;
     AppLog.info("ContainerFactory.createByAVInfo");
 
-    if (avi == null) {
+    if (avInfo == null) {
       AppLog.error("ContainerFactory.createByAVInfo, AVInfo is null!");
     } else {
-      if (avi.m_ContainerName == null) {
+      if (avInfo.m_ContainerName == null) {
         AppLog.error("ContainerFactory.createByAVInfo, AVInfo.m_ContainerName is null!");
       } else {
-        if (avi.m_ContainerName.startsWith("mov")) {
+        if (avInfo.m_ContainerName.startsWith("mov")) {
           container = new ContainerMp42();
-        } else if (avi.m_ContainerName.startsWith("matroska,webm")) {
-          AudioCodec audioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(avi.m_AudioCodecName));
-          VideoCodec videoCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(avi.m_VideoCodecName));
+        } else if (avInfo.m_ContainerName.startsWith("matroska,webm")) {
+          AudioCodec audioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(avInfo.m_AudioCodecName));
+          VideoCodec videoCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(avInfo.m_VideoCodecName));
           // A WebM-style codec on either stream picks WebM. Anything else in this family picks
           // MKV.
           if (videoCodec.getName().equals("vp8") ||
@@ -40,11 +40,11 @@ public class ContainerFactory {
           } else {
             container = new ContainerMkv();
           }
-        } else if (avi.m_ContainerName.startsWith("flv")) {
+        } else if (avInfo.m_ContainerName.startsWith("flv")) {
           container = new ContainerFlv();
-        } else if (avi.m_ContainerName.startsWith("asf")) {
+        } else if (avInfo.m_ContainerName.startsWith("asf")) {
           container = new WmvFormat();
-        } else if (avi.m_ContainerName.startsWith("mpeg")) {
+        } else if (avInfo.m_ContainerName.startsWith("mpeg")) {
           container = new ContainerMpg();
         }
       }
@@ -94,12 +94,12 @@ public class ContainerFactory {
    * format, that format wins. If neither does, control falls through to the codec checks and then
    * the MP4 fallback.
    */
-  public static ContainerFormat createContainer(String extension, AVInfo avi) {
-    if (avi == null) {
+  public static ContainerFormat createContainer(String extension, AVInfo avInfo) {
+    if (avInfo == null) {
       return createByExtension(extension);
     } else {
       ContainerFormat containerByExtension = createByExtension(extension);
-      ContainerFormat containerByAvi = createByAvInfo(avi);
+      ContainerFormat containerByAvi = createByAvInfo(avInfo);
       if (containerByExtension == null && containerByAvi != null) {
         return containerByAvi;
       } else if (containerByExtension != null && containerByAvi == null) {
@@ -111,8 +111,8 @@ public class ContainerFactory {
           return containerByExtension;
         }
       }
-      AudioCodec audioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(avi.m_AudioCodecName));
-      VideoCodec videoCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(avi.m_VideoCodecName));
+      AudioCodec audioCodec = AudioCodecFactory.getCodecByName(CodecNameMapper.fromFfmpegName(avInfo.m_AudioCodecName));
+      VideoCodec videoCodec = VideoCodecFactory.forName(CodecNameMapper.fromFfmpegName(avInfo.m_VideoCodecName));
 
       // When the two disagree, the probed format is preferred if it can hold the real audio and
       // video codecs. The extension's format is tried next.
