@@ -50,10 +50,8 @@ public class PinkyEffect extends AbstractVideoEffect {
 		argList.add("-vf"); 
 		// Curves points are input/output pairs in 0..1 for each channel. This string is repeated
 		// in the video buildCommand, so keep both copies identical.
-		String colorChannelMixer = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";				
-		// Only an alias. The filter holds no scaling.
-		String scale   = colorChannelMixer;
-		String filter	= EffectUtils.addWatermark(ii, scale, watermarkEnabled);		
+		String curves = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";				
+		String filter	= EffectUtils.addWatermark(ii, curves, watermarkEnabled);		
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -78,9 +76,8 @@ public class PinkyEffect extends AbstractVideoEffect {
 		// Every argument from here to the output path is an output option, so it must stay after
 		// the input and before the path.
 		argList.add("-vf"); 
-		String colorChannelMixer = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";		
-		String scale   = colorChannelMixer;
-		String filter	= EffectUtils.addWatermark(vi, scale, watermarkEnabled);						
+		String curves = "curves=r='.137255/.113725 .501961/.600000':g='.105882/.019608 .850980/.945098':b='.000000/.105882 .494118/.576471 .909804/.992157'";		
+		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);						
 		argList.add(filter);
 		
 		// Demo mode limits the output to 3 seconds.

@@ -50,8 +50,8 @@ public class RagingMistEffect extends AbstractVideoEffect {
 		argList.add("-vf"); 
 		// The red and green channels each get one input/output point. The blue channel gets two,
 		// the last at input 1. The string is duplicated in the video buildCommand.
-		String colorChannelMixer = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";	
-		String filter	= EffectUtils.addWatermark(ii, colorChannelMixer, watermarkEnabled);						
+		String curves = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";	
+		String filter	= EffectUtils.addWatermark(ii, curves, watermarkEnabled);						
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -75,8 +75,8 @@ public class RagingMistEffect extends AbstractVideoEffect {
 				
 		// Everything up to the output path is an output option, so this ordering must hold.
 		argList.add("-vf"); 
-		String colorChannelMixer = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";		
-		String filter	= EffectUtils.addWatermark(vi, colorChannelMixer, watermarkEnabled);					
+		String curves = "curves=r='.105882/.321569':g='.207843/.290196':b='.172549/.400000 1/.768627'";		
+		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode trims the output to 3 seconds.

@@ -48,10 +48,10 @@ public class ShinyEffect extends AbstractVideoEffect {
 		argList.add(ii.path);		
 				
 		argList.add("-vf"); 
-		// Despite the name, this is a curves filter, not hue. Points are input/output pairs in
-		// 0..1. The string is duplicated in the video buildCommand, so change both together.
-		String hue = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";	
-		String filter	= EffectUtils.addWatermark(ii, hue, watermarkEnabled);					
+		// Points are input/output pairs in 0..1. The string is duplicated in the video
+		// buildCommand, so change both together.
+		String curves = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";	
+		String filter	= EffectUtils.addWatermark(ii, curves, watermarkEnabled);					
 		argList.add(filter);
 				
 		outputPath = OutputPathBuilder.generateOutputPath(ii.path, VideoKitStorage.getInstance().getOutputDirectory(), null);			
@@ -75,8 +75,8 @@ public class ShinyEffect extends AbstractVideoEffect {
 				
 		// Everything until the output path is an output option, so the ordering matters.
 		argList.add("-vf"); 
-		String hue = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";		
-		String filter	= EffectUtils.addWatermark(vi, hue, watermarkEnabled);					
+		String curves = "curves=r='.290196/.258824 .403922/.517647':g='.325490/.298039 .368627/.407843':b='.156863/.207843 .313725/.325490'";		
+		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
 		// Demo mode keeps only the first 3 seconds.
