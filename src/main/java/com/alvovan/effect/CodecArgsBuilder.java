@@ -20,8 +20,7 @@ public class CodecArgsBuilder {
 
   public static List<String> buildCodecArgs(MediaInfo mediaInfo, Effect effect, boolean x) {
     List<String> codecArgs = new LinkedList<>();
-    String format = "mp4";
-    ContainerFormat containerFormat = ContainerFactory.createContainer(format, null);
+    ContainerFormat containerFormat = ContainerFactory.createContainer("mp4", null);
     AudioCodec audioCodec = AudioCodecFactory.getCodecByName("aac");
     VideoCodec videoCodec = VideoCodecFactory.forName("mpeg4");
 

@@ -67,8 +67,6 @@ public class EffectUtils {
     final boolean isPremiumActive = com.alvovan.videokit.AppConfig.isPremiumActive();
     final boolean shouldAddWatermark = !isPremiumActive && bWatermarkEnabled && !mediaInfo.isWatermarkFree();
 
-    float fStartTime = (float) startTime / 1000f;
-    float fEndTime = (float) endTime / 1000f;
     final String trimStartStr = com.alvovan.util.TimeFormat.formatTime(startTime);
     final String trimEndStr = com.alvovan.util.TimeFormat.formatTime(endTime);
     final StringBuilder sb = new StringBuilder();
