@@ -89,8 +89,7 @@ public class PaintEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);				
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));				
 		
 		// Demo output goes to the storage output directory. Otherwise OutputPathBuilder gets a
 		// null directory.

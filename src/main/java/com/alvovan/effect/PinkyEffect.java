@@ -86,8 +86,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo files go to the storage output directory, while normal runs pass a null directory.
 		if(isDemoMode) {

@@ -85,8 +85,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Only demo output is sent to the storage output directory. Otherwise the directory passed
 		// is null.

@@ -85,8 +85,7 @@ public class RagingMistEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo output goes to the storage output directory. In normal mode the directory passed is
 		// null.

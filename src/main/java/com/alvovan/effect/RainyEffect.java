@@ -86,8 +86,7 @@ public class RainyEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo output uses the storage output directory. Otherwise a null directory is passed.
 		if(isDemoMode) {

@@ -95,8 +95,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo output goes to the storage output directory. Otherwise the directory passed is
 		// null.

@@ -86,8 +86,7 @@ public class SharpenEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo output goes to the storage output directory. Otherwise a null directory is passed.
 		if(isDemoMode) {

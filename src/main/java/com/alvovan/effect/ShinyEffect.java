@@ -85,8 +85,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 			argList.add("3");
 		}				
 		
-		List<String> codecList = CodecArgsBuilder.buildCodecArgs(vi, this, true);
-		argList.addAll(codecList);
+		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
 		// Demo output uses the storage output directory. Normal runs pass a null directory.
 		if(isDemoMode) {
