@@ -46,7 +46,7 @@ public class MuteEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -61,8 +61,8 @@ public class MuteEffect extends AbstractVideoEffect {
 		argList.add("copy");
 		argList.add("-an");
 		
-		// Demo mode limits the output to 3 seconds.
-		if(isDemoMode) {
+		// Preview mode limits the output to 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}
@@ -72,7 +72,7 @@ public class MuteEffect extends AbstractVideoEffect {
 		// The output extension comes from the container chosen from the source extension and
 		// AVInfo, not a fixed "mp4", because the video is copied as is.
 		ContainerFormat container = ContainerFactory.createContainer(ext, vi.getAVInfo());
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), container.getName());	
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, container.getName());

@@ -38,7 +38,7 @@ public class OriginalEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		return null;
 	}
 

@@ -66,7 +66,7 @@ public class PaintEffect extends AbstractVideoEffect {
 	}	
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -84,16 +84,16 @@ public class PaintEffect extends AbstractVideoEffect {
 		argList.add(filter);
 		
 		// As an output option, "-t 3" cuts the result to 3 seconds.
-		if(isDemoMode) {
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));				
 		
-		// Demo output goes to the storage output directory. Otherwise OutputPathBuilder gets a
+		// Preview output goes to the storage output directory. Otherwise OutputPathBuilder gets a
 		// null directory.
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

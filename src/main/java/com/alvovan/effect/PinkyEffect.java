@@ -64,7 +64,7 @@ public class PinkyEffect extends AbstractVideoEffect {
 	}	
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,16 +80,16 @@ public class PinkyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);						
 		argList.add(filter);
 		
-		// Demo mode limits the output to 3 seconds.
-		if(isDemoMode) {
+		// Preview mode limits the output to 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Demo files go to the storage output directory, while normal runs pass a null directory.
-		if(isDemoMode) {
+		// Preview files go to the storage output directory, while normal runs pass a null directory.
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

@@ -64,7 +64,7 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -79,17 +79,17 @@ public class PurpleHazeEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
-		// Demo mode caps the output at 3 seconds.
-		if(isDemoMode) {
+		// Preview mode caps the output at 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Only demo output is sent to the storage output directory. Otherwise the directory passed
+		// Only preview output is sent to the storage output directory. Otherwise the directory passed
 		// is null.
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

@@ -64,7 +64,7 @@ public class RagingMistEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -79,17 +79,17 @@ public class RagingMistEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
-		// Demo mode trims the output to 3 seconds.
-		if(isDemoMode) {
+		// Preview mode trims the output to 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Demo output goes to the storage output directory. In normal mode the directory passed is
+		// Preview output goes to the storage output directory. In normal mode the directory passed is
 		// null.
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

@@ -65,7 +65,7 @@ public class SepiaEffect extends AbstractVideoEffect {
 		
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -89,17 +89,17 @@ public class SepiaEffect extends AbstractVideoEffect {
           EffectUtils.addWatermarkWithTrim(argList, vi, sepia, watermarkEnabled, trimStart, trimEnd);
         }
 
-		// Demo mode caps the output at 3 seconds.
-		if(isDemoMode) {
+		// Preview mode caps the output at 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Demo output goes to the storage output directory. Otherwise the directory passed is
+		// Preview output goes to the storage output directory. Otherwise the directory passed is
 		// null.
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

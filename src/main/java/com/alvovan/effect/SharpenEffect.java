@@ -65,7 +65,7 @@ public class SharpenEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,16 +80,16 @@ public class SharpenEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, unsharpFilter, watermarkEnabled);						
 		argList.add(filter);
 		
-		// Demo mode limits the output to 3 seconds.
-		if(isDemoMode) {
+		// Preview mode limits the output to 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Demo output goes to the storage output directory. Otherwise a null directory is passed.
-		if(isDemoMode) {
+		// Preview output goes to the storage output directory. Otherwise a null directory is passed.
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

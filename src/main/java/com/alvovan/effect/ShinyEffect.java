@@ -64,7 +64,7 @@ public class ShinyEffect extends AbstractVideoEffect {
 	}
 
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -79,16 +79,16 @@ public class ShinyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
-		// Demo mode keeps only the first 3 seconds.
-		if(isDemoMode) {
+		// Preview mode keeps only the first 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Demo output uses the storage output directory. Normal runs pass a null directory.
-		if(isDemoMode) {
+		// Preview output uses the storage output directory. Normal runs pass a null directory.
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");

@@ -65,7 +65,7 @@ public class SkyEffect extends AbstractVideoEffect {
 
 	
 	@Override
-	public String[] buildCommand(MediaInfo vi, boolean isDemoMode) {
+	public String[] buildCommand(MediaInfo vi, boolean bPreview) {
 		List<String> argList = new LinkedList<String>();
 		
 		argList.clear();		
@@ -80,17 +80,17 @@ public class SkyEffect extends AbstractVideoEffect {
 		String filter	= EffectUtils.addWatermark(vi, curves, watermarkEnabled);					
 		argList.add(filter);
 		
-		// Demo mode caps the output at 3 seconds.
-		if(isDemoMode) {
+		// Preview mode caps the output at 3 seconds.
+		if(bPreview) {
 			argList.add("-t");
 			argList.add("3");
 		}				
 		
 		argList.addAll(CodecArgsBuilder.buildCodecArgs(vi, this, true));
 		
-		// Only demo output goes to the storage output directory. Otherwise the directory passed is
+		// Only preview output goes to the storage output directory. Otherwise the directory passed is
 		// null.
-		if(isDemoMode) {
+		if(bPreview) {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, VideoKitStorage.getInstance().getOutputDirectory(), "mp4");
 		} else {
 			outputPath = OutputPathBuilder.generateOutputPath(vi.path, null, "mp4");
