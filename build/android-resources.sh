@@ -4,7 +4,7 @@
 set -e
 T=target
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
-res=(); pkgs=(com.vungle.mediation)
+res=(); pkgs=()
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then

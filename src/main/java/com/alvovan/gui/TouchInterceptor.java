@@ -291,7 +291,7 @@ public class TouchInterceptor extends ListView {
 				dragPointOffset = y - downView.getTop();
 				// dragDeltaOffset is the list's screen offset, used to place the floating window.
 				dragDeltaOffset = (int) ev.getRawY() - y;
-				View dragHandle = downView.findViewById(com.vungle.mediation.R.id.icon);
+				View dragHandle = downView.findViewById(R.id.icon);
 				Rect r = tempRect;
 				dragHandle.getDrawingRect(r);
 				// a drag only starts when the touch is on the drag handle

@@ -15,7 +15,7 @@ import com.alvovan.videokit.AVInfo;
 import com.alvovan.videokit.AppConfig;
 import com.alvovan.videokit.MediaInfo;
 import com.alvovan.videokit.VideoKitStorage;
-import com.vungle.mediation.R;
+import com.cutvideo.maker.setting.R;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
