@@ -17,7 +17,7 @@ public class BackgroundDrawing extends Drawing {
 
 	private int color;
 	private ShapeDrawable shape = null;
-	Rect bounds2 = new Rect();
+	Rect shapeBounds = new Rect();
 	RectF rectF = new RectF();
 
 	public BackgroundDrawing(Context context, DrawingSize size) {
@@ -31,9 +31,9 @@ public class BackgroundDrawing extends Drawing {
 
 		// Spans origin to extent horizontally and is barHeight tall from origin y.
 		rectF.set(originPosition.x, originPosition.y, extentPosition.x, originPosition.y + DisplayConstants.barHeight);
-		rectF.round(bounds2);
+		rectF.round(shapeBounds);
 
-		this.shape.setBounds(bounds2);
+		this.shape.setBounds(shapeBounds);
 
 		// This color has zero alpha.
 		this.shape.getPaint().setColor(0x00000000);

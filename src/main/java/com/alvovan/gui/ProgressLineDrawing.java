@@ -114,12 +114,12 @@ public class ProgressLineDrawing extends Drawing {
 		float left = this.minPosition.x + this.leftInset;
 		float maxPos = this.maxPosition.x + this.rightInset;
 		// Progress 25 over 100..500 puts the right edge at 200.
-		float leftPos = left + ((maxPos - left) * this.progress/100f); 
+		float loadedRight = left + ((maxPos - left) * this.progress/100f); 
 				
 		this.loadingRange.setBounds( 
 				Math.round(left), 
 				Math.round(top), 
-				Math.round(leftPos),
+				Math.round(loadedRight),
 				Math.round(bottom));
 		this.loadingRange.draw( canvas);
                 

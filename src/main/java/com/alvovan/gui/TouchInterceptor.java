@@ -390,11 +390,11 @@ public class TouchInterceptor extends ListView {
 					if (scrollSpeed != 0) {
 						// Scrolls by shifting the row at mid-height. If that point is on a
 						// divider, it probes one row plus divider further down.
-						int listHeight = height / 2;
+						int midY = height / 2;
 
-						int position = pointToPosition(0, listHeight);
+						int position = pointToPosition(0, midY);
 						if (position == INVALID_POSITION) {
-							position = pointToPosition(0, listHeight + getDividerHeight() + 64);
+							position = pointToPosition(0, midY + getDividerHeight() + 64);
 						}
 
 						View v = getChildAt(position - getFirstVisiblePosition());

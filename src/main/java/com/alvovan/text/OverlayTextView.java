@@ -132,25 +132,25 @@ public class OverlayTextView extends View {
      */
     private void drawGuidelines(Canvas canvas) {
         // Draw vertical guidelines.
-        final float mLeft = CropEdge.LEFT.getValue();
-        final float mTop = CropEdge.TOP.getValue();
-        final float mRight = CropEdge.RIGHT.getValue();
-        final float mBottom = CropEdge.BOTTOM.getValue();
+        final float left = CropEdge.LEFT.getValue();
+        final float top = CropEdge.TOP.getValue();
+        final float right = CropEdge.RIGHT.getValue();
+        final float bottom = CropEdge.BOTTOM.getValue();
 
         final float oneThirdCropWidth = CropEdge.getWidth() / 3.0f;
 
-        final float x1 = mLeft + oneThirdCropWidth;
-        canvas.drawLine(x1, mTop, x1, mBottom, guidelinePaint);
-        final float x2 = mRight - oneThirdCropWidth;
-        canvas.drawLine(x2, mTop, x2, mBottom, guidelinePaint);
+        final float x1 = left + oneThirdCropWidth;
+        canvas.drawLine(x1, top, x1, bottom, guidelinePaint);
+        final float x2 = right - oneThirdCropWidth;
+        canvas.drawLine(x2, top, x2, bottom, guidelinePaint);
 
         // Draw horizontal guidelines.
         final float oneThirdCropHeight = CropEdge.getHeight() / 3.0f;
 
-        final float y1 = mTop + oneThirdCropHeight;
-        canvas.drawLine(mLeft, y1, mRight, y1, guidelinePaint);
-        final float y2 = mBottom - oneThirdCropHeight;
-        canvas.drawLine(mLeft, y2, mRight, y2, guidelinePaint);
+        final float y1 = top + oneThirdCropHeight;
+        canvas.drawLine(left, y1, right, y1, guidelinePaint);
+        final float y2 = bottom - oneThirdCropHeight;
+        canvas.drawLine(left, y2, right, y2, guidelinePaint);
     }
 
     /**

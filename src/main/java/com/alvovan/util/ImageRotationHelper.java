@@ -89,21 +89,21 @@ public class ImageRotationHelper {
       normalized += 360;
     }
 
-    int degree;
+    int orientation;
     if (normalized == 90) {
-      degree = ExifInterface.ORIENTATION_ROTATE_90;
+      orientation = ExifInterface.ORIENTATION_ROTATE_90;
     } else if (normalized == 180) {
-      degree = ExifInterface.ORIENTATION_ROTATE_180;
+      orientation = ExifInterface.ORIENTATION_ROTATE_180;
     } else if (normalized == 270) {
-      degree = ExifInterface.ORIENTATION_ROTATE_270;
+      orientation = ExifInterface.ORIENTATION_ROTATE_270;
     } else {
-      degree = ExifInterface.ORIENTATION_NORMAL;
+      orientation = ExifInterface.ORIENTATION_NORMAL;
     }
 
     try {
       // Any exception, including one from a missing exif reader, is logged and reported here and
       // does not reach the caller.
-      setExifAttribute(img, ExifInterface.TAG_ORIENTATION, Integer.toString(degree));
+      setExifAttribute(img, ExifInterface.TAG_ORIENTATION, Integer.toString(orientation));
       saveExifAttributes();
     } catch (Exception e) {
       AppLog.error("unable to save exif data with new orientation, " + e.toString());

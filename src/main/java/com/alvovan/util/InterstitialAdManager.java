@@ -104,9 +104,9 @@ public class InterstitialAdManager {
       }
 
       @Override
-      public void onAdFailedToLoad(int i) {
-        AppLog.debug("InterstitialAdManager.onAdFailedToLoad, errorCode: " + i);
-        super.onAdFailedToLoad(i);
+      public void onAdFailedToLoad(int errorCode) {
+        AppLog.debug("InterstitialAdManager.onAdFailedToLoad, errorCode: " + errorCode);
+        super.onAdFailedToLoad(errorCode);
       }
     });
 

@@ -220,20 +220,20 @@ public class FeedbackUtil {
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- ALVOVAN LOG ----------------------------------------".getBytes("US-ASCII"));
             gzipOs.write(nextLine);
-            StringBuilder dummy = new StringBuilder();
+            StringBuilder shortLine = new StringBuilder();
             while ((line = infoBuffRead.readLine()) != null) {
                 // Lines without a colon are skipped. Each kept line is cut to its first character
                 // plus everything from the first colon, so "D/AlvoVan( 123): start" becomes "D:
                 // start".
                 if (line.contains(":")) {
-                    if (dummy.length() > 0) {
-                        dummy.delete(0, dummy.length());
+                    if (shortLine.length() > 0) {
+                        shortLine.delete(0, shortLine.length());
                     }
                     String loglevel = line.substring(0, 1);
                     String message = line.substring(line.indexOf(":"));
-                    dummy.append(loglevel);
-                    dummy.append(message);
-                    gzipOs.write(dummy.toString().getBytes("US-ASCII"));
+                    shortLine.append(loglevel);
+                    shortLine.append(message);
+                    gzipOs.write(shortLine.toString().getBytes("US-ASCII"));
                     gzipOs.write(nextLine);
                 }
             }
