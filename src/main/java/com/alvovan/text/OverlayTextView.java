@@ -65,7 +65,7 @@ public class OverlayTextView extends View {
     private boolean initialized = false;
     private Pair<Float, Float> touchOffset;
     private float touchTolerance;
-    private float minCropSize;
+    private float targetRadius;
 
     /**
      * All paints, sizes and the off-screen text container are built here, before any draw or touch
@@ -89,7 +89,7 @@ public class OverlayTextView extends View {
         float right = CropEdge.RIGHT.getValue();
         float bottom = CropEdge.BOTTOM.getValue();
 
-        pressedHandle = CropHelper.findPressedHandle(eventX, eventY, left, top, right, bottom, minCropSize);
+        pressedHandle = CropHelper.findPressedHandle(eventX, eventY, left, top, right, bottom, targetRadius);
 
         if (pressedHandle != null) {
             touchOffset = CropHelper.getTouchOffset(pressedHandle, eventX, eventY, left, top, right, bottom);
@@ -105,7 +105,7 @@ public class OverlayTextView extends View {
     private void init(Context context) {
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-        minCropSize = CropHelper.getMinCropSize(context);
+        targetRadius = CropHelper.getTargetRadius(context);
         touchTolerance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, displayMetrics);
 
         borderPaint = CropStyle.createBorderPaint(context);

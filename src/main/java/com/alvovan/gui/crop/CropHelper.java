@@ -58,7 +58,7 @@ public class CropHelper {
     /**
      * The touch radius around the handles: 24 dp in pixels.
      */
-    public static float getMinCropSize(Context context) {
+    public static float getTargetRadius(Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, context.getResources().getDisplayMetrics());
     }
 }

@@ -50,7 +50,7 @@ public class FeedbackUtil {
 
         // Any failure here is only logged, so a missing attachment never blocks the email.
         try {
-            Uri attachment = prepareZipAttachment(activity);
+            Uri attachment = prepareGzipAttachment(activity);
             emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
         } catch (Throwable t) {
             AppLog.error("FeedbackUtil.startFeedbackEmail, exception: " + t.toString());
@@ -68,20 +68,20 @@ public class FeedbackUtil {
      * gzip stream, not a zip archive. The URI is returned even when writing stopped part way, so
      * the file may be truncated or absent.
      */
-    private static Uri prepareZipAttachment(Activity activity) {
+    private static Uri prepareGzipAttachment(Activity activity) {
         String logFileBaseName = VideoKitStorage.getInstance().getLogDirectory() + "/log_";
         String timestamp = TimeFormat.getTimestamp(3);
         // The timestamp keeps each report's file name distinct from earlier ones in the log
         // directory.
         String logFileName = logFileBaseName + timestamp;
 
-        String zipFileName = logFileName + ".gz";
-        AppLog.debug("FeedbackUtil.prepareZipAttachment, file: " + zipFileName);
+        String gzipFileName = logFileName + ".gz";
+        AppLog.debug("FeedbackUtil.prepareZipAttachment, file: " + gzipFileName);
 
         // The report file and the log readers are closed and ended even when a step fails.
         Process process = null;
         Process processInfo = null;
-        try (GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileName)))) {
+        try (GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(gzipFileName)))) {
             final String NEXT_LINE = "\n";
             // All text is encoded as US-ASCII, and characters outside that range are written as
             // '?'.
@@ -256,7 +256,7 @@ public class FeedbackUtil {
             }
         }
 
-        return Uri.fromFile(new File(zipFileName));
+        return Uri.fromFile(new File(gzipFileName));
     }
 
 }
