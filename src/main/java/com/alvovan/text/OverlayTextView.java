@@ -28,13 +28,13 @@ import java.util.Locale;
 public class OverlayTextView extends View {
 
     /**
-     * Derived insets: a base of 20 and a secondary of 10 would give a left inset of 5 and a right
-     * inset of 15, both in dp.
+     * Derived insets: a corner thickness of 20 and a border thickness of 10 would give a left
+     * inset of 5 and a right inset of 15, both in dp.
      */
-    private static final float baseSize = CropStyle.getBaseSize();
-    private static final float secondarySize = CropStyle.getSecondarySize();
-    private static final float leftInsetDp = baseSize / 2.0f - secondarySize / 2.0f;
-    private static final float rightInsetDp = baseSize / 2.0f + leftInsetDp;
+    private static final float cornerThickness = CropStyle.getCornerThickness();
+    private static final float borderThickness = CropStyle.getBorderThickness();
+    private static final float leftInsetDp = cornerThickness / 2.0f - borderThickness / 2.0f;
+    private static final float rightInsetDp = cornerThickness / 2.0f + leftInsetDp;
     private Paint borderPaint;
     private Paint guidelinePaint;
     private Paint handlePaint;

@@ -11,12 +11,12 @@ import android.util.TypedValue;
 public class CropStyle {
 
     /** Corner mark thickness in dp. */
-    public static float getBaseSize() {
+    public static float getCornerThickness() {
         return 5.0f;
     }
 
     /** Border line thickness in dp. */
-    public static float getSecondarySize() {
+    public static float getBorderThickness() {
         return 2.0f;
     }
 
@@ -29,7 +29,7 @@ public class CropStyle {
     }
 
     public static Paint createBorderPaint(Context context) {
-        return strokePaint(context, getSecondarySize(), Color.argb(170, 255, 255, 255));
+        return strokePaint(context, getBorderThickness(), Color.argb(170, 255, 255, 255));
     }
 
     public static Paint createGuidelinePaint() {
@@ -40,11 +40,11 @@ public class CropStyle {
     }
 
     public static Paint createCornerPaint(Context context) {
-        return strokePaint(context, getBaseSize(), Color.WHITE);
+        return strokePaint(context, getCornerThickness(), Color.WHITE);
     }
 
     public static Paint createHandlePaint(Context context) {
-        Paint paint = strokePaint(context, getSecondarySize(), Color.WHITE);
+        Paint paint = strokePaint(context, getBorderThickness(), Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         return paint;
     }
