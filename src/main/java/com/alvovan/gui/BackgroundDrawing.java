@@ -2,6 +2,7 @@ package com.alvovan.gui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
@@ -36,7 +37,7 @@ public class BackgroundDrawing extends Drawing {
 		this.shape.setBounds(shapeBounds);
 
 		// This color has zero alpha.
-		this.shape.getPaint().setColor(0x00000000);
+		this.shape.getPaint().setColor(Color.TRANSPARENT);
 		this.shape.getPaint().setAntiAlias(true);
 		this.shape.getPaint().setDither(true);
 		shape.draw(canvas);

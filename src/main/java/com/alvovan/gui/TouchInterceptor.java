@@ -211,7 +211,7 @@ public class TouchInterceptor extends ListView {
 		}
 		dragBitmap = bm;
 
-		windowManager = (WindowManager) getContext().getSystemService("window");
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(v, dragParams);
 		dragView = v;
 	}
@@ -220,7 +220,7 @@ public class TouchInterceptor extends ListView {
 	 * dragView must be non-null here.
 	 */
 	private void removeDragView() {
-		WindowManager wm = (WindowManager) getContext().getSystemService("window");
+		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.removeView(dragView);
 		dragView = null;
 		if (dragBitmap != null) {

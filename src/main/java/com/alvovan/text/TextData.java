@@ -31,7 +31,7 @@ public class TextData {
      * Needs an Activity to load the localised default text.
      */
     public void resetToDefaults(Activity activity) {
-        textColor = Color.rgb(255, 255, 255);
+        textColor = Color.WHITE;
         text = activity.getText(R.string.HELLO).toString();
         textSizeSp = 24;
         typeface = Typeface.DEFAULT;
@@ -67,7 +67,7 @@ public class TextData {
             text = activity.getText(R.string.HELLO).toString();
         }
         this.textSizeSp = bundle.getInt("m_TextSizeSp", 24);
-        this.textColor = bundle.getInt("m_Color", Color.rgb(255, 255, 255));
+        this.textColor = bundle.getInt("m_Color", Color.WHITE);
         fontFile = bundle.getString("m_FontFile");
         if (fontFile == null) {
             typeface = Typeface.DEFAULT;

@@ -57,13 +57,13 @@ public class AppLog {
    * logging helper functions
    */
   public static void verbose(String msg) {
-    if (logLevel <= 2) {
+    if (logLevel <= Log.VERBOSE) {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
             // If encoding fails, the message is logged as plain text and the flag stays set for
             // the next call.
-            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), Base64.DEFAULT);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -80,11 +80,11 @@ public class AppLog {
   }
 
   public static void debug(String msg) {
-    if (logLevel <= 3) {
+    if (logLevel <= Log.DEBUG) {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), Base64.DEFAULT);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -101,11 +101,11 @@ public class AppLog {
   }
 
   public static void info(String msg) {
-    if (logLevel <= 4) {
+    if (logLevel <= Log.INFO) {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), Base64.DEFAULT);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -118,11 +118,11 @@ public class AppLog {
   }
 
   public static void warn(String msg) {
-    if (logLevel <= 5) {
+    if (logLevel <= Log.WARN) {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), Base64.DEFAULT);
             encodeNextLog = false;
           } catch (Throwable t) {
           }
@@ -135,11 +135,11 @@ public class AppLog {
   }
 
   public static void error(String msg) {
-    if (logLevel <= 6) {
+    if (logLevel <= Log.ERROR) {
       if (useCrashlytics == false) {
         if (encodeNextLog) {
           try {
-            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), 0);
+            msg = Base64.encodeToString(msg.getBytes("US-ASCII"), Base64.DEFAULT);
             encodeNextLog = false;
           } catch (Throwable t) {
           }

@@ -39,7 +39,7 @@ public class RatingDataManager {
      */
     private void writeRatingData(Context context, RatingData ratingData) {
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("apprater", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
             editor.putLong(RatingData.KEY_CRASH_COUNT, ratingData.crashCount);
             editor.putLong(RatingData.KEY_LAUNCH_COUNT, ratingData.launchCount);
             editor.putLong(RatingData.KEY_FILE_PROCESS_COUNT, ratingData.fileProcessCount);
@@ -124,7 +124,7 @@ public class RatingDataManager {
     public RatingData readRatingData(Context context) {
         RatingData ratingData = new RatingData();
         try {
-            SharedPreferences preferences = context.getSharedPreferences("apprater", 0);
+            SharedPreferences preferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             ratingData.launchCount = preferences.getLong(RatingData.KEY_LAUNCH_COUNT, 0);
             ratingData.fileProcessCount = preferences.getLong(RatingData.KEY_FILE_PROCESS_COUNT, 0);
             ratingData.crashCount = preferences.getLong(RatingData.KEY_CRASH_COUNT, 0);
@@ -151,7 +151,7 @@ public class RatingDataManager {
      */
     public void resetAll(Context context) {
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("apprater", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
             editor.putLong(RatingData.KEY_CRASH_COUNT, 0L);
             editor.putLong(RatingData.KEY_LAUNCH_COUNT, 0L);
             editor.putLong(RatingData.KEY_FILE_PROCESS_COUNT, 0L);
