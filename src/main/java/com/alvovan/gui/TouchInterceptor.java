@@ -235,8 +235,7 @@ public class TouchInterceptor extends ListView {
 			// Don't fade while the drag position is over the left half of the
 			// list item; beyond that, fade the image out as it is dragged
 			// horizontally toward the right.
-			float alpha = x > width / 2 ? (float) (width - x) / (width / 2) : 1.0F;
-			dragParams.alpha = alpha;
+			dragParams.alpha = x > width / 2 ? (float) (width - x) / (width / 2) : 1.0F;
 		}
 
 		dragParams.y = y - dragPointOffset + dragDeltaOffset;
@@ -307,7 +306,6 @@ public class TouchInterceptor extends ListView {
 					firstDragPos = this.dragPos = itemnum;
 
 					this.height = getHeight();
-					int touchSlop = this.touchSlop;
 					// The initial zones keep a touchSlop margin around the touch, so small first
 					// movements don't scroll.
 					this.upperBound = Math.min(y - touchSlop, height / 3);

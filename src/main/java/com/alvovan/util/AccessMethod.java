@@ -21,9 +21,8 @@ public enum AccessMethod {
    */
   public static AccessMethod fromValue(int value) {
     AccessMethod returnValue = METHOD_UNKNOWN;
-    AccessMethod types[] = AccessMethod.values();
     
-    for (AccessMethod currValue : types) {
+    for (AccessMethod currValue : AccessMethod.values()) {
       if (value == currValue.getValue()) {
         returnValue = currValue;
         break;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 
 import com.alvovan.action.EditorState;
 import com.alvovan.videokit.AVInfo;
@@ -66,12 +65,10 @@ public class ExportLauncher {
   }
 
   public static int getScreenWidth(Activity activity) {
-    DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-    return metrics.widthPixels;
+    return activity.getResources().getDisplayMetrics().widthPixels;
   }
 
   public static int getScreenHeight(Activity activity) {
-    DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-    return metrics.heightPixels;
+    return activity.getResources().getDisplayMetrics().heightPixels;
   }
 }

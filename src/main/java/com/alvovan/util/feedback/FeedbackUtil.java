@@ -82,10 +82,9 @@ public class FeedbackUtil {
         Process process = null;
         Process processInfo = null;
         try (GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(gzipFileName)))) {
-            final String NEXT_LINE = "\n";
             // All text is encoded as US-ASCII, and characters outside that range are written as
             // '?'.
-            byte[] nextLine = NEXT_LINE.getBytes("US-ASCII");
+            byte[] nextLine = "\n".getBytes("US-ASCII");
 
             // app name
             String appName = activity.getString(R.string.app_name);
