@@ -144,9 +144,9 @@ public abstract class Drawing {
 	/**
 	 * Horizontally uses the min..max range; vertically uses position.y and height.
 	 */
-	protected boolean hitTestRange(float x, float y, float offsetX, float offsetY) {
-		float offsetx = this.getRangeWidth() * offsetX;
-		float offsety = this.size.height * offsetY;
+	protected boolean hitTestRange(float x, float y, float fractionX, float fractionY) {
+		float offsetx = this.getRangeWidth() * fractionX;
+		float offsety = this.size.height * fractionY;
 		
 		if (x >= (minPosition.x - offsetx) && x <= (maxPosition.x + offsetx) &&
 				y >= (position.y - offsety) && y <= (position.y + size.height + offsety)) {

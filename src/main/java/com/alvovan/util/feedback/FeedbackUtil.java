@@ -80,7 +80,7 @@ public class FeedbackUtil {
 
         // The report file and the log readers are closed and ended even when a step fails.
         Process process = null;
-        Process processInfo = null;
+        Process appLogProcess = null;
         try (GZIPOutputStream gzipOs = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(gzipFileName)))) {
             // All text is encoded as US-ASCII, and characters outside that range are written as
             // '?'.
@@ -214,13 +214,13 @@ public class FeedbackUtil {
             process.destroy();
 
             // dump DEBUG logs
-            processInfo = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
-            BufferedReader infoBuffRead = new BufferedReader(new InputStreamReader(processInfo.getInputStream()));
+            appLogProcess = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
+            BufferedReader appLogReader = new BufferedReader(new InputStreamReader(appLogProcess.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- ALVOVAN LOG ----------------------------------------".getBytes("US-ASCII"));
             gzipOs.write(nextLine);
             StringBuilder shortLine = new StringBuilder();
-            while ((line = infoBuffRead.readLine()) != null) {
+            while ((line = appLogReader.readLine()) != null) {
                 // Lines without a colon are skipped. Each kept line is cut to its first character
                 // plus everything from the first colon, so "D/AlvoVan( 123): start" becomes "D:
                 // start".
@@ -241,8 +241,8 @@ public class FeedbackUtil {
             // decompressed.
             gzipOs.finish();
             gzipOs.close();
-            processInfo.waitFor();
-            processInfo.destroy();
+            appLogProcess.waitFor();
+            appLogProcess.destroy();
 
         } catch (Throwable e) {
             AppLog.error("FeedbackUtil.prepareZipAttachment, exception: " + e.toString());
@@ -250,8 +250,8 @@ public class FeedbackUtil {
             if (process != null) {
                 process.destroy();
             }
-            if (processInfo != null) {
-                processInfo.destroy();
+            if (appLogProcess != null) {
+                appLogProcess.destroy();
             }
         }
 
