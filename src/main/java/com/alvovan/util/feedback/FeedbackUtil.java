@@ -199,7 +199,7 @@ public class FeedbackUtil {
             }
 
             // dump latest 1000 lines of warning and errors
-            process = Runtime.getRuntime().exec("logcat -t 1000" + " *:W");
+            process = Runtime.getRuntime().exec("logcat -t 1000 *:W");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- W/E ----------------------------------------".getBytes("US-ASCII"));
@@ -214,7 +214,7 @@ public class FeedbackUtil {
             process.destroy();
 
             // dump DEBUG logs
-            appLogProcess = Runtime.getRuntime().exec("logcat -t 1500" + " AlvoVan:D" + " *:S");
+            appLogProcess = Runtime.getRuntime().exec("logcat -t 1500 AlvoVan:D *:S");
             BufferedReader appLogReader = new BufferedReader(new InputStreamReader(appLogProcess.getInputStream()));
             gzipOs.write(nextLine);
             gzipOs.write("--------------------------------------- ALVOVAN LOG ----------------------------------------".getBytes("US-ASCII"));
