@@ -57,10 +57,10 @@ public class FrameGrabCommandGenerator {
         this.arguments.add(String.format(Locale.US,
                 "%sfps=%d",
                 filters,
-                AppConfig.shortTimeoutSec));
+                AppConfig.frameGrabFps));
 
         this.arguments.add("-vframes");
-        this.arguments.add(String.format(Locale.US, "%d", AppConfig.shortTimeoutSec));
+        this.arguments.add(String.format(Locale.US, "%d", AppConfig.frameGrabFps));
 
         final StringBuilder builder = new StringBuilder(AppStorage.getInstance().getCacheDir())
                 .append("/")
@@ -79,7 +79,7 @@ public class FrameGrabCommandGenerator {
         this.arguments.add(builder.toString());
 
         this.frameFiles.clear();
-        for (int i = 1; i <= AppConfig.shortTimeoutSec; ++i) {
+        for (int i = 1; i <= AppConfig.frameGrabFps; ++i) {
             builder.setLength(0);
             final String frameFileName = builder.append(prefixName)
                     .append(String.format(Locale.US, "%02d", i))

@@ -6,7 +6,7 @@ import com.alvovan.AlvovanApplication;
  * App Configuration, which includes feature flags and mode settings.
  */
 public class AppConfig {
-    public static int shortTimeoutSec = 10;
+    public static int frameGrabFps = 10;
     public static int mediumTimeoutSec = 60;
     public static int longTimeoutSec = 180;
     /**

@@ -62,7 +62,7 @@ public class FrameGrabberActivity extends FragmentActivity {
             List<String> frames = grabber.getFrameFiles();
             // The frames are 1/fps apart; near the end of the video fewer of them are written.
             for (int i = 0; i < frames.size() && new File(frames.get(i)).exists(); i++) {
-                final int frameTime = atTimeMsec + i * 1000 / AppConfig.shortTimeoutSec;
+                final int frameTime = atTimeMsec + i * 1000 / AppConfig.frameGrabFps;
                 ImageView frame = new ImageView(this);
                 frame.setImageBitmap(BitmapFactory.decodeFile(frames.get(i)));
                 frame.setOnClickListener(new View.OnClickListener() {
