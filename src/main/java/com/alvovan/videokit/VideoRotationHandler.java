@@ -40,7 +40,7 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 	/**
 	 * One task object is reused for every run, so each run must set all the fields it relies on.
 	 */
-	private EditTask progress = null;
+	private EditTask rotationTask = null;
 	/**
 	 * Holds the VideoTransform ordinal picked in the first menu until the type menu answers; -1
 	 * means none. Flips never set it.
@@ -55,13 +55,13 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 	/**
 	 * generates commands to perform rotation or flip
 	 */
-	private TranscodeCommandGenerator m_RotateTaskFactory = null;
+	private TranscodeCommandGenerator m_RotateCommandGenerator = null;
 
 	public VideoRotationHandler(FragmentActivity activity) {
 		AppLog.verbose("VideoRotationHandler.constructor");
 		m_Activity = activity;
-		progress = new EditTask(150);
-		m_RotateTaskFactory = new TranscodeCommandGenerator();
+		rotationTask = new EditTask(150);
+		m_RotateCommandGenerator = new TranscodeCommandGenerator();
 	}
 
 	public void initialize() {
@@ -294,11 +294,11 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 		// Without premium, no command runs; the transform's ordinal goes to the preview offer
 		// instead.
 		if (AppConfig.isPremiumActive()) {
-			progress.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG));
+			rotationTask.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG));
 
 			MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
 			// The third argument is false here and true in previewTrueRotation.
-			String[] cmd = m_RotateTaskFactory.generateCommand(mediaInfo, action, false);
+			String[] cmd = m_RotateCommandGenerator.generateCommand(mediaInfo, action, false);
 
 			runAction(cmd, false);
 		} else {
@@ -375,13 +375,13 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 
 	private void runQuickRotation(VideoTransform action, boolean bTrialMode) {
 		if (!bTrialMode) {
-			progress.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG));
+			rotationTask.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG));
 		} else {
-			progress.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG_TRIAL));
+			rotationTask.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG_TRIAL));
 		}
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
-		String[] cmd = m_RotateTaskFactory.generateQuickRotateCommand(mediaInfo, action,
+		String[] cmd = m_RotateCommandGenerator.generateQuickRotateCommand(mediaInfo, action,
 				bTrialMode);
 
 		runAction(cmd, false);
@@ -398,19 +398,19 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 	private void runAction(String[] command, boolean bTrialMode) {
 		// Every task field except the progress message is set here on each run; callers set the
 		// message beforehand.
-		progress.setProcessType(13);
+		rotationTask.setProcessType(13);
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
-		progress.setFilePaths(command);
+		rotationTask.setFilePaths(command);
 		// The source is the current session media, not a path passed in.
-		progress.setInputPath(mediaInfo.path);
-		progress.setOutputPath(m_RotateTaskFactory.getOutputPath());
-		progress.setOpenResult(false);
-		progress.setSelected(false);
-		progress.setCaller("VideoRotationHandler.runAction");
-		progress.setActionType(150);
+		rotationTask.setInputPath(mediaInfo.path);
+		rotationTask.setOutputPath(m_RotateCommandGenerator.getOutputPath());
+		rotationTask.setOpenResult(false);
+		rotationTask.setSelected(false);
+		rotationTask.setCaller("VideoRotationHandler.runAction");
+		rotationTask.setActionType(150);
 		mediaInfo.printInfo("VideoRotationHandler.runAction");
-		ExportLauncher.startSingleExport(m_Activity, progress,
+		ExportLauncher.startSingleExport(m_Activity, rotationTask,
 				160, mediaInfo.getAVInfo());
 	}
 
@@ -425,11 +425,11 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 				+ action.toString());
 
 		// runAction sets the same action id again.
-		progress.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG_TRIAL));
-		progress.setActionType(150);
+		rotationTask.setProgressMessage(m_Activity.getString(R.string.ROTATE_PROGRESS_MSG_TRIAL));
+		rotationTask.setActionType(150);
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
-		String[] cmd = m_RotateTaskFactory.generateCommand(mediaInfo, action, true);
+		String[] cmd = m_RotateCommandGenerator.generateCommand(mediaInfo, action, true);
 
 		runAction(cmd, true);
 	}
