@@ -32,9 +32,9 @@ public class TestItem implements UriSelectionListener, Runnable {
     private MediaInfo videoInfo = null;
     private Activity activity = null;
 
-    public TestItem(int code, Activity link) {
+    public TestItem(int code, Activity activity) {
         testCode = code;
-        activity = link;
+        this.activity = activity;
     }
 
     /**

@@ -87,15 +87,15 @@ public class MusicUtils {
 		}
 	}
 
-	public static void deleteTracks(Context context, int[] list) {
+	public static void deleteTracks(Context context, int[] trackIds) {
 		String[] projection = new String[] { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.ALBUM_ID };
 		// Only int ids are concatenated, so {3, 7, 9} gives "_id IN (3,7,9)"; an empty array gives
 		// "IN ()".
 		String selection = MediaStore.Audio.Media._ID + " IN (";
-		for (int i = 0; i < list.length; i++) {
-			selection += list[i];
-			if (i < list.length - 1) {
+		for (int i = 0; i < trackIds.length; i++) {
+			selection += trackIds[i];
+			if (i < trackIds.length - 1) {
 				selection += ",";
 			}
 		}
@@ -135,7 +135,7 @@ public class MusicUtils {
 		// The count is the number of ids requested, not the rows found or the files actually
 		// removed.
 		String message = context.getResources().getQuantityString(R.plurals.NNNtracksdeleted,
-				list.length, Integer.valueOf(list.length));
+				trackIds.length, Integer.valueOf(trackIds.length));
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
 		// Notifies observers of the whole media authority, not just the audio table.

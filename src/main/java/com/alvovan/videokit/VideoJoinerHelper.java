@@ -48,8 +48,8 @@ public class VideoJoinerHelper {
 		return m_MusicEndTime;
 	}
 
-	public void setAudio(AudioTrack a) {
-		m_Audio = a;
+	public void setAudio(AudioTrack audio) {
+		m_Audio = audio;
 	}
 	
 	public void setAudioGain(float gain) {

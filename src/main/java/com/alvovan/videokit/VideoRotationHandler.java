@@ -367,7 +367,7 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 				.setView(warningContentView).setCancelable(false)
 				.setPositiveButton(m_Activity.getText(R.string.OK), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						runQuickRotation(action, bTrialMode);
 					}
 				}).show();
