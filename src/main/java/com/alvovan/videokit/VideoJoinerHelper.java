@@ -190,7 +190,7 @@ public class VideoJoinerHelper {
 			}
 			
 			if (audioMixerState == null) {
-				ExportLauncher.startExport(m_Activity, joinState, 140,
+				ExportLauncher.startExport(m_Activity, joinState, VideoToolsActivity.REQUEST_JOIN,
 						outState, avInfoList);
 			} else {
 				// With music, the join is added first and the mix second. Both get 0.5, with start
@@ -205,7 +205,7 @@ public class VideoJoinerHelper {
 				audioMixerState.setProgressOffset(50);
 				joinAndMixGroup.addTask(audioMixerState);
 
-				ExportLauncher.startExport(m_Activity, joinAndMixGroup, 140,
+				ExportLauncher.startExport(m_Activity, joinAndMixGroup, VideoToolsActivity.REQUEST_JOIN,
 						outState, avInfoList);
 			}
 		}
@@ -245,7 +245,7 @@ public class VideoJoinerHelper {
 			final Bundle outState = new Bundle();
 			saveInstanceState(outState);
 			if (audioMixerState == null) {
-				ExportLauncher.startExport(m_Activity, joinState, 140,
+				ExportLauncher.startExport(m_Activity, joinState, VideoToolsActivity.REQUEST_JOIN,
 						outState, avInfoList);
 			} else {
 				ExportTaskGroup joinAndMixGroup = new ExportTaskGroup();
@@ -258,7 +258,7 @@ public class VideoJoinerHelper {
 				audioMixerState.setProgressOffset(50);
 				joinAndMixGroup.addTask(audioMixerState);
 
-				ExportLauncher.startExport(m_Activity, joinAndMixGroup, 140,
+				ExportLauncher.startExport(m_Activity, joinAndMixGroup, VideoToolsActivity.REQUEST_JOIN,
 						outState, avInfoList);
 			}
 		}

@@ -411,7 +411,7 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 		rotationTask.setActionType(150);
 		mediaInfo.printInfo("VideoRotationHandler.runAction");
 		ExportLauncher.startSingleExport(m_Activity, rotationTask,
-				160, mediaInfo.getAVInfo());
+				VideoToolsActivity.REQUEST_ROTATION, mediaInfo.getAVInfo());
 	}
 
 	/**

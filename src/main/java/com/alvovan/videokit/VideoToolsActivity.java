@@ -48,8 +48,8 @@ public class VideoToolsActivity extends FragmentActivity implements IconContextM
     public static final int JOB_ROTATE = 0;
     public static final int JOB_JOIN = 1;
     public static final int JOB_MUSIC = 2;
-    private static final int REQUEST_JOIN = 140;
-    private static final int REQUEST_ROTATION = 160;
+    static final int REQUEST_JOIN = 140;
+    static final int REQUEST_ROTATION = 160;
     private static final int REQUEST_MUSIC = 180;
 
     private int job;
