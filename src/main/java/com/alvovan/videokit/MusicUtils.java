@@ -76,7 +76,7 @@ public class MusicUtils {
 	 */
 	public static void applySpinnerState(Activity activity) {
 		try {
-			if (isMediaScannerExternal((Context) activity)) {
+			if (isMediaScannerExternal(activity)) {
 				activity.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, -3);
 				activity.getWindow().setFeatureInt(Window.FEATURE_INDETERMINATE_PROGRESS, -1);
 			} else {
@@ -135,7 +135,7 @@ public class MusicUtils {
 		// The count is the number of ids requested, not the rows found or the files actually
 		// removed.
 		String message = context.getResources().getQuantityString(R.plurals.NNNtracksdeleted,
-				trackIds.length, Integer.valueOf(trackIds.length));
+				trackIds.length, trackIds.length);
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
 		// Notifies observers of the whole media authority, not just the audio table.

@@ -142,7 +142,7 @@ public class VideoJoinerHelper {
 			m_JoinMode = 5;
 		} else {
 			AppLog.warn("VideoJoinerHelper.findJoinMode, else case: (m_Audio==null): "
-					+ (null == m_Audio ? true : false) + " bSameCodecs"
+					+ (null == m_Audio) + " bSameCodecs"
 					+ bSameCodecs
 					+ " bSameResolutionAndVideoCodecs:  " + bSameResolutionAndVideoCodecs);
 		}
