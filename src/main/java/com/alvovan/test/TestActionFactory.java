@@ -128,8 +128,7 @@ public class TestActionFactory {
         int duration = inVideo.getDuration();
         int time = (int) (splitPoint * duration);
         
-        EditorState splitAction = VideoSplitCommandGenerator.createSplitAction(time, inVideo, "SPLIT");
-        return splitAction;
+        return VideoSplitCommandGenerator.createSplitAction(time, inVideo, "SPLIT");
     }
 
     private static EditorState createEffect(MediaInfo inVideo, Effect effect) {
@@ -141,8 +140,7 @@ public class TestActionFactory {
         effectTask.setFilePaths(command);
         
         // set the output file name
-        String outFileName = inVideo.path;
-        effectTask.setOutputName(outFileName);
+        effectTask.setOutputName(inVideo.path);
         
         // set the label
         effectTask.setLabel(effect.getName());
@@ -153,8 +151,7 @@ public class TestActionFactory {
         return effectTask;
     }
     
-    private static EditorState createMusic(MediaInfo inVideo, AudioTrack audio, boolean replace, boolean videoVChange, boolean musicVChange, boolean times) {
-        AudioTrack audioTrack = audio;
+    private static EditorState createMusic(MediaInfo inVideo, AudioTrack audioTrack, boolean replace, boolean videoVChange, boolean musicVChange, boolean times) {
         int startTime = 0;
         int endTime = audioTrack.getDuration();
         float videoVolume = 1.0f;
@@ -208,12 +205,10 @@ public class TestActionFactory {
         // register all the commands to be executed in order 
         convertTask.setFilePaths(command);
         
-        String outFileName = inVideo.path;
-        convertTask.setOutputName(outFileName);
+        convertTask.setOutputName(inVideo.path);
         
         // The label shows the converter's output path.
-        String label = converter.getOutputPath();
-        convertTask.setLabel(label);
+        convertTask.setLabel(converter.getOutputPath());
 
         convertTask.setNotifyOnFinish(false);
         return convertTask;
@@ -255,7 +250,6 @@ public class TestActionFactory {
         int inTime = (int) (0.3 * inVideo.getDuration());
         int outTime = (int) (0.7 * inVideo.getDuration());
         
-        EditorState splitAction = SplitActionGenerator.createSplitAction(inTime, outTime, inVideo, "TRIM");
-        return splitAction;
+        return SplitActionGenerator.createSplitAction(inTime, outTime, inVideo, "TRIM");
     }
 }

@@ -69,8 +69,7 @@ public class TestItem implements UriSelectionListener, Runnable {
     }
 
     private String outputDescription() {
-        String text = ExportLauncher.formatVideoInfo(videoInfo, true, true, true);
-        return text;
+        return ExportLauncher.formatVideoInfo(videoInfo, true, true, true);
     }
     
     public View getView() {
