@@ -3,7 +3,7 @@ package com.alvovan.util;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -61,7 +61,7 @@ public class CrashlyticsWrapper {
     Log.i(AppLog.tag, "CrashlyticsWrapper.initFabric");
     try {
       // An initialisation failure is logged and swallowed, and the app keeps running.
-      c.a(context, new Crashlytics());
+      Fabric.with(context, new Crashlytics());
     } catch (Throwable throwable) {
       Log.e(AppLog.tag, "CrashlyticsWrapper.initFabric, exception: " + throwable.toString());
     }
