@@ -17,9 +17,9 @@ public class YinshiActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The flag defaults to true, so a fresh install shows the dialog; only the 忽略 button ever
         // stores false.
-        SharedPreferences share1 = YinshiActivity.this.getSharedPreferences("FirstRun", Context.MODE_PRIVATE);
-        Boolean dialogYN = share1.getBoolean("First", true);
-        if (!dialogYN) {
+        SharedPreferences prefs = YinshiActivity.this.getSharedPreferences("FirstRun", Context.MODE_PRIVATE);
+        Boolean firstRun = prefs.getBoolean("First", true);
+        if (!firstRun) {
             // Once the flag is false, the dialog is skipped, and finishing keeps this screen off
             // the back stack.
             startActivity( new Intent(YinshiActivity.this, HomeActivity.class));
