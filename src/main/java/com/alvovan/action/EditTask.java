@@ -8,7 +8,7 @@ import com.alvovan.util.AppLog;
 import com.alvovan.util.ProgressListener;
 
 /**
- * One ffmpeg command and what the export does with its result. Queued on TaskQueue, isPlaying()
+ * One ffmpeg command and what the export does with its result. Queued on TaskQueue, doAction()
  * runs the command.
  */
 public class EditTask implements EditorState {
@@ -52,7 +52,7 @@ public class EditTask implements EditorState {
    * Runs the command through NativeWrapper; true when ffmpeg succeeded.
    */
   @Override
-  public boolean isPlaying() {
+  public boolean doAction() {
     AppLog.debug("EditTask.doAction - Entry: " + getCommandName());
     completed = command != null && NativeWrapper.getInstance().run(command, progressListener) == 0;
     return completed;

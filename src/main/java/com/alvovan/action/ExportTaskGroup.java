@@ -28,7 +28,7 @@ public class ExportTaskGroup extends EditTask {
    * A task without an input takes the output of the task before it.
    */
   @Override
-  public boolean isPlaying() {
+  public boolean doAction() {
     completed = true;
     String previousOutput = null;
     for (EditorState task : tasks) {
@@ -39,7 +39,7 @@ public class ExportTaskGroup extends EditTask {
         progressListener.onProgress(0, 100);
       }
       task.setProgressListener(progressListener);
-      if (!task.isPlaying()) {
+      if (!task.doAction()) {
         completed = false;
         break;
       }

@@ -10,7 +10,7 @@ public interface PlaybackState
 
     public boolean isActive();
 
-    public boolean isPlaying();
+    public boolean doAction();
 
     public boolean isVisible();
 

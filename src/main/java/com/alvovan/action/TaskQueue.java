@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Set;
 
 /**
- * One worker thread that runs the queued steps in order (a step runs when its isPlaying() is
+ * One worker thread that runs the queued steps in order (a step runs when its doAction() is
  * called) and refreshes the registered views about every 50 ms in between.
  */
 public class TaskQueue {
@@ -119,7 +119,7 @@ public class TaskQueue {
           holder.notifyStarted(action);
         }
         try {
-          action.isPlaying();
+          action.doAction();
         } catch (Throwable t) {
           AppLog.error("TaskQueue, step failed: " + t.toString());
         }

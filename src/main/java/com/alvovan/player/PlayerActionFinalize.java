@@ -14,7 +14,7 @@ public class PlayerActionFinalize extends PlayerAction {
      * true.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = true;
         if (AppConfig.debugLog)
             AppLog.debug("PlayerActionFinalize.doAction - Entry");

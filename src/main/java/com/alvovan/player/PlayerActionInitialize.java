@@ -29,7 +29,7 @@ public class PlayerActionInitialize extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = true;
         if (AppConfig.debugLog) AppLog.debug("PlayerActionInitialize.doAction - Entry");
         // When the state is already INITIALIZED, the step succeeds without reloading the file.

@@ -13,7 +13,7 @@ public class PlayerActionPause extends PlayerAction {
      * Pauses the view and polls every 20 ms, up to 3000 ms, until it no longer reports playing.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = true;
         if (AppConfig.debugLog) AppLog.debug("PlayerActionPause.doAction - Entry");
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_PAUSED)) {

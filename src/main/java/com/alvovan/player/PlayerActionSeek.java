@@ -40,7 +40,7 @@ public class PlayerActionSeek extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = false;
         if (checkStateAllowed()) {
             if ((stateHolder.state == PlayerState.PLAYER_STATE_INITIALIZED) && (stateHolder.seekTarget == 0)) {

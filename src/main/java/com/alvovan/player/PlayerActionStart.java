@@ -13,7 +13,7 @@ public class PlayerActionStart extends PlayerAction {
      * Starts the view and polls every 20 ms, up to 5000 ms (250 polls), until it reports playing.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = true;
         if (AppConfig.debugLog) AppLog.debug("PlayerActionStart.doAction - Entry");
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_PLAYING)) {

@@ -15,7 +15,7 @@ public class PlayerActionStop extends PlayerAction {
      * playing.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         boolean result = true;
         if (AppConfig.debugLog) AppLog.debug("PlayerActionStop.doAction - Entry");
         if (stateHolder.state.equals(PlayerState.PLAYER_STATE_STOPPED)) {

@@ -59,11 +59,11 @@ public class JoinMixer {
 		private Bundle m_MixData = null;
 
 		@Override
-		public boolean isPlaying() {
+		public boolean doAction() {
 			setFilePaths(CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator").generateCommand(
 					inputPath, NativeWrapper.getInstance().getAVInfo(inputPath), m_MixData));
 			AppStorage.getInstance().registerTempFile(inputPath);
-			return super.isPlaying();
+			return super.doAction();
 		}
 
 		@Override

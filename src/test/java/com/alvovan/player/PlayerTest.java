@@ -190,7 +190,7 @@ public class PlayerTest {
         // The queue is held, so both previews' steps wait in it together.
         final CountDownLatch hold = new CountDownLatch(1);
         TaskQueue.getInstance().addAction(new PlayerAction() {
-            public boolean isPlaying() {
+            public boolean doAction() {
                 try {
                     hold.await();
                 } catch (InterruptedException e) {

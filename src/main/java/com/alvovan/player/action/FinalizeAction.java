@@ -18,7 +18,7 @@ public class FinalizeAction extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionFinalize.doAction - Entry");
 
         boolean result = true;

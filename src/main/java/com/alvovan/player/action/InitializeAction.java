@@ -29,7 +29,7 @@ public class InitializeAction extends PlayerAction {
     }
     
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionInitialize.doAction - Entry");
         boolean result = true;
 

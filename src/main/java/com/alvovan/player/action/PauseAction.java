@@ -14,7 +14,7 @@ public class PauseAction extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionPause.doAction - Entry");
 
         boolean result = false;

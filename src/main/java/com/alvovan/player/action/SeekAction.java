@@ -46,7 +46,7 @@ public class SeekAction extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionSeek.doAction - Entry");
         boolean result = checkStateAllowed();
 

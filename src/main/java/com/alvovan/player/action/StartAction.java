@@ -14,7 +14,7 @@ public class StartAction extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionStart.doAction - Entry");
 
         boolean result = false;

@@ -17,7 +17,7 @@ public class StopAction extends PlayerAction {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean doAction() {
         AppLog.debug("AudioPlayerActionStop.doAction - Entry");
 
         boolean result = false;
