@@ -128,7 +128,7 @@ public class EditTask implements EditorState {
     restoreState(state);
   }
 
-  public void setFilePaths(String[] command) {
+  public void setCommand(String[] command) {
     this.command = command;
   }
 

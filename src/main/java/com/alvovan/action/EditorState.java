@@ -36,7 +36,7 @@ public interface EditorState extends PlaybackState {
   void setSpeed(double speed);
   void setVolumeLevel(int volumeLevel);
   void setCodec(String codec);
-  void setFilePaths(String[] sources);
+  void setCommand(String[] command);
   String getTitle();
   String getInputPath();
   String getOutputPath();

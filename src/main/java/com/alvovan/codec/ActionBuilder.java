@@ -164,7 +164,7 @@ public class ActionBuilder {
 
     private static EditTask createTask(String[] command, String inputPath, String outputPath) {
         EditTask task = new EditTask();
-        task.setFilePaths(command);
+        task.setCommand(command);
         task.setInputPath(inputPath);
         task.setOutputPath(outputPath);
         return task;

@@ -46,7 +46,7 @@ public class ClipMergeActionGenerator {
                     outputQuality,
                     slideMakerOrSpeedChanged);
 
-            extractImgTask.setFilePaths(clipCommand);
+            extractImgTask.setCommand(clipCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
             extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
@@ -71,7 +71,7 @@ public class ClipMergeActionGenerator {
                         trimStart,
                         trimEnd
                 );
-        slideshowTask.setFilePaths(slideCommand);
+        slideshowTask.setCommand(slideCommand);
         slideshowTask.setProgressWeight(0.1);
         // The join task fills the last 10%, from 90 to 100.
         slideshowTask.setProgressOffset(90);

@@ -81,7 +81,7 @@ public class ImageAddMusicCommandGenerator {
         editTask.setSelected(true);
         editTask.setOutputName(filePath);
         editTask.setLabel(targetFilePath);
-        editTask.setFilePaths(args.toArray(new String[args.size()]));
+        editTask.setCommand(args.toArray(new String[args.size()]));
 
         return editTask;
     }

@@ -47,7 +47,7 @@ public class SlideshowActionGenerator {
             String[] frameCommand = cmdGenerator
                     .buildFrameExtractCommand(img,
                             frameIndex++, width, height);
-            extractImgTask.setFilePaths(frameCommand);
+            extractImgTask.setCommand(frameCommand);
             extractImgTask.setProgressWeight(taskPower);
             extractImgTask.setProgressOffset(percentComplete);
             extractImgTask.setOutputPath(cmdGenerator.getOutputPath());
@@ -64,7 +64,7 @@ public class SlideshowActionGenerator {
         String[] slideCommand = cmdGenerator
                 .buildSlideshowCommand(music, imageList.size(),
                         trimStart, trimEnd, slideDuration);
-        slideshowTask.setFilePaths(slideCommand);
+        slideshowTask.setCommand(slideCommand);
         slideshowTask.setProgressWeight(0.75);
         slideshowTask.setProgressOffset(25);
         this.outputPath = cmdGenerator.getOutputPath();

@@ -38,7 +38,7 @@ public class SplitActionGenerator {
         String[] split2Exec = cmdGen.buildTrimCommand(splitSkipMsec,
                 video.getAVInfo().m_Duration, video, outPaths.get(1));
         EditTask split1Task = new EditTask(170);
-        split1Task.setFilePaths(split1Exec);
+        split1Task.setCommand(split1Exec);
         split1Task.setInputPath(video.path);
         // The slices are intermediates: they are not added to the media store or shown, and they
         // are registered as temp files at the end.
@@ -52,7 +52,7 @@ public class SplitActionGenerator {
         // 40%.
         split1Task.setProgressOffset(0);
         EditTask split2Task = new EditTask(170);
-        split2Task.setFilePaths(split2Exec);
+        split2Task.setCommand(split2Exec);
         split2Task.setInputPath(video.path);
         split2Task.setAddToMediaStore(false);
         split2Task.setNotifyOnFinish(false);

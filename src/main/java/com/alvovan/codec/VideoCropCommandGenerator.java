@@ -96,7 +96,7 @@ public class VideoCropCommandGenerator {
     args.add(newFileName);
 
     EditTask task = new EditTask();
-    task.setFilePaths(args.toArray(new String[args.size()]));
+    task.setCommand(args.toArray(new String[args.size()]));
     task.setInputPath(mediaInfo.path);
     task.setOutputPath(newFileName);
     task.setNotifyOnFinish(false);

@@ -36,7 +36,7 @@ public class VideoSplitCommandGenerator {
       timeMillis, trackLen, mediaInfo, outputPaths.get(1));
     // build the split task
     final EditTask splitTask1 = new EditTask();
-    splitTask1.setFilePaths(command1);
+    splitTask1.setCommand(command1);
     splitTask1.setInputPath(mediaInfo.path);
     splitTask1.setAddToMediaStore(false);
     splitTask1.setDeleteInput(false);
@@ -51,7 +51,7 @@ public class VideoSplitCommandGenerator {
 
     // build the split task
     final EditTask splitTask2 = new EditTask();
-    splitTask2.setFilePaths(command2);
+    splitTask2.setCommand(command2);
     splitTask2.setInputPath(mediaInfo.path);
     splitTask2.setAddToMediaStore(false);
     splitTask2.setDeleteInput(false);

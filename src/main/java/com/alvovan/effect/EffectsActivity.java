@@ -109,7 +109,7 @@ public class EffectsActivity extends FragmentActivity {
             return;
         }
         EditTask task = new EditTask();
-        task.setFilePaths(argv);
+        task.setCommand(argv);
         task.setOutputPath(effect.getOutputPath());
         task.setProgressMessage(effect.getName());
         task.setAddToMediaStore(!preview);

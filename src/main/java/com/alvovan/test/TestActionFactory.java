@@ -137,7 +137,7 @@ public class TestActionFactory {
         
         // create the effect command
         String[] command = effect.buildCommand(inVideo, false);
-        effectTask.setFilePaths(command);
+        effectTask.setCommand(command);
         
         // set the output file name
         effectTask.setOutputName(inVideo.path);
@@ -203,7 +203,7 @@ public class TestActionFactory {
                 31, false, audioTrack, -1, false);
        
         // register all the commands to be executed in order 
-        convertTask.setFilePaths(command);
+        convertTask.setCommand(command);
         
         convertTask.setOutputName(inVideo.path);
         
@@ -229,7 +229,7 @@ public class TestActionFactory {
                 null);
 
         EditTask task = new EditTask(170);
-        task.setFilePaths(commands);
+        task.setCommand(commands);
         
         task.setOutputName(inVideo.path);
         task.setLabel(trimCommandGenerator.getOutputPath());

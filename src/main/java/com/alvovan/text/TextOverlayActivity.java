@@ -244,7 +244,7 @@ public class TextOverlayActivity extends FragmentActivity {
 
         OverlayCommandGenerator generator = new OverlayCommandGenerator();
         EditTask task = new EditTask();
-        task.setFilePaths(generator.buildOverlayCommand(startMsec, stopMsec, media, path, 0, 0));
+        task.setCommand(generator.buildOverlayCommand(startMsec, stopMsec, media, path, 0, 0));
         task.setInputPath(media.path);
         task.setOutputPath(generator.getOutputPath());
         task.setProgressMessage(getString(R.string.TEXT_OVERLAY));

@@ -177,7 +177,7 @@ public class EditJobRows {
 
     private static EditTask task(String[] command, MediaInfo media, String outputPath, String message) {
         EditTask task = new EditTask();
-        task.setFilePaths(command);
+        task.setCommand(command);
         task.setInputPath(media.path);
         task.setOutputPath(outputPath);
         task.setProgressMessage(message);

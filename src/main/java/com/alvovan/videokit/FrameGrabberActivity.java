@@ -43,7 +43,7 @@ public class FrameGrabberActivity extends FragmentActivity {
 
     private void export(String[] command, int requestCode) {
         EditTask task = new EditTask(80);
-        task.setFilePaths(command);
+        task.setCommand(command);
         task.setInputPath(media.path);
         task.setAddToMediaStore(false);
         task.setNotifyOnFinish(false);

@@ -95,7 +95,7 @@ public class ImageJobs {
                             return;
                         }
                         EditTask task = new EditTask();
-                        task.setFilePaths(new RotateCommandGenerator().buildRotateCommand(image.path));
+                        task.setCommand(new RotateCommandGenerator().buildRotateCommand(image.path));
                         ExportLauncher.startSingleExport(activity, task, REQUEST_ROTATE,
                                 NativeWrapper.getInstance().getAVInfo(image.path));
                     }

@@ -60,7 +60,7 @@ public class JoinMixer {
 
 		@Override
 		public boolean doAction() {
-			setFilePaths(CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator").generateCommand(
+			setCommand(CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator").generateCommand(
 					inputPath, NativeWrapper.getInstance().getAVInfo(inputPath), m_MixData));
 			AppStorage.getInstance().registerTempFile(inputPath);
 			return super.doAction();

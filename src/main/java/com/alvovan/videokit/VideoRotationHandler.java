@@ -401,7 +401,7 @@ public class VideoRotationHandler implements IconContextMenu.OnIconContextMenuLi
 		rotationTask.setProcessType(13);
 
 		MediaInfo mediaInfo = SessionHolder.getInstance(m_Activity).getCurrentMedia();
-		rotationTask.setFilePaths(command);
+		rotationTask.setCommand(command);
 		// The source is the current session media, not a path passed in.
 		rotationTask.setInputPath(mediaInfo.path);
 		rotationTask.setOutputPath(m_RotateCommandGenerator.getOutputPath());

@@ -283,7 +283,7 @@ public class VideoToolsActivity extends FragmentActivity implements IconContextM
         String[] command = CommandGeneratorFactory.create("FFMPEGAddMusicCommandGenerator").generateCommand(media.path,
                 media.getAVInfo(), AddMusicCommandGenerator.createMixBundle(track, videoGain, musicGain, startMs, endMs));
         EditTask task = new EditTask();
-        task.setFilePaths(command);
+        task.setCommand(command);
         task.setInputPath(media.path);
         task.setProgressMessage("Adding music");
         ExportLauncher.startSingleExport(this, task, REQUEST_MUSIC, media.getAVInfo());

@@ -40,7 +40,7 @@ public class ExportTest {
 
     private EditTask quickRotation(MediaInfo media, VideoTransform transform, double weight, int offset) {
         EditTask task = new EditTask(150);
-        task.setFilePaths(new TranscodeCommandGenerator().generateQuickRotateCommand(media, transform, false));
+        task.setCommand(new TranscodeCommandGenerator().generateQuickRotateCommand(media, transform, false));
         task.setProgressWeight(weight);
         task.setProgressOffset(offset);
         return task;
@@ -86,7 +86,7 @@ public class ExportTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         EditTask task = new EditTask(170);
         task.setProgressMessage("Broken");
-        task.setFilePaths(new String[] {"ffmpeg", "-i", "/no/such/file.mp4", "-y", "/tmp/never.mp4"});
+        task.setCommand(new String[] {"ffmpeg", "-i", "/no/such/file.mp4", "-y", "/tmp/never.mp4"});
         ExportLauncher.startSingleExport(home, task, 9, new AVInfo());
         ExportActivity export = TestMedia.runExport(home);
 
@@ -102,7 +102,7 @@ public class ExportTest {
     public void groupCrossesABundleWithItsTasks() {
         ExportTaskGroup group = new ExportTaskGroup();
         EditTask task = new EditTask(170);
-        task.setFilePaths(new String[] {"ffmpeg", "-i", "in.mp4", "out.mp4"});
+        task.setCommand(new String[] {"ffmpeg", "-i", "in.mp4", "out.mp4"});
         task.setProgressWeight(0.25);
         group.addTask(task);
         group.addTask(new EditTask());
