@@ -399,7 +399,7 @@ public class EditTask implements EditorState {
   }
 
   @Override
-  public PlayerActionType getPlayer() {
+  public PlayerActionType getPlayerActionType() {
     return PlayerActionType.PLAYER_ACTION_FFMPEG_FILE_PROCESS;
   }
 }

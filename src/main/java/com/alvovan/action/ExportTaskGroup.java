@@ -99,7 +99,7 @@ public class ExportTaskGroup extends EditTask {
   }
 
   @Override
-  public PlayerActionType getPlayer() {
+  public PlayerActionType getPlayerActionType() {
     return PlayerActionType.PLAYER_ACTION_COMPOUND_FILE_PROCESS;
   }
 }

@@ -26,7 +26,7 @@ public interface PlaybackState
 
     public void setMuted(boolean mute);
 
-    public PlayerActionType getPlayer();
+    public PlayerActionType getPlayerActionType();
 
     public String getSourcePath();
 

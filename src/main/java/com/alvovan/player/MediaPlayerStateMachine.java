@@ -153,7 +153,7 @@ public class MediaPlayerStateMachine
 
     @Override
     public void addListener(PlaybackState pas) {
-        AppLog.warn("MediaPlayerStateMachine.executionFailed - " + pas.getPlayer());
+        AppLog.warn("MediaPlayerStateMachine.executionFailed - " + pas.getPlayerActionType());
     }
 
     public void setProgressListener(ProgressListener listener) {
@@ -221,7 +221,7 @@ public class MediaPlayerStateMachine
     @Override
     public void removeListener(PlaybackState pas) {
         if (AppConfig.debugLog)
-            AppLog.debug("MediaPlayerStateMachine.executionStarted - " + pas.getPlayer());
+            AppLog.debug("MediaPlayerStateMachine.executionStarted - " + pas.getPlayerActionType());
     }
 
     /**
@@ -244,7 +244,7 @@ public class MediaPlayerStateMachine
     @Override
     public void notifyStarted(PlaybackState pas) {
         if (AppConfig.debugLog)
-            AppLog.debug("MediaPlayerStateMachine.executionCompleted - " + pas.getPlayer());
+            AppLog.debug("MediaPlayerStateMachine.executionCompleted - " + pas.getPlayerActionType());
     }
 
     @Override

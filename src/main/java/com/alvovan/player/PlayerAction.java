@@ -16,7 +16,7 @@ public abstract class PlayerAction implements PlaybackState {
     protected boolean resumable = true;
 
     @Override
-    public PlayerActionType getPlayer() {
+    public PlayerActionType getPlayerActionType() {
         return this.action;
     }
 

@@ -148,7 +148,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
     @Override
     public void addListener(PlaybackState listener) {
-        AppLog.warn("AudioPlayerStateMachine.executionFailed - " + listener.getPlayer());
+        AppLog.warn("AudioPlayerStateMachine.executionFailed - " + listener.getPlayerActionType());
     }
 
     @Override
@@ -226,7 +226,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
     @Override
     public void notifyStarted(PlaybackState source) {
-        AppLog.debug("AudioPlayerStateMachine.executionCompleted - " + source.getPlayer());
+        AppLog.debug("AudioPlayerStateMachine.executionCompleted - " + source.getPlayerActionType());
     }
 
     @Override
