@@ -152,8 +152,8 @@ public class MediaPlayerStateMachine
     }
 
     @Override
-    public void addListener(PlaybackState pas) {
-        AppLog.warn("MediaPlayerStateMachine.executionFailed - " + pas.getPlayerActionType());
+    public void addListener(PlaybackState action) {
+        AppLog.warn("MediaPlayerStateMachine.executionFailed - " + action.getPlayerActionType());
     }
 
     public void setProgressListener(ProgressListener listener) {
@@ -219,9 +219,9 @@ public class MediaPlayerStateMachine
     }
 
     @Override
-    public void removeListener(PlaybackState pas) {
+    public void removeListener(PlaybackState action) {
         if (AppConfig.debugLog)
-            AppLog.debug("MediaPlayerStateMachine.executionStarted - " + pas.getPlayerActionType());
+            AppLog.debug("MediaPlayerStateMachine.executionStarted - " + action.getPlayerActionType());
     }
 
     /**
@@ -242,13 +242,13 @@ public class MediaPlayerStateMachine
     }
 
     @Override
-    public void notifyStarted(PlaybackState pas) {
+    public void notifyStarted(PlaybackState action) {
         if (AppConfig.debugLog)
-            AppLog.debug("MediaPlayerStateMachine.executionCompleted - " + pas.getPlayerActionType());
+            AppLog.debug("MediaPlayerStateMachine.executionCompleted - " + action.getPlayerActionType());
     }
 
     @Override
-    public void notifyStopped(PlaybackState pas) {
+    public void notifyStopped(PlaybackState action) {
     }
 
     /**

@@ -147,12 +147,12 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     @Override
-    public void addListener(PlaybackState listener) {
-        AppLog.warn("AudioPlayerStateMachine.executionFailed - " + listener.getPlayerActionType());
+    public void addListener(PlaybackState action) {
+        AppLog.warn("AudioPlayerStateMachine.executionFailed - " + action.getPlayerActionType());
     }
 
     @Override
-    public void removeListener(PlaybackState listener) {
+    public void removeListener(PlaybackState action) {
     }
 
     public void setProgressListener(ProgressListener listener) {
@@ -225,12 +225,12 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
     }
 
     @Override
-    public void notifyStarted(PlaybackState source) {
-        AppLog.debug("AudioPlayerStateMachine.executionCompleted - " + source.getPlayerActionType());
+    public void notifyStarted(PlaybackState action) {
+        AppLog.debug("AudioPlayerStateMachine.executionCompleted - " + action.getPlayerActionType());
     }
 
     @Override
-    public void notifyStopped(PlaybackState listener) {
+    public void notifyStopped(PlaybackState action) {
        
     }
 
