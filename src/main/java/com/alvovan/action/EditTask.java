@@ -304,7 +304,7 @@ public class EditTask implements EditorState {
    * One command: no per-input weights, so its progress counts as it is.
    */
   @Override
-  public int[] getDimensions() {
+  public int[] getProgressWeights() {
     return null;
   }
 

@@ -29,7 +29,7 @@ public interface EditorState extends PlaybackState {
   void setIndex(int index);
   int getDuration();
   int getPosition();
-  int[] getDimensions();
+  int[] getProgressWeights();
   void setStartTime(int startTime);
   void setLooping(boolean looping);
   void setRotation(int degrees);

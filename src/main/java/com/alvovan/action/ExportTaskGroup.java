@@ -52,7 +52,7 @@ public class ExportTaskGroup extends EditTask {
    * The tasks' progress weights, in thousandths.
    */
   @Override
-  public int[] getDimensions() {
+  public int[] getProgressWeights() {
     int[] weights = new int[tasks.size()];
     for (int i = 0; i < weights.length; i++) {
       weights[i] = (int) Math.round(((EditTask) tasks.get(i)).getProgressWeight() * 1000);

@@ -19,12 +19,12 @@ public class FFMPEGProgressController {
   private int inputProgressOffset = 0;
 
   public int getOutputProgress(int inputProgress, EditorState state) {
-    if (state == null || state.getDimensions() == null) {
+    if (state == null || state.getProgressWeights() == null) {
       // Without dimensions, progress is returned unchanged.
       return inputProgress;
     }
 
-    final int[] inputDurations = state.getDimensions();
+    final int[] inputDurations = state.getProgressWeights();
 
     // A drop in progress means the next input has started. The previous input's last weighted
     // value is added to the offset. The index never moves past the last input.
@@ -64,7 +64,7 @@ public class FFMPEGProgressController {
     totalInputDuration = 0;
     inputProgressOffset = 0;
 
-    final int[] dimensions = this.action.getDimensions();
+    final int[] dimensions = this.action.getProgressWeights();
     if (dimensions != null) {
       for (int i = 0; i < dimensions.length; i++) {
         totalInputDuration += dimensions[i];

@@ -113,7 +113,7 @@ public class ExportTest {
         copy.restoreState(group.saveState());
         assertEquals("Join", copy.getCommandName());
         assertTrue(!copy.isAddToMediaStore());
-        assertArrayEquals(new int[] {250, 1000}, copy.getDimensions());
+        assertArrayEquals(new int[] {250, 1000}, copy.getProgressWeights());
         assertEquals("out.mp4", copy.getTasks().get(0).getOutputPath());
         Bundle changes = new Bundle();
         changes.putString("progressMessage", "Merge");
