@@ -145,7 +145,7 @@ public class MediaPlayerStateMachine
         TaskQueue.getInstance().addAction(seekAction);
         TaskQueue.getInstance().addAction(startAction);
         // refresh() polling starts here. pausePlaying, stopPlaying and reset remove it again.
-        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().addRefreshable(this);
         // Cleared so that a later resumePlaying continues instead of restarting from the clip
         // start.
         endReached = false;
@@ -268,14 +268,14 @@ public class MediaPlayerStateMachine
         } else {
             TaskQueue.getInstance().addAction(startAction);
         }
-        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().addRefreshable(this);
     }
 
     public void pausePlaying() {
         if (AppConfig.debugLog)
             AppLog.debug("MediaPlayerStateMachine.pausePlaying");
         TaskQueue.getInstance().addAction(pauseAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     /**
@@ -289,14 +289,14 @@ public class MediaPlayerStateMachine
         if (playerData.state == PlayerState.PLAYER_STATE_PLAYING)
             TaskQueue.getInstance().addAction(stopAction);
         TaskQueue.getInstance().addAction(finalizeAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     public void stopPlaying() {
         if (AppConfig.debugLog)
             AppLog.debug("MediaPlayerStateMachine.stopPlaying");
         TaskQueue.getInstance().addAction(stopAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     /**
@@ -312,7 +312,7 @@ public class MediaPlayerStateMachine
         // back to idle state
         playerData.state = PlayerState.PLAYER_STATE_IDLE;
         // stop refreshing
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     //getters

@@ -141,7 +141,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         TaskQueue.getInstance().addAction(startAction);
 
         // Registers for periodic refresh so progress and end detection run.
-        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().addRefreshable(this);
         
         endReached = false;
     }
@@ -246,13 +246,13 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
         } else {
             TaskQueue.getInstance().addAction(startAction);
         }
-        TaskQueue.getInstance().addRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().addRefreshable(this);
     }
 
     public void pause() {
         AppLog.debug("pausePlaying");
         TaskQueue.getInstance().addAction(pauseAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     /**
@@ -266,14 +266,14 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
             TaskQueue.getInstance().addAction(stopAction);
         }
         TaskQueue.getInstance().addAction(finalizeAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     public void stop() {
         AppLog.debug("AudioPlayerStateMachine.stopPlaying");
 
         TaskQueue.getInstance().addAction(stopAction);
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                 seekAction, finalizeAction);
         playerContext.state = PlayerState.PLAYER_STATE_IDLE;
 
-        TaskQueue.getInstance().removeRefreshable((ViewRefreshable) this);
+        TaskQueue.getInstance().removeRefreshable(this);
     }
 
     public boolean isPaused() {
