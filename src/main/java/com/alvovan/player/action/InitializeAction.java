@@ -42,9 +42,9 @@ public class InitializeAction extends PlayerAction {
         } else {
             try {
                 prepareSource();
-            } catch (Throwable e1) {
-                AppLog.error("AudioPlayerActionInitialize, e1: " + e1.toString());
-                e1.printStackTrace();
+            } catch (Throwable firstError) {
+                AppLog.error("AudioPlayerActionInitialize, e1: " + firstError.toString());
+                firstError.printStackTrace();
                 
                 // reset the player and retry once
                 stateHolder.mediaPlayer.reset();
@@ -55,9 +55,9 @@ public class InitializeAction extends PlayerAction {
                 try {
                     Thread.sleep(300);
                     prepareSource();
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
-                    AppLog.error("AudioPlayerActionInitialize, e2: " + e2.toString());
+                } catch (Throwable retryError) {
+                    retryError.printStackTrace();
+                    AppLog.error("AudioPlayerActionInitialize, e2: " + retryError.toString());
                     result = false;
                 }
             }
