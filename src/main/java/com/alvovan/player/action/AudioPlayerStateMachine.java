@@ -79,13 +79,13 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
 
             @Override
             public void handleMessage(Message msg) {
-                int time = msg.arg1;
+                int percent = msg.arg1;
                 int flag = msg.arg2;
                 if(progressListener != null) {
                    if(flag == 0) {
-                      progressListener.onProgress(time);
+                      progressListener.onProgress(percent);
                    } else {
-                      progressListener.onSecondaryProgress(time);    
+                      progressListener.onSecondaryProgress(percent);    
                    }
                 }
             }
@@ -97,16 +97,16 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
      * 20000, position 15000 gives 50. Position 25000 gives 150, which is clamped to 100.
      */
     private int computeProgress() {
-        int p = (int) (((playerContext.mediaPlayer.getCurrentPosition() - playerContext.videoStartTime) / 
+        int percent = (int) (((playerContext.mediaPlayer.getCurrentPosition() - playerContext.videoStartTime) / 
                             ((double) playerContext.videoEndTime - playerContext.videoStartTime)) * 100.0);
         
-        if(p < 0) {
-            p = 0;
+        if(percent < 0) {
+            percent = 0;
         }
-        if(p > 100) {
-            p = 100;
+        if(percent > 100) {
+            percent = 100;
         }
-        return p;
+        return percent;
     }
 
     /**
@@ -188,16 +188,16 @@ public class AudioPlayerStateMachine implements PlaybackStateHolder, ViewRefresh
                     endReached = true;
                 }
 
-                int p = computeProgress();
+                int percent = computeProgress();
                 // Posts only when the percentage changes while PLAYING. lastProgress is updated
                 // either way, so a change seen in another state is not posted later.
-                if((lastProgress != p) && playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
+                if((lastProgress != percent) && playerContext.state == PlayerState.PLAYER_STATE_PLAYING) {
                     Message message = Message.obtain(handler); 
-                    message.arg1 = p;
+                    message.arg1 = percent;
                     message.arg2 = endReached ? 1 : 0;
                     message.sendToTarget();
                 }
-                lastProgress = p;
+                lastProgress = percent;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 AppLog.error("MediaPlayer.sleepPeriodTimeout invalid state: " + playerContext.state);
