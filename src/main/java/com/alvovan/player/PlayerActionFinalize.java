@@ -4,8 +4,8 @@ import com.alvovan.util.AppLog;
 import com.alvovan.videokit.AppConfig;
 
 public class PlayerActionFinalize extends PlayerAction {
-    public PlayerActionFinalize(PlayerContext psd) {
-        this.stateHolder = psd;
+    public PlayerActionFinalize(PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = PlayerActionType.PLAYER_ACTION_FINALIZE;
     }
 

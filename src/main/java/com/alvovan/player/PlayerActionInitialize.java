@@ -11,8 +11,8 @@ import com.alvovan.videokit.AppConfig;
  * Loads sourcePath into the view, then blocks the queue until onPrepared fires or 10 s pass.
  */
 public class PlayerActionInitialize extends PlayerAction {
-    public PlayerActionInitialize(PlayerContext psd) {
-        this.stateHolder = psd;
+    public PlayerActionInitialize(PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = com.alvovan.player.PlayerActionType.PLAYER_ACTION_INITIALIZE;
         //on prepared
         this.stateHolder.videoView.setOnPreparedListener(

@@ -4,8 +4,8 @@ import com.alvovan.util.AppLog;
 import com.alvovan.videokit.AppConfig;
 
 public class PlayerActionPause extends PlayerAction {
-    public PlayerActionPause(PlayerContext psd) {
-        this.stateHolder = psd;
+    public PlayerActionPause(PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = PlayerActionType.PLAYER_ACTION_PAUSE;
     }
 

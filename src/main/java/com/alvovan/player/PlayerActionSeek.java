@@ -12,8 +12,8 @@ public class PlayerActionSeek extends PlayerAction {
      */
     private boolean seekPending = false;
 
-    public PlayerActionSeek(PlayerContext psd) {
-        this.stateHolder = psd;
+    public PlayerActionSeek(PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = com.alvovan.player.PlayerActionType.PLAYER_ACTION_SEEK;
         // on seek complete
         this.stateHolder.videoView.setOnSeekCompleteListener(

@@ -4,8 +4,8 @@ import com.alvovan.util.AppLog;
 import com.alvovan.videokit.AppConfig;
 
 public class PlayerActionStart extends PlayerAction {
-    public PlayerActionStart(PlayerContext psd) {
-        this.stateHolder = psd;
+    public PlayerActionStart(PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = PlayerActionType.PLAYER_ACTION_START;
     }
 

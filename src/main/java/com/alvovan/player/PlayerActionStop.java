@@ -5,8 +5,8 @@ import com.alvovan.videokit.AppConfig;
 
 public class PlayerActionStop extends PlayerAction {
     public PlayerActionStop(
-            PlayerContext psd) {
-        this.stateHolder = psd;
+            PlayerContext playerContext) {
+        this.stateHolder = playerContext;
         this.action = PlayerActionType.PLAYER_ACTION_STOP;
     }
 
