@@ -296,7 +296,7 @@ public class EditTask implements EditorState {
   }
 
   @Override
-  public int getPosition() {
+  public int getProgressOffset() {
     return progressOffset;
   }
 

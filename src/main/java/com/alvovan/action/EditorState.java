@@ -28,7 +28,7 @@ public interface EditorState extends PlaybackState {
   int getIndex();
   void setIndex(int index);
   int getDuration();
-  int getPosition();
+  int getProgressOffset();
   int[] getProgressWeights();
   void setStartTime(int startTime);
   void setLooping(boolean looping);
