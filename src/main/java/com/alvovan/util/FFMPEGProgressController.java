@@ -6,7 +6,7 @@ import com.alvovan.action.EditorState;
 
 /**
  * Turns per-input ffmpeg progress into overall progress, weighting each input by its share of the
- * total dimensions.
+ * total of the progress weights.
  */
 public class FFMPEGProgressController {
 
@@ -20,7 +20,7 @@ public class FFMPEGProgressController {
 
   public int getOutputProgress(int inputProgress, EditorState state) {
     if (state == null || state.getProgressWeights() == null) {
-      // Without dimensions, progress is returned unchanged.
+      // Without progress weights, progress is returned unchanged.
       return inputProgress;
     }
 
@@ -36,7 +36,7 @@ public class FFMPEGProgressController {
       }
     }
 
-    // Requires startControl on the same state first. For example, dimensions {30, 10} give a total
+    // Requires startControl on the same state first. For example, weights {30, 10} give a total
     // of 40. Progress 100 on input 0 gives 75, then 100 on input 1 gives 75 + 25 = 100.
     int adjustedInputProgress = (inputProgress * inputDurations[currentInputIndex]) / totalInputDuration;
     int outputProgress = inputProgressOffset + adjustedInputProgress;
@@ -64,10 +64,10 @@ public class FFMPEGProgressController {
     totalInputDuration = 0;
     inputProgressOffset = 0;
 
-    final int[] dimensions = this.action.getProgressWeights();
-    if (dimensions != null) {
-      for (int i = 0; i < dimensions.length; i++) {
-        totalInputDuration += dimensions[i];
+    final int[] progressWeights = this.action.getProgressWeights();
+    if (progressWeights != null) {
+      for (int i = 0; i < progressWeights.length; i++) {
+        totalInputDuration += progressWeights[i];
       }
     }
   }
